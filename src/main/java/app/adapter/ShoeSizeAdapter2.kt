@@ -1,0 +1,46 @@
+package app.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sm.allsmarttools.R
+import com.sm.allsmarttools.datalayers.model.ShoeSizeModel
+import com.sm.allsmarttools.utils.ViewIds
+import java.util.ArrayList
+
+/**
+ * One row per ShoeSizeModel, showing its US, Euro, UK, inch and cm sizes side by side. The
+ * constructor list is kept by reference, so changes made to it by the caller show only after the
+ * adapter is notified.
+ */
+open class ShoeSizeAdapter2(lstSizeCheck: ArrayList<ShoeSizeModel>) : RecyclerView.Adapter<ShoeSizeAdapter2.ShoeSizeViewHolder>() {
+    private var sizeList: ArrayList<ShoeSizeModel> = lstSizeCheck
+
+    class ShoeSizeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onBindViewHolder(holder: ShoeSizeViewHolder, position: Int) {
+        /**
+         * Each size is set as given, with no conversion between systems.
+         */
+        val model = sizeList[position]
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvUsSize).text = model.usSize
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvEuroSize).text = model.euroSize
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvUkSize).text = model.ukSize
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvInchesSize).text = model.inchesSize
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvCmSize).text = model.cmSize
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShoeSizeViewHolder {
+        val v =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_size_check, parent, false)
+        return ShoeSizeViewHolder(v)
+    }
+
+    override fun getItemCount(): Int {
+        return sizeList.size
+    }
+
+
+}
