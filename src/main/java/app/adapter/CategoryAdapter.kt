@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.getDrawableResourceId
-import app.ids.ViewIds
+import ids.ViewIds
 import app.listener.CategoryClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.ParentCategoryModel

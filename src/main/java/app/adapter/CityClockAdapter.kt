@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DateFormatUtils
 import app.dialog.setTickVisibility
-import app.ids.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import java.util.TimeZone

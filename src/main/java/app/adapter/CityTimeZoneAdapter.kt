@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import com.sm.allsmarttools.utils.Logger
-import com.sm.allsmarttools.utils.ViewIds
+import ids.ViewIds
 import java.util.ArrayList
 import java.util.TimeZone
 

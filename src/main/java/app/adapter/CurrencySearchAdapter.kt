@@ -11,7 +11,7 @@ import app.dialog.toFlagEmoji
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.CurrencySearchModel
 import com.sm.allsmarttools.interfaces.ActivityCallback2
-import com.sm.allsmarttools.utils.ViewIds
+import ids.ViewIds
 import java.util.ArrayList
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ViewIds
+import ids.ViewIds
 import app.listener.EasyNoteClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.TblEasyNote

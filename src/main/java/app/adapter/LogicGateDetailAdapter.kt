@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.LogicGatesDetailModel
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.scienceandtechnologies.PeriodicTableActivity
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.PeriodicTableModel
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.formatDateShort
 import app.dialog.formatTime
 import app.dialog.setVisibleIf
-import app.ids.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.SavedTtsAudioTbl
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.ShoeSizeModel
-import com.sm.allsmarttools.utils.ViewIds
+import ids.ViewIds
 import java.util.ArrayList
 
 /**

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.UnitSearchModel
-import com.sm.allsmarttools.utils.ViewIds
+import ids.ViewIds
 
 /**
  * Shows each unit's name and type. The adapter holds the given list itself, not a copy.

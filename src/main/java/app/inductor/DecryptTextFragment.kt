@@ -16,7 +16,7 @@ import com.common.module.storage.AppPref
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import crypto.AesTextDecryptor
-import dialog.decodeBase64
+import app.dialog.decodeBase64
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 

@@ -25,8 +25,8 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
 import crypto.AesTextDecryptor
-import utils.decodeBase64
-import utils.encodeKeyToBase64
+import app.dialog.decodeBase64
+import app.dialog.encodeKeyToBase64
 
 /**
  * Generates or restores an AES key and encrypts entered text with it. The result and the key can

@@ -30,7 +30,7 @@ import app.dialog.isInternetConnected
 import app.dialog.readTextFile
 import app.dialog.writeDataFile
 import app.dialog.writeTextFile
-import callback.ActivityCallback
+import interfaces.ActivityCallback
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient

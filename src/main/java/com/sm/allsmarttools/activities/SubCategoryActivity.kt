@@ -19,11 +19,11 @@ import com.sm.allsmarttools.datalayers.model.ParentCategoryModel
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
 import interfaces.ActivityCallback
 import interfaces.SubCategoryClickListener
-import utilities.loadBanner
-import utilities.loadInterstitialAd
-import utilities.setScreenDynamicBackground
-import utilities.showAdd
-import utilities.showBannerByVis
+import app.dialog.loadBanner
+import app.dialog.loadInterstitialAd
+import app.dialog.setScreenDynamicBackground
+import app.dialog.showAdd
+import app.dialog.showBannerByVis
 
 class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, SubCategoryClickListener {
     private var parentCategory: ParentCategoryModel = ParentCategoryModel()

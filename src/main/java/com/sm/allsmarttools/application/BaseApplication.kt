@@ -14,7 +14,7 @@ import com.google.firebase.FirebaseApp
 import com.sm.allsmarttools.activities.BaseActivity
 import setup.AppInitializer
 import app.dialog.StorageConfig
-import utils.isDarkTheme
+import app.dialog.isDarkTheme
 import java.util.Date
 import java.util.Random
 

@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import battery.BatteryInfoReceiver
-import callback.ActivityCallback
+import interfaces.ActivityCallback
 import callback.BatteryInfoListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.BatteryInfo
 import ids.ViewIds
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 
 /**
  * Implements BatteryInfoListener so that BatteryInfoReceiver can push each battery update back

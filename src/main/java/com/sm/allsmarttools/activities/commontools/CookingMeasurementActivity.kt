@@ -6,12 +6,12 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import callback.ActivityCallback
+import interfaces.ActivityCallback
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 
 /**
  * A static screen that only sets up the themed header, the back button and the ads.

@@ -13,8 +13,8 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.DateFormatUtils
-import utils.applyThemeBackground
-import utils.formatOrdinalDate
+import app.dialog.applyThemeBackground
+import app.dialog.formatOrdinalDate
 import java.util.Calendar
 import java.util.Date
 

@@ -14,8 +14,8 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.formatColoredText
+import app.dialog.applyThemeBackground
+import app.dialog.formatColoredText
 import java.math.BigDecimal
 import javax.script.ScriptEngine
 import javax.script.ScriptEngineManager

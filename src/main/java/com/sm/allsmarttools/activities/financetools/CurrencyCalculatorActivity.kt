@@ -21,13 +21,13 @@ import interfaces.ActivityCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import ui.ViewIds
+import ids.ViewIds
 import app.dialog.AdHelper
 import app.dialog.DateFormatUtils
 import app.dialog.StorageConfig
-import utils.applyThemeBackground
-import utils.formatDateTime
-import utils.toFlagEmoji
+import app.dialog.applyThemeBackground
+import app.dialog.formatDateTime
+import app.dialog.toFlagEmoji
 import org.json.JSONObject
 
 class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListener {

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import app.adapter.CurrencySearchAdapter
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showKeyboard
+import app.dialog.applyThemeBackground
+import app.dialog.showKeyboard
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R

@@ -13,7 +13,7 @@ import app.dialog.StorageConfig
 import app.dialog.applyThemeBackground
 import app.dialog.extractValueAfterSeparator
 import app.dialog.hideKeyboardFromView
-import app.interfaces.ActivityCallback
+import interfaces.ActivityCallback
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import kotlinx.android.synthetic.main.activity_fuel_calculator.*

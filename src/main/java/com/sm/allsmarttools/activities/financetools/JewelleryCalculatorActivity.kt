@@ -9,15 +9,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.CurrencyEditText
 import app.dialog.AdHelper
-import helpers.applyThemeBackground
-import helpers.extractValueAfterSeparator
-import helpers.getDecimalFormat
-import helpers.hideKeyboardFromView
+import app.dialog.applyThemeBackground
+import app.dialog.extractValueAfterSeparator
+import app.dialog.getDecimalFormat
+import app.dialog.hideKeyboardFromView
 import ids.ViewIds
 
 class JewelleryCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListener {

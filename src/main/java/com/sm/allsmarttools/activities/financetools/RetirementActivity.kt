@@ -10,17 +10,17 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.CurrencyEditText
 import app.dialog.AdHelper
 import app.dialog.StorageConfig
-import helpers.applyThemeBackground
-import helpers.extractValueAfterSeparator
-import helpers.hideKeyboardFromView
+import app.dialog.applyThemeBackground
+import app.dialog.extractValueAfterSeparator
+import app.dialog.hideKeyboardFromView
 import logging.Logger
-import viewids.ViewIds
+import ids.ViewIds
 
 class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 

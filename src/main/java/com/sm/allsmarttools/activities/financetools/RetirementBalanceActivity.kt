@@ -7,13 +7,13 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.AdHelper
-import helpers.applyThemeBackground
-import viewids.ViewIds
+import app.dialog.applyThemeBackground
+import ids.ViewIds
 
 class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 

@@ -12,16 +12,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import app.adapter.CountryCurrencyAdapter
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.CountryCurrencyModel
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.hideKeyboardFromView
-import utils.isKeyboardHidden
-import utils.showKeyboard
+import app.dialog.applyThemeBackground
+import app.dialog.hideKeyboardFromView
+import app.dialog.isKeyboardHidden
+import app.dialog.showKeyboard
 
 class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.AdHelper
-import dialog.applyThemeBackground
-import dialog.hideKeyboardFromView
+import app.dialog.applyThemeBackground
+import app.dialog.hideKeyboardFromView
 import ids.ViewIds
 import interfaces.ActivityCallback
 

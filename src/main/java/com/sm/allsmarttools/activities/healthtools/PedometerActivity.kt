@@ -26,10 +26,10 @@ import java.util.TimeZone
 import kotlin.math.min
 import kotlin.math.sqrt
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.dfForDoubleValue
-import utils.showNoSensorDialog
-import utils.showStepCounterDialog
+import app.dialog.applyThemeBackground
+import app.dialog.dfForDoubleValue
+import app.dialog.showNoSensorDialog
+import app.dialog.showStepCounterDialog
 
 class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener, SensorEventListener {
 

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import b3.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.adapter.StringSpinnerAdapter
-import s3.ActivityCallback
+import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.applyThemeBackground
 

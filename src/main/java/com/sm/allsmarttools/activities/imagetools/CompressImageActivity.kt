@@ -30,15 +30,15 @@ import kotlinx.android.synthetic.main.activity_compress_image.*
 
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
-import utils.applyThemeBackground
-import utils.compressAndSaveImage
-import utils.formatFileSize
-import utils.getFileSizeString
-import utils.getRealPathFromUri
-import utils.loadBitmap
-import utils.openAppSettings
-import utils.saveBitmapToCache
-import utils.showImagePreviewDialog
+import app.dialog.applyThemeBackground
+import app.dialog.compressAndSaveImage
+import app.dialog.formatFileSize
+import app.dialog.getFileSizeString
+import app.dialog.getRealPathFromUri
+import app.dialog.loadBitmap
+import app.dialog.openAppSettings
+import app.dialog.saveBitmapToCache
+import app.dialog.showImagePreviewDialog
 
 class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 

@@ -20,7 +20,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.MagnifierView
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 import ids.ViewIds
 import i2.f_2
 import interfaces.ActivityCallback

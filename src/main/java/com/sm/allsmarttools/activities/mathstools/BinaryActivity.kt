@@ -12,7 +12,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.ShoeSizeModel
 import app.adapter.ShoeSizeAdapter
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 import ids.ViewIds
 import interfaces.ActivityCallback
 

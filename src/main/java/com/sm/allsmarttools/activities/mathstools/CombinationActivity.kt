@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 import ids.ViewIds
 import interfaces.ActivityCallback
 

@@ -6,10 +6,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
-import b3.ViewIds
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
-import s3.ActivityCallback
+import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.applyThemeBackground
 

@@ -11,19 +11,19 @@ import interfaces.BaseSelectListener
 import java.math.BigInteger
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_number_base.*
-import utils.applyThemeBackground
-import utils.binaryToOctal
-import utils.decimalToOctal
-import utils.hexToBinaryPadded
-import utils.hexToDecimal
-import utils.isBinaryDigits
-import utils.isHexString
-import utils.isOctalNumber
-import utils.octalToBinaryString
-import utils.showBannerAd
-import utils.showInterAd
-import utils.showInterAdOnBack
-import utils.showNumberBaseDialog
+import app.dialog.applyThemeBackground
+import app.dialog.binaryToOctal
+import app.dialog.decimalToOctal
+import app.dialog.hexToBinaryPadded
+import app.dialog.hexToDecimal
+import app.dialog.isBinaryDigits
+import app.dialog.isHexString
+import app.dialog.isOctalNumber
+import app.dialog.octalToBinaryString
+import app.dialog.showBannerAd
+import app.dialog.showInterAd
+import app.dialog.showInterAdOnBack
+import app.dialog.showNumberBaseDialog
 
 class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListener, BaseSelectListener {
 

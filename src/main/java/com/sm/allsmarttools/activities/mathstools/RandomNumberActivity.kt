@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.generateRandomNumbers
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.generateRandomNumbers
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import java.util.Random
 
 /**

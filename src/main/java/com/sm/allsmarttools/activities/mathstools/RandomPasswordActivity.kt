@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.copyToClipboard
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.copyToClipboard
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import java.security.SecureRandom
 
 /**

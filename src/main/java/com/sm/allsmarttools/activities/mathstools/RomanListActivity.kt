@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.adapter.RomanNumberAdapter
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.RomanNumberModel
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 
 /**
  * Static list pairing decimal numbers with their Roman numerals, read from two string arrays.

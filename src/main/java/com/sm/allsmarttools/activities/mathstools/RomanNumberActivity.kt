@@ -8,10 +8,10 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import kotlinx.android.synthetic.main.activity_roman_number.*
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.copyToClipboard
-import utils.hideKeyboardFromView
-import utils.toRomanNumeral
+import app.dialog.applyThemeBackground
+import app.dialog.copyToClipboard
+import app.dialog.hideKeyboardFromView
+import app.dialog.toRomanNumeral
 import java.util.regex.Pattern
 
 class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListener {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.dialog.AdHelper
 import app.dialog.applyThemeBackground
 import app.dialog.showSquareAreaDialog
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.common.module.storage.AppPref
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showNoSensorDialog
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.showNoSensorDialog
+import ids.ViewIds
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis

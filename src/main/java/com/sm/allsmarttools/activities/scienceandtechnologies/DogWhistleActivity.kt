@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.callback.ActivityCallback
+import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.applyThemeBackground
 import com.sm.allsmarttools.R

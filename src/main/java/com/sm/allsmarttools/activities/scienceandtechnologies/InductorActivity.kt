@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
 import app.adapter.InductorPagerAdapter
-import app.callback.ActivityCallback
+import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.applyThemeBackground
 import app.inductor.FiveBandInductorFragment

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showNoSensorDialog
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.showNoSensorDialog
+import ids.ViewIds
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -25,7 +25,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 
 class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
     private var exitRequested = false

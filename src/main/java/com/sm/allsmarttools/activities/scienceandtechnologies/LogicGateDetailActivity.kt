@@ -11,9 +11,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.LogicGateDetailAdapter
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.isDarkTheme
-import res.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.isDarkTheme
+import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity

@@ -13,7 +13,7 @@ import com.sm.allsmarttools.datalayers.model.LogicGatesModel
 import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 
 /**
  * Lists seven logic gates and opens a detail screen for the tapped one. BaseActivity reaches

@@ -27,8 +27,8 @@ import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showNoSensorDialog
+import app.dialog.applyThemeBackground
+import app.dialog.showNoSensorDialog
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale

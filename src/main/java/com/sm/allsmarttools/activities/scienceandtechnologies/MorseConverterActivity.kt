@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
 import interfaces.ActivityCallback
-import utils.applyThemeBackground
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 

@@ -16,7 +16,7 @@ import com.sm.allsmarttools.datalayers.model.PeriodicTableModel
 import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 
 class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 

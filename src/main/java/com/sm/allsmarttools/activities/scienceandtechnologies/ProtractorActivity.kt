@@ -20,9 +20,9 @@ import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import utils.applyThemeBackground
-import utils.openAppSettings
-import utils.showNoSensorDialog
+import app.dialog.applyThemeBackground
+import app.dialog.openAppSettings
+import app.dialog.showNoSensorDialog
 import java.text.DecimalFormat
 import kotlin.math.abs
 import kotlin.math.atan

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import callbacks.InductorClickListener
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
@@ -18,9 +18,9 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.InductorModel
 import ids.ViewIds
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.dfForDoubleValue
-import utils.truncateToDateLength
+import app.dialog.applyThemeBackground
+import app.dialog.dfForDoubleValue
+import app.dialog.truncateToDateLength
 
 @Suppress("DEPRECATION")
 class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickListener, InductorClickListener {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.otaliastudios.cameraview.CameraView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
@@ -14,8 +14,8 @@ import ids.ViewIds
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import utils.applyThemeBackground
-import utils.openAppSettings
+import app.dialog.applyThemeBackground
+import app.dialog.openAppSettings
 
 /**
  * Camera screen. The camera opens only after the camera permissions are granted. Request code 30

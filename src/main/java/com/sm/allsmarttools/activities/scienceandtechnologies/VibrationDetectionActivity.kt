@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -26,8 +26,8 @@ import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
 import kotlin.math.abs
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showNoSensorDialog
+import app.dialog.applyThemeBackground
+import app.dialog.showNoSensorDialog
 
 /**
  * Reads the magnetic field sensor. Turns the change in the summed axes between processed readings

@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.adapter.ShoeSizeAdapter2
 import app.dialog.AdHelper
-import utils.applyThemeBackground
+import app.dialog.applyThemeBackground
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import com.sm.allsmarttools.datalayers.model.ShoeSizeModel
 
 class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener {

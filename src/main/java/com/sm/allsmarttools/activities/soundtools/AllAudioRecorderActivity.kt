@@ -12,8 +12,8 @@ import androidx.core.content.FileProvider
 import app.adapter.AudioRecordAdapter
 import app.dialog.AdHelper
 import app.dialog.StorageConfig
-import utils.applyThemeBackground
-import utils.showDeleteDialog
+import app.dialog.applyThemeBackground
+import app.dialog.showDeleteDialog
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R

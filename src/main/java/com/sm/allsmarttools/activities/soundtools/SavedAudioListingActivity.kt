@@ -25,9 +25,9 @@ import java.io.File
 import app.adapter.SavedTtsAdapter
 
 import app.dialog.AdHelper
-import utils.showDeleteDialog
-import utils.setTickVisibility
-import utils.applyThemeBackground
+import app.dialog.showDeleteDialog
+import app.dialog.setTickVisibility
+import app.dialog.applyThemeBackground
 
 import interfaces.ActivityCallback
 

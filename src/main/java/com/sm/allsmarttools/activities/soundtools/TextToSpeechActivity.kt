@@ -26,10 +26,10 @@ import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import utils.applyThemeBackground
-import utils.createAudioFileName
-import utils.hideKeyboardFromView
-import utils.openAppSettings
+import app.dialog.applyThemeBackground
+import app.dialog.createAudioFileName
+import app.dialog.hideKeyboardFromView
+import app.dialog.openAppSettings
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap

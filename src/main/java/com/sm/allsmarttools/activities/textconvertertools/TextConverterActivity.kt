@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
-import views.ViewIds
+import ids.ViewIds
 
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
@@ -32,13 +32,13 @@ import com.sm.allsmarttools.utils.view.ToggleButtonGroupTableLayout
 import app.adapter.StringSpinnerAdapter
 
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.hideSoftKeyboard
+import app.dialog.applyThemeBackground
+import app.dialog.hideSoftKeyboard
 
 import java.util.HashSet
 import java.util.Locale
 
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 
 import logging.Logger
 

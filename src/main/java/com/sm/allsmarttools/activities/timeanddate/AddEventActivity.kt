@@ -25,18 +25,18 @@ import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.EventReminderTbl
 import com.sm.allsmarttools.utils.view.ToggleButtonGroupTableLayout
 
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import ads.AdManager
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
-import utils.applyThemeBackground
-import utils.buildTimeToday
-import utils.formatDate
-import utils.formatDateTime
-import utils.hideKeyboardFromView
-import utils.openAppSettings
-import utils.scheduleEventReminder
-import utils.timeFormat
+import app.dialog.applyThemeBackground
+import app.dialog.buildTimeToday
+import app.dialog.formatDate
+import app.dialog.formatDateTime
+import app.dialog.hideKeyboardFromView
+import app.dialog.openAppSettings
+import app.dialog.scheduleEventReminder
+import app.dialog.timeFormat
 
 import java.util.Calendar
 

@@ -19,11 +19,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ActivityCallback
+import interfaces.ActivityCallback
 import listeners.CompletionListener
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showDeleteDialog
+import app.dialog.applyThemeBackground
+import app.dialog.showDeleteDialog
 
 class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
     CompletionListener {

@@ -17,10 +17,10 @@ import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import app.adapter.CityClockAdapter
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.setTickVisibility
-import utils.showDeleteDialog
-import callbacks.ActivityCallback
+import app.dialog.applyThemeBackground
+import app.dialog.setTickVisibility
+import app.dialog.showDeleteDialog
+import interfaces.ActivityCallback
 
 class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 

@@ -10,13 +10,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.LapTimeAdapter
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.isDarkTheme
+import app.dialog.applyThemeBackground
+import app.dialog.isDarkTheme
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

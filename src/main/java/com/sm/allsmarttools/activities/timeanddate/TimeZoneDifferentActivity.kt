@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
 import app.dialog.DateFormatUtils
-import utils.applyThemeBackground
-import res.ViewIds
+import app.dialog.applyThemeBackground
+import ids.ViewIds
 import results.TripleResult
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
-import callbacks.ActivityCallback
+import interfaces.ActivityCallback
 import strings.StringUtils
 import java.util.TimeZone
 

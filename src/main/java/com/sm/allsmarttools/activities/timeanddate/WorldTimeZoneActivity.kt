@@ -22,10 +22,10 @@ import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.hideKeyboardFromView
-import utils.isKeyboardHidden
-import utils.showKeyboard
+import app.dialog.applyThemeBackground
+import app.dialog.hideKeyboardFromView
+import app.dialog.isKeyboardHidden
+import app.dialog.showKeyboard
 
 /**
  * Lists cities from the database. In "FOR_SELECT_TIME_DIFFERENT" or "FOR_SELECT_CLOCK" mode,

@@ -16,9 +16,9 @@ import com.sm.allsmarttools.datalayers.model.UnitSearchModel
 import interfaces.ActivityCallback
 import interfaces.OnUnitClickListener
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.toggleKeyboard
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.toggleKeyboard
+import ids.ViewIds
 
 /**
  * Lists the units passed in by the caller, filters them as the user types, and returns the chosen

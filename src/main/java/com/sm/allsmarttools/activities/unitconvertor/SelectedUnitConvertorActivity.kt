@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.adapter.UnitSearchAdapter
-import callback.ActivityCallback
+import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import helper.applyThemeBackground
+import app.dialog.applyThemeBackground
 import ids.ViewIds
 import app.temperature.AreaTable
 import app.temperature.ConcentrationTable

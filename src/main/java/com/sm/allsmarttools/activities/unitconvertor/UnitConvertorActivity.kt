@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
-import s3.ActivityCallback
+import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.applyThemeBackground
 import app.dialog.hideKeyboardFromView

@@ -17,9 +17,9 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import logging.Logger
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showNoSensorDialog
-import views.ViewIds
+import app.dialog.applyThemeBackground
+import app.dialog.showNoSensorDialog
+import ids.ViewIds
 import kotlin.math.abs
 import kotlin.math.asin
 import kotlin.math.sqrt

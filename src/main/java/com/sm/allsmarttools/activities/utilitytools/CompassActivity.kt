@@ -18,9 +18,9 @@ import com.sm.allsmarttools.activities.BaseActivity
 import customviews.CompassView
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.isDarkTheme
-import utils.showNoSensorDialog
+import app.dialog.applyThemeBackground
+import app.dialog.isDarkTheme
+import app.dialog.showNoSensorDialog
 import kotlin.math.abs
 
 /**

@@ -17,8 +17,8 @@ import interfaces.ActivityCallback
 import interfaces.EasyNoteClickListener
 import manager.AdManager
 import app.dialog.AdHelper
-import utils.applyThemeBackground
-import utils.showDeleteDialog
+import app.dialog.applyThemeBackground
+import app.dialog.showDeleteDialog
 
 /**
  * Note list with multi-select delete. selectedCount tracks how many notes have isSelected set.

@@ -5,8 +5,8 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.dialog.DateFormatUtils
-import utils.getAllEventsIntent
-import utils.showNotification
+import app.dialog.getAllEventsIntent
+import app.dialog.showNotification
 import com.sm.allsmarttools.application.BaseApplication
 import com.sm.allsmarttools.datalayers.database.AppDatabase
 

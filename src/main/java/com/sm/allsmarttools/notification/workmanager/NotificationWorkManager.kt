@@ -3,8 +3,8 @@ package com.sm.allsmarttools.notification.workmanager
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import utils.getSplashIntent
-import utils.showNotificationWithSound
+import app.dialog.getSplashIntent
+import app.dialog.showNotificationWithSound
 import com.common.module.storage.AppPref
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.application.BaseApplication

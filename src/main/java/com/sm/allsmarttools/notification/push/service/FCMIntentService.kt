@@ -1,7 +1,7 @@
 package com.sm.allsmarttools.notification.push.service
 
 import android.content.Intent
-import utils.showNotificationWithSound
+import app.dialog.showNotificationWithSound
 import com.common.module.storage.AppPref
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
