@@ -9,9 +9,9 @@ import com.sm.allsmarttools.datalayers.model.BatteryInfo
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import s3.BatteryInfoCallback
+import interfaces.BatteryInfoListener
 
-class BatteryInfoReceiver(private var activity: Context, private var batteryInfo: BatteryInfoCallback) : BroadcastReceiver() {
+class BatteryInfoReceiver(private var activity: Context, private var batteryInfo: BatteryInfoListener) : BroadcastReceiver() {
     /**
      * Splits date1 minus date into whole days, hours, minutes and seconds; for example 90,061,000
      * ms gives "1 days, 1h, 1m, 1s".
@@ -183,7 +183,7 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
             } catch (e: Exception) {
             }
 
-            batteryInfo.onBatteryInfo(mBatteryInfo)
+            batteryInfo.onBatteryInfoChanged(mBatteryInfo)
         } catch (e: Exception) {
         }
     }

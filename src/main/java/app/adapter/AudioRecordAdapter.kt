@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ids.ViewIds
-import app.listener.CompletionListener2
+import interfaces.CompletionListener2
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.AudioRecordModel
 

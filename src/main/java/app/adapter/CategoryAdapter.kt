@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.getDrawableResourceId
 import ids.ViewIds
-import app.listener.CategoryClickListener
+import interfaces.CategoryClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.ParentCategoryModel
 

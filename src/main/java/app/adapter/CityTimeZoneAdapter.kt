@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
-import com.sm.allsmarttools.utils.Logger
+import logging.Logger
 import ids.ViewIds
 import java.util.ArrayList
 import java.util.TimeZone

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.toFlagEmoji
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.CurrencySearchModel
-import com.sm.allsmarttools.interfaces.ActivityCallback2
+import interfaces.OnCurrencySelectedListener
 import ids.ViewIds
 import java.util.ArrayList
 
@@ -21,7 +21,7 @@ import java.util.ArrayList
 open class CurrencySearchAdapter(
     private var context: Context,
     lstModel: ArrayList<CurrencySearchModel>,
-    private val currencyItemClick: ActivityCallback2
+    private val currencyItemClick: OnCurrencySelectedListener
 ) : RecyclerView.Adapter<CurrencySearchAdapter.CurrencySearchViewHolder>() {
     private var currencyList: ArrayList<CurrencySearchModel> = lstModel
     private var allCurrencies: List<CurrencySearchModel> = lstModel
@@ -48,7 +48,7 @@ open class CurrencySearchAdapter(
         holder.itemView.setOnClickListener {
             // The position passed is within currencyList, the filtered list, as it stood when the
             // row was bound.
-            currencyItemClick.onItemClick(model, position)
+            currencyItemClick.onCurrencySelected(model, position)
         }
         // VISIBLE is set again because a recycled row may still have the divider hidden from being
         // last before.

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DateFormatUtils
 import ids.ViewIds
-import app.listener.CompletionListener
+import interfaces.CompletionListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.EventReminderTbl
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.interfaces.InductorClickListener
+import interfaces.InductorClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.InductorModel
 

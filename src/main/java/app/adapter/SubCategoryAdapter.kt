@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.getDrawableResourceId
-import app.interfaces.SubCategoryClickListener
+import interfaces.SubCategoryClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
 
@@ -51,7 +51,7 @@ class SubCategoryAdapter(
 
         // The lambda captures the model, not the position, so a click reports the item bound here.
         holderSub.itemView.setOnClickListener {
-            currencyItemClick.onItemClick(parentCategoryModel)
+            currencyItemClick.onSubCategoryClick(parentCategoryModel)
         }
     }
 }

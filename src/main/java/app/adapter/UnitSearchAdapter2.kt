@@ -7,7 +7,7 @@ import android.widget.Filter
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.interfaces.OnUnitClickListener
+import interfaces.OnUnitClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.UnitSearchModel
 
@@ -68,7 +68,7 @@ class UnitSearchAdapter2(
         holder.itemView.findViewById<AppCompatImageView>(ViewIds.imageIcon).setImageResource(iconResId)
         holder.itemView.setOnClickListener {
             // The position indexes the currently filtered list, not allModels.
-            unitConverterClickListener.onUnitClick(unitSearchModel, position)
+            unitConverterClickListener.onItemClick(unitSearchModel, position)
         }
     }
 

@@ -215,7 +215,7 @@ fun decodeBase64(value: String): ByteArray {
  * A requestCode of 0 or less starts settings without expecting a result.
  */
 fun Activity.openAppSettings(requestCode: Int) {
-    BaseActivity.setNeedsAdRefresh(false)
+    BaseActivity.setNeedsRefresh(false)
     val intent = Intent()
     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
     val uri = Uri.fromParts("package", packageName, null)
@@ -583,11 +583,12 @@ fun binaryToOctal(blNumber: Long): Int {
 }
 
 /**
- * Returns the base-8 digits of k as a decimal Int. For example 10 gives 12, because 10 = 1*8 + 2.
+ * Returns the base-8 digits of k as a decimal Long. For example 10 gives 12, because 10 = 1*8 + 2.
+ * A Long holds the 11 octal digits of any Int.
  */
-fun octalToDecimal(k: Int): Int {
-    var result = 0
-    var place = 1
+fun octalToDecimal(k: Int): Long {
+    var result = 0L
+    var place = 1L
     var n = k
     while (n != 0) {
         result += n % 8 * place
@@ -765,13 +766,11 @@ fun hexToDecimal(strInput: String): Int {
 }
 
 /**
- * The hex value is written in binary, then read back as a decimal Int so %08d can left-pad it with
- * zeros. For example "A" gives "1010", then 1010, then "00001010".
+ * The hex value is written in binary and left-padded with zeros to at least 8 digits. For example
+ * "A" gives "1010", then "00001010". Longer values such as "FFF" keep all their digits.
  */
 fun hexToBinaryPadded(hexValue: String): String {
-    val binary = BigInteger(hexValue, 16).toString(2)
-    val paddedOctal = Integer.parseInt(binary)
-    return String.format(Locale.getDefault(), "%08d", paddedOctal)
+    return BigInteger(hexValue, 16).toString(2).padStart(8, '0')
 }
 
 /**
@@ -847,15 +846,16 @@ private fun onScanCompleted(s: String?, uri: Uri?) {
 }
 
 /**
- * The range is max - min + 1, so max is inclusive and each value lies in [min, max]. A
+ * The range is max - min + 1, so max is inclusive and each value lies in [min, max] with equal
+ * chance. The offset is truncated before min is added, so negative bounds are not skewed. A
  * totalNumbers of 0 or less gives "".
  */
 fun generateRandomNumbers(totalNumbers: Int, min: Long, max: Long, random: Random): String {
     val sb = StringBuilder()
     val range = max - min + 1
     for (i in 1..totalNumbers) {
-        val randomNumber = random.nextDouble() * range + min
-        sb.append(randomNumber.toInt().toString())
+        val randomNumber = min + (random.nextDouble() * range).toLong()
+        sb.append(randomNumber.toString())
         if (i != totalNumbers) {
             sb.append(", ")
         }
@@ -1044,4 +1044,38 @@ fun scheduleEventReminder(eventTimeStamp: Long, reminderTimeStamp: Long, context
         .addTag("event_reminder_id_$eventTimeStamp")
         .build()
     WorkManager.getInstance(context).enqueue(request)
+}
+
+/**
+ * Formats the millis with the given SimpleDateFormat pattern, for example "dd/MM/yyyy".
+ */
+fun formatDate(timeInMillis: Long, pattern: String): String {
+    return SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeInMillis))
+}
+
+/**
+ * Formats the millis with the given pattern, which may hold a date or a time, for example
+ * "hh:mm aa".
+ */
+fun formatDateTime(timeInMillis: Long, pattern: String): String {
+    return SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeInMillis))
+}
+
+/**
+ * Today's date at hourOfDay:minute (24-hour clock), with seconds and millis cleared.
+ */
+fun buildTimeToday(hourOfDay: Int, minute: Int): Date? {
+    val calendar = Calendar.getInstance()
+    calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
+    calendar.set(Calendar.MINUTE, minute)
+    calendar.set(Calendar.SECOND, 0)
+    calendar.set(Calendar.MILLISECOND, 0)
+    return calendar.time
+}
+
+/**
+ * VISIBLE when visible is true, otherwise GONE.
+ */
+fun setVisibleIf(view: View, visible: Boolean) {
+    view.visibility = if (visible) View.VISIBLE else View.GONE
 }

@@ -10,8 +10,8 @@ import android.widget.RadioButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.listeners.InputDialogListener
-import app.listeners.NumberBaseSelectionListener
+import interfaces.InputDialogListener
+import interfaces.BaseSelectListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.common.module.storage.AppPref
@@ -118,7 +118,7 @@ fun showSquareAreaDialog(context: Context?, squareFeetActivity: SquareFeetActivi
         dialog.dismiss()
     }
     tvSelect.setOnClickListener {
-        // If no button is checked the result is -1, so onAreaTypeSelected has to accept -1 as well
+        // If no button is checked the result is -1, so saveSelectedArea has to accept -1 as well
         // as 0 to 2.
         var pos = 0
         pos = if (rbSquareAndRectangle.isChecked) {
@@ -133,7 +133,7 @@ fun showSquareAreaDialog(context: Context?, squareFeetActivity: SquareFeetActivi
 
         // This index order must match the preselect mapping above, or reopening the dialog shows a
         // different shape.
-        squareFeetActivity.onAreaTypeSelected(pos)
+        squareFeetActivity.saveSelectedArea(pos)
         dialog.dismiss()
     }
 
@@ -144,7 +144,7 @@ fun showSquareAreaDialog(context: Context?, squareFeetActivity: SquareFeetActivi
  * Shows a base picker for either the input or the output base, chosen by comeForSelect. The result
  * goes back through baseNumberSelection.
  */
-fun showNumberBaseDialog(context: Context?, baseNumberSelection: NumberBaseSelectionListener, comeForSelect: String) {
+fun showNumberBaseDialog(context: Context?, baseNumberSelection: BaseSelectListener, comeForSelect: String) {
     val dialog = Dialog(context!!)
     dialog.setContentView(R.layout.dialog_select_number_base)
     val lp = WindowManager.LayoutParams()
@@ -225,7 +225,7 @@ fun showNumberBaseDialog(context: Context?, baseNumberSelection: NumberBaseSelec
         }
         // comeForSelect is passed back unchanged so one listener can tell an input choice from an
         // output choice. pos is -1 when nothing is checked.
-        baseNumberSelection.onNumberBaseSelected(pos, comeForSelect)
+        baseNumberSelection.onBaseSelected(pos, comeForSelect)
         dialog.dismiss()
     }
 
@@ -344,7 +344,7 @@ fun Context.showUpdateCheckDialog() {
     val tvOk = dialog.findViewById<AppCompatTextView>(R.id.tvOk)
     val tvCancel = dialog.findViewById<AppCompatTextView>(com.module.R.id.tvCancel)
     tvOk.setOnClickListener { view ->
-        openAppInPlayStore(this)
+        openAppInPlayStore()
         // cancel() also runs any cancel listener before dismissing the dialog. None is set here.
         dialog.cancel()
     }
@@ -373,11 +373,11 @@ fun showImagePreviewDialog(context: Context?, imageUrl: String?) {
     val ivPreviewImage = previewDialog.findViewById<AppCompatImageView>(R.id.ivPreviewImage)
 
     val options = RequestOptions()
-        .T(R.drawable.ic_gallery)
+        .placeholder(R.drawable.ic_gallery)
 
     val requestOptions = Glide
         .with(context)
-        .w(options)
+        .applyDefaultRequestOptions(options)
 
     requestOptions.load(imageUrl).into(ivPreviewImage)
 
@@ -548,7 +548,7 @@ fun showAppThemeDialog(context: Context?, activity: MainActivity) {
         }
         // pos is -1 when no button is checked. The index order must match the preselect mapping
         // above.
-        activity.onThemeSelected(pos)
+        activity.setAppTheme(pos)
         dialog.dismiss()
     }
     dialog.show()

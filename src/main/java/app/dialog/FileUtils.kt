@@ -142,9 +142,13 @@ fun compressAndSaveImage(
         }
     }
 
-    // The required box is picked by whether the source width exceeded its height.
-    val reqWidth = if (isWidthGreater) widthTemp else heightTemp
-    val reqHeight = if (isWidthGreater) heightTemp else widthTemp
+    // The required box is picked by whether the source width exceeded its height. After scaling,
+    // widthTemp holds the short side and heightTemp the long side, so the box is built from the
+    // long and short sides to keep the source orientation.
+    val longSide = max(widthTemp, heightTemp)
+    val shortSide = min(widthTemp, heightTemp)
+    val reqWidth = if (isWidthGreater) longSide else shortSide
+    val reqHeight = if (isWidthGreater) shortSide else longSide
 
     val options = BitmapFactory.Options()
     // With this flag, the decode reads only the dimensions and allocates no pixels.
@@ -167,12 +171,12 @@ fun compressAndSaveImage(
 
     val scaledBitmap = BitmapFactory.decodeFile(imagePath, options)
 
-    val mediaDir = File(externalMediaDir)
+    val mediaDir = File(StorageConfig.externalMediaDir)
     if (!mediaDir.exists()) {
         mediaDir.mkdir()
     }
 
-    val compressDir = File(compressDir)
+    val compressDir = File(StorageConfig.compressDir)
     if (!compressDir.exists()) {
         compressDir.mkdir()
     }
@@ -253,7 +257,7 @@ fun writeTextFile(mContext: Context, fileName: String, mJsonResponse: String?): 
 
 fun deleteDataFile(context: Context) {
     val file =
-        File("${context.applicationInfo.dataDir}/$adDataFileName")
+        File("${context.applicationInfo.dataDir}/${StorageConfig.adDataFileName}")
     if (file.exists()) {
         file.delete()
     }
@@ -346,7 +350,7 @@ fun readDataFile(mContext: Context): String {
     var finalToken = ""
     try {
         val file =
-            File("${mContext.applicationInfo.dataDir}/$adDataFileName")
+            File("${mContext.applicationInfo.dataDir}/${StorageConfig.adDataFileName}")
         val fileInputStream = FileInputStream(file)
         // The buffer is sized from available(). On IOException the result stays empty.
         val b = ByteArray(fileInputStream.available())
@@ -393,7 +397,7 @@ fun writeDataFile(context: Context, mJsonResponse: String) {
 
     try {
         // Overwrites the same file that readDataFile and deleteDataFile use.
-        val file = FileWriter("${context.applicationInfo.dataDir}/$adDataFileName")
+        val file = FileWriter("${context.applicationInfo.dataDir}/${StorageConfig.adDataFileName}")
         file.write(mJsonResponse)
         file.flush()
         file.close()

@@ -9,54 +9,60 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 
 /**
- * Name of the file under the app data directory, used by the read, write and delete helpers.
+ * Shared names, formats and directories of the app, read as `StorageConfig.<name>`.
  */
-val adDataFileName = "adDataFile"
+object StorageConfig {
 
-val launchedFromNotifName = "launchedFromNotif"
+    /**
+     * Name of the file under the app data directory, used by the read, write and delete helpers.
+     */
+    val adDataFileName = "adDataFile"
 
-var launchedFromNotif = false
+    val launchedFromNotifName = "launchedFromNotif"
 
-val categoryIdKey = "categoryId"
-val categoryNameKey = "categoryName"
-val categoryImageNameKey = "categoryImageName"
-val categoryCountKey = "categoryCount"
+    var launchedFromNotif = false
 
-val subCategoriesNodeKey = "subCategoriesNode"
-val subCategoryIdKey = "subCategoryId"
-val parentCategoryIdKey = "parentCategoryId"
-val parentCategoryNameKey = "parentCategoryName"
-val subCategoryNameKey = "subCategoryName"
-val subCategoryImageNameKey = "subCategoryImageName"
-val subCategoryCountKey = "subCategoryCount"
+    val categoryIdKey = "categoryId"
+    val categoryNameKey = "categoryName"
+    val categoryImageNameKey = "categoryImageName"
+    val categoryCountKey = "categoryCount"
 
-/**
- * hh is a 12-hour clock and the pattern has no AM/PM marker.
- */
-val timeFormat = SimpleDateFormat("hh:mm")
+    val subCategoriesNodeKey = "subCategoriesNode"
+    val subCategoryIdKey = "subCategoryId"
+    val parentCategoryIdKey = "parentCategoryId"
+    val parentCategoryNameKey = "parentCategoryName"
+    val subCategoryNameKey = "subCategoryName"
+    val subCategoryImageNameKey = "subCategoryImageName"
+    val subCategoryCountKey = "subCategoryCount"
 
-/**
- * Uses a 24-hour clock.
- */
-val dateTimePattern = "ddMMyyyy_HHmmss"
-/**
- * Always shows two decimal places.
- */
-val decimalFormat = DecimalFormat("0.00")
-//For grouping
-val groupedDecimalFormat = DecimalFormat("##,##,###.##")
+    /**
+     * hh is a 12-hour clock and the pattern has no AM/PM marker.
+     */
+    val timeFormat = SimpleDateFormat("hh:mm")
 
-/**
- * Evaluated on first use of this file, so BaseApplication.instance must already be set.
- */
-val externalMediaDir: String =
-    BaseApplication.instance.baseContext.externalMediaDirs[0].toString()
-val qrCodeDir: String = externalMediaDir + File.separator + "QR code images"
-val compressDir: String = externalMediaDir + File.separator + "Compress images"
-val ttsDir: String = externalMediaDir + File.separator + "Text to Speech audio"
-/**
- * The dot prefix hides the directory from most file listings.
- */
-val tempDir: String = externalMediaDir + File.separator + ".temp"
-val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
-val limit = 9
+    /**
+     * Uses a 24-hour clock.
+     */
+    val dateTimePattern = "ddMMyyyy_HHmmss"
+    /**
+     * Always shows two decimal places.
+     */
+    val decimalFormat = DecimalFormat("0.00")
+    //For grouping
+    val groupedDecimalFormat = DecimalFormat("##,##,###.##")
+
+    /**
+     * Evaluated on first use of this file, so BaseApplication.instance must already be set.
+     */
+    val externalMediaDir: String =
+        BaseApplication.instance.baseContext.externalMediaDirs[0].toString()
+    val qrCodeDir: String = externalMediaDir + File.separator + "QR code images"
+    val compressDir: String = externalMediaDir + File.separator + "Compress images"
+    val ttsDir: String = externalMediaDir + File.separator + "Text to Speech audio"
+    /**
+     * The dot prefix hides the directory from most file listings.
+     */
+    val tempDir: String = externalMediaDir + File.separator + ".temp"
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    val limit = 9
+}

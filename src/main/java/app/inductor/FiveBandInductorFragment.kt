@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.adapter.InductorAdapter
-import app.callback.InductorClickListener
+import interfaces.InductorClickListener
 import app.dialog.StorageConfig
 import app.dialog.truncateToDateLength
 import com.common.module.view.CustomRecyclerView
@@ -441,7 +441,7 @@ class FiveBandInductorFragment(private val activity: InductorActivity) : Fragmen
             )
         )
         // This fragment is passed as the click listener, so taps on entries come back to
-        // onInductorModelSelected.
+        // onBandClick.
         bandAdapter = InductorAdapter(
             activity,
             models, this
@@ -474,7 +474,7 @@ class FiveBandInductorFragment(private val activity: InductorActivity) : Fragmen
         viewCache.clear()
     }
 
-    override fun onInductorModelSelected(inductorModel: InductorModel, position: Int) {
+    override fun onBandClick(inductorModel: InductorModel, position: Int) {
         // Each band tints the image one number higher than itself: band 2 tints digit2Image, and
         // band 5 tints digit5Image.
         when (inductorModel.bandValue) {

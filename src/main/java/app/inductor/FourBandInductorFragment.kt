@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.adapter.InductorAdapter
 import app.dialog.StorageConfig
 import app.dialog.truncateToDateLength
-import app.interfaces.InductorClickListener
+import interfaces.InductorClickListener
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.scienceandtechnologies.InductorActivity
@@ -27,7 +27,7 @@ class FourBandInductorFragment constructor(private val activity: InductorActivit
     private var digit4Image: AppCompatImageView? = null
     private var resultText: AppCompatTextView? = null
 
-    override fun onInductorClick(inductorModel: InductorModel, position: Int) {
+    override fun onBandClick(inductorModel: InductorModel, position: Int) {
         // Band 3 holds the multiplier and band 4 the tolerance. Each branch sets the value and the
         // tint together so the band image always matches the number used in the result.
         when (inductorModel.bandValue) {
@@ -76,7 +76,7 @@ class FourBandInductorFragment constructor(private val activity: InductorActivit
     /**
      * Entries go in four per color row, in band order 1 to 4, so an entry's position is row * 4 +
      * band - 1. The selection indices depend on this layout. Entries with band 0 only pad a row to
-     * four; they match no branch in onInductorClick or selectItem, so tapping one changes no value
+     * four; they match no branch in onBandClick or selectItem, so tapping one changes no value
      * or highlight.
      */
     private fun populateModels() {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.adapter.InductorAdapter
 import app.dialog.StorageConfig
 import app.dialog.truncateToDateLength
-import app.listeners.InductorClickListener
+import interfaces.InductorClickListener
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.scienceandtechnologies.InductorActivity
@@ -54,7 +54,7 @@ class InductorFragment(private val inductorActivity: InductorActivity) : Fragmen
      * `position` is used directly as an index into `models`, so it must refer to the same list
      * that was handed to the adapter.
      */
-    override fun onColorSelected(inductorModel: InductorModel, position: Int) {
+    override fun onBandClick(inductorModel: InductorModel, position: Int) {
         when (inductorModel.bandValue) {
             1 -> {
                 digit1 = inductorModel.codeValue
@@ -284,7 +284,7 @@ class InductorFragment(private val inductorActivity: InductorActivity) : Fragmen
                 com.module.R.color.violet_color, 7f, getString(com.sm.allsmarttools.R.string.violet), false, 2
             )
         )
-        // Band 0 matches no branch in onColorSelected or selectBand. Picking it leaves every value
+        // Band 0 matches no branch in onBandClick or selectBand. Picking it leaves every value
         // and highlight as it is.
         models.add(
             InductorModel(

@@ -98,7 +98,7 @@ class EventCardFragment : Fragment(), View.OnClickListener {
         // supplies it, and the time of day stays the current one.
         calendar[year, monthOfYear] = dayOfMonth
         dateMillis = calendar.timeInMillis
-        endDate?.setText(dateMillis.formatDate("dd/MM/yyyy"))
+        endDate?.setText(formatDate(dateMillis, "dd/MM/yyyy"))
     }
 
     private fun showStartDatePicker() {
@@ -130,7 +130,7 @@ class EventCardFragment : Fragment(), View.OnClickListener {
         val cal = Calendar.getInstance()
         cal.set(year, monthOfYear, dayOfMonth)
         startMillis = cal.timeInMillis
-        startDate?.setText(startMillis.formatDate("dd/MM/yyyy"))
+        startDate?.setText(formatDate(startMillis, "dd/MM/yyyy"))
         // The strings compared are the formatted dd/MM/yyyy texts. Only a result of exactly false
         // clears the end date, so an empty end field is left alone when the check does not return
         // false.

@@ -17,17 +17,15 @@ import androidx.work.WorkManager
 import app.adapter.CategoryAdapter
 import app.adapter.SubCategorySearchAdapter
 import app.dialog.PermissionHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.fileExists
 import app.dialog.getCountryIso
 import app.dialog.getMinutesUntilReminderWindow
 import app.dialog.getNavigationBarHeight
 import app.dialog.getStatusBarHeight
-import app.dialog.hideBannerAd
+import app.dialog.AdHelper
 import app.dialog.hideKeyboardFromView
-import app.dialog.isBannerEnabled
 import app.dialog.isInternetConnected
-import app.dialog.loadBannerAd
 import app.dialog.openAppInPlayStore
 import app.dialog.readTextFile
 import app.dialog.shareText
@@ -47,7 +45,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.model.ParentCategoryModel
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
-import com.sm.allsmarttools.datalayers.serverad.OnAdLoaded
+import interfaces.OnAdLoaded
 import com.sm.allsmarttools.notification.workmanager.NotificationWorkStart
 import java.util.concurrent.TimeUnit
 import interfaces.ActivityCallback
@@ -112,16 +110,16 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
                 val recommendedSpace = resources.getDimensionPixelSize(R.dimen.rectangleBannerHeight)
 
                 if (availableSpace > recommendedSpace) {
-                    loadBannerAd(this@MainActivity, rlAdBanner)
+                    AdHelper.loadBannerAd(this@MainActivity, rlAdBanner)
                 } else {
-                    hideBannerAd(this@MainActivity, rlAdBanner)
+                    AdHelper.hideBannerAd(this@MainActivity, rlAdBanner)
                 }
             }
         })
     }
 
     override fun onComplete() {
-        if (!isBannerEnabled()) {
+        if (!AdHelper.isAdsAllowed()) {
             rlAdBanner?.visibility = View.GONE
             rlAdFreeBanner?.visibility = View.GONE
         } else adjustBannerPlacement()
@@ -381,7 +379,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
 
         val bgColorView = ivBgColor
         val circleBgView = ivMainCircleBg
-        applyThemeBackground(bgColorView, circleBgView, this)
+        setMainBackground(bgColorView, circleBgView, this)
 
         scheduleNotificationWork()
         refreshAppData()
@@ -439,7 +437,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions grant it at
         // install, so no request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            !PermissionHelper.arePermissionsGranted(this, requiredPermissions)
+            !PermissionHelper.hasPermissions(this, requiredPermissions)
         ) {
             // 1234 is the request code the permission result is matched against.
             PermissionHelper.requestPermissions(this, requiredPermissions, 1234)
@@ -595,7 +593,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
         // Resets the toolbar icon, since a screen left with search or the grid open showed the
         // back icon.
         ivSetting.setImageResource(R.drawable.ic_menu)
-        if (!isBannerEnabled()) {
+        if (!AdHelper.isAdsAllowed()) {
             rlAdBanner?.visibility = View.GONE
             rlAdFreeBanner?.visibility = View.GONE
         } else adjustBannerPlacement()

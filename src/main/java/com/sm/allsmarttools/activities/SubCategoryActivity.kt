@@ -19,11 +19,8 @@ import com.sm.allsmarttools.datalayers.model.ParentCategoryModel
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
 import interfaces.ActivityCallback
 import interfaces.SubCategoryClickListener
-import app.dialog.loadBanner
-import app.dialog.loadInterstitialAd
-import app.dialog.setScreenDynamicBackground
-import app.dialog.showAdd
-import app.dialog.showBannerByVis
+import app.dialog.AdHelper
+import app.dialog.setMainBackground
 
 class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, SubCategoryClickListener {
     private var parentCategory: ParentCategoryModel = ParentCategoryModel()
@@ -58,7 +55,7 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
         // list all read parentCategory and subCategories.
         getIntentData()
         initiateStatusBarHeight(findViewById<Toolbar>(R.id.tbMain))
-        setScreenDynamicBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this
@@ -81,12 +78,12 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
     override fun onBackPressed() {
         super.onBackPressed()
         // The interstitial is requested after super has handled back.
-        showAdd(this@SubCategoryActivity)
+        AdHelper.showInterstitialAd(this@SubCategoryActivity)
     }
 
     private fun initializeScreenElements() {
         updateBannerBackground()
-        loadInterstitialAd(this)
+        AdHelper.loadInterstitialAd(this)
     }
 
     override fun onClick(v: View?) {
@@ -118,9 +115,9 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
     private fun updateBannerBackground() {
         // Only the size matters here, so it does not matter that the sort has not run yet.
         if (subCategories.size < 5) {
-            showBannerByVis(this, findViewById<RelativeLayout>(R.id.adContainer))
+            AdHelper.showBanner(this, findViewById<RelativeLayout>(R.id.adContainer))
         } else {
-            loadBanner(this, findViewById<RelativeLayout>(R.id.adContainer))
+            AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.adContainer))
         }
     }
 

@@ -37,7 +37,7 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_STOP -> {
-                if (!StorageConfig.getLaunchedFromNotifFlag()) {
+                if (!StorageConfig.launchedFromNotif) {
                     BaseActivity.setNeedsAdRefresh(true)
                 }
             }

@@ -16,16 +16,10 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.StorageConfig
 import app.dialog.copyToClipboard
-import app.dialog.isPermissionGranted
-import app.dialog.loadBanner
-import app.dialog.loadInterstitialAd
+import app.dialog.PermissionHelper
+import app.dialog.AdHelper
 import app.dialog.openAppSettings
-import app.dialog.requestPermission
-import app.dialog.resetPermissionState
-import app.dialog.setScreenDynamicBackground
-import app.dialog.shouldShowRationale
-import app.dialog.showAdd
-import app.dialog.showPermissionDialog
+import app.dialog.setMainBackground
 import app.dialog.showScannedDataDialog
 import interfaces.ActivityCallback
 import logging.consoleLog
@@ -45,7 +39,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
 
     private fun init() {
         initiateStatusBarHeight(findViewById<Toolbar>(R.id.tbMain))
-        setScreenDynamicBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this
@@ -72,7 +66,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
         // 121 is the code used both for the permission request and for the app settings screen, so
         // permission is checked again when the user returns from settings.
         if (requestCode == 121) {
-            if (isPermissionGranted(this, StorageConfig.CAMERA_PERMISSION)) {
+            if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
                 startCameraInitialization()
             } else {
                 // Still denied after the user returns, so the rationale dialog is shown again.
@@ -85,7 +79,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
         super.onBackPressed()
         if (isFromSearchScreen())
             // An interstitial is shown on back only when isFromSearchScreen() is true.
-            showAdd(this@BarCodeQrScannerActivity)
+            AdHelper.showInterstitialAd(this@BarCodeQrScannerActivity)
     }
 
     override fun onClick(v: View?) {
@@ -107,15 +101,15 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
     }
 
     private fun initScreenElements() {
-        loadBanner(this@BarCodeQrScannerActivity, findViewById<RelativeLayout>(R.id.flBottomContainer))
-        loadInterstitialAd(this@BarCodeQrScannerActivity)
+        AdHelper.loadBanner(this@BarCodeQrScannerActivity, findViewById<RelativeLayout>(R.id.flBottomContainer))
+        AdHelper.loadInterstitialAd(this@BarCodeQrScannerActivity)
     }
 
     private fun initiateGrantCameraClick() {
-        if (isPermissionGranted(this, StorageConfig.CAMERA_PERMISSION)) {
+        if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
             startCameraInitialization()
         } else {
-            resetPermissionState()
+            PermissionHelper.prepareForPermissionRequest()
             requestCameraPermission()
         }
     }
@@ -244,7 +238,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
     }
 
     private fun initQrScannerMode() {
-        if (isPermissionGranted(this, StorageConfig.CAMERA_PERMISSION)) {
+        if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
             startCameraInitialization()
         } else {
             // Without permission the scanner area is hidden and the grant button is shown instead.
@@ -254,12 +248,12 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
     }
 
     private fun requestCameraPermission() {
-        ActivityCompat.requestPermissions(this, StorageConfig.CAMERA_PERMISSION, 121)
+        ActivityCompat.requestPermissions(this, StorageConfig.cameraPermissions, 121)
     }
 
     private fun showPermissionRationale(permissionCode: Int, permissionPurpose: String) {
-        resetPermissionState()
-        showPermissionDialog(
+        PermissionHelper.prepareForPermissionRequest()
+        PermissionHelper.showPermissionDialog(
             this, "camera_access.json",
             getString(R.string.camera_access),
             permissionPurpose,
@@ -272,10 +266,10 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
         // When no rationale should be shown, the system request dialog cannot be relied on, so the
         // user is sent to app settings. The result comes back through onActivityResult with the
         // same code.
-        if (!shouldShowRationale(this, StorageConfig.CAMERA_PERMISSION)) {
+        if (!PermissionHelper.shouldShowRationale(this, StorageConfig.cameraPermissions)) {
             openAppSettings(this, permissionCode)
         } else {
-            requestPermission(this, StorageConfig.CAMERA_PERMISSION, permissionCode)
+            PermissionHelper.requestPermissions(this, StorageConfig.cameraPermissions, permissionCode)
         }
     }
 

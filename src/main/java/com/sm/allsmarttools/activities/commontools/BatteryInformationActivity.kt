@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import battery.BatteryInfoReceiver
 import interfaces.ActivityCallback
-import callback.BatteryInfoListener
+import interfaces.BatteryInfoListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.BatteryInfo
 import ids.ViewIds
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 /**
  * Implements BatteryInfoListener so that BatteryInfoReceiver can push each battery update back
@@ -60,7 +60,7 @@ class BatteryInformationActivity : BaseActivity(), ActivityCallback, View.OnClic
         val ivThemeBackground = getViewById(ViewIds.ivBgColor) as AppCompatImageView
         val ivBackgroundMask = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
 
-        applyThemeBackground(ivThemeBackground, ivBackgroundMask, this)
+        setMainBackground(ivThemeBackground, ivBackgroundMask, this)
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering here delivers the current
         // battery state at once rather than waiting for the next change.
         registerBatteryReceiver()

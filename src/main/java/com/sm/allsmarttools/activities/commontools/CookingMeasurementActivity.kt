@@ -11,7 +11,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 /**
  * A static screen that only sets up the themed header, the back button and the ads.
@@ -56,7 +56,7 @@ class CookingMeasurementActivity : BaseActivity(), ActivityCallback, View.OnClic
         val ivThemeBackground = getViewById(ViewIds.ivBgColor) as AppCompatImageView
         val ivBackgroundMask = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
 
-        applyThemeBackground(ivThemeBackground, ivBackgroundMask, this)
+        setMainBackground(ivThemeBackground, ivBackgroundMask, this)
 
         setupHeader()
         setupClickListeners()

@@ -20,7 +20,7 @@ import ids.ViewIds
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.getAppDirectory
 import app.dialog.getFileUri
 import app.dialog.openAppSettings
@@ -76,7 +76,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
         val ivThemeBackground = getViewById(ViewIds.ivBgColor) as AppCompatImageView
         val ivBackgroundMask = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
 
-        applyThemeBackground(ivThemeBackground, ivBackgroundMask, this)
+        setMainBackground(ivThemeBackground, ivBackgroundMask, this)
         setupHeader()
         loadQrCodeFromIntent()
         setupClickListeners()
@@ -134,7 +134,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
                 PermissionHelper.getStoragePermissions()
             ) -> saveQrCodeToGallery() // Permission granted, proceed
             else -> {
-                PermissionHelper.prepare()
+                PermissionHelper.prepareForPermissionRequest()
                 requestStoragePermissions(1111)
             } // Permission missing, request it
         }
@@ -151,7 +151,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
                 saveBitmapAndNotifyGallery(
                     it,
                     fileNameToSave,
-                    StorageConfig.getQrCodeDir(),
+                    StorageConfig.qrCodeDir,
                     this@DisplayGeneratedQrCodeActivity
                 )
             } else {
@@ -159,7 +159,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
                 val imageFile = saveBitmapAsPng(
                     it,
                     fileNameToSave,
-                    StorageConfig.getTempDir(),
+                    StorageConfig.tempDir,
                     this@DisplayGeneratedQrCodeActivity
                 )
                 // If the PNG could not be written, imgUri is null and the list stays empty, but
@@ -208,8 +208,8 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
     }
 
     private fun showStoragePermissionRationale(requestCode: Int, message: String) { // Show Permission Dialog.
-        PermissionHelper.prepare()
-        PermissionHelper.showPermissionRationale(
+        PermissionHelper.prepareForPermissionRequest()
+        PermissionHelper.showPermissionDialog(
             this,
             "storage_permission.json",
             getString(R.string.storage_access),

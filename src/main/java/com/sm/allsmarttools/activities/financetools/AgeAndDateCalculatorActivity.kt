@@ -13,7 +13,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.DateFormatUtils
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.formatOrdinalDate
 import java.util.Calendar
 import java.util.Date
@@ -61,7 +61,7 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
         setupStatusBarLayout(tbar)
         val ivAppIcon: AppCompatImageView = findViewById(R.id.ivBgColor)
         val ivRotatedIcon: AppCompatImageView = findViewById(R.id.ivMainCircleBg)
-        applyThemeBackground(ivAppIcon, ivRotatedIcon, this)
+        setMainBackground(ivAppIcon, ivRotatedIcon, this)
         setupBackButton()
         setupTitles()
         setDefaultDates()

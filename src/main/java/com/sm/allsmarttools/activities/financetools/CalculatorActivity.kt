@@ -14,7 +14,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.formatColoredText
 import java.math.BigDecimal
 import javax.script.ScriptEngine
@@ -192,7 +192,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         // Apply the theme background to the background views.
         val backgroundDrawable = findViewById<AppCompatImageView>(R.id.ivBgColor)
         val backgroundDrawableSecond = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        backgroundDrawable.applyThemeBackground(backgroundDrawableSecond, activity = this)
+        setMainBackground(backgroundDrawable, backgroundDrawableSecond, this)
         setupToolbarTitle()
         setClickListeners()
         // The engine is looked up once by name. If no "rhino" engine is registered, it stays null.

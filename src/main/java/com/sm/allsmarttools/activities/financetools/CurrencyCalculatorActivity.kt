@@ -25,8 +25,8 @@ import ids.ViewIds
 import app.dialog.AdHelper
 import app.dialog.DateFormatUtils
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
-import app.dialog.formatDateTime
+import app.dialog.setMainBackground
+import app.dialog.formatOrdinalDateTime
 import app.dialog.toFlagEmoji
 import org.json.JSONObject
 
@@ -79,7 +79,7 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
         //AD
         loadAds()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(
                 ViewIds.ivBgColor
             ),
@@ -187,7 +187,7 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
                 ratesJson.get(
                     "LAST_UPDATED",
                 ) as Long, "yyyy MM dd hh:mm a"
-            )?.formatDateTime()
+            )?.let { formatOrdinalDateTime(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -454,7 +454,7 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
     override fun onBackPressed() {
         super.onBackPressed()
         // The interstitial is shown only when isFromSearchScreen is set.
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this@CurrencyCalculatorActivity)
         }
 

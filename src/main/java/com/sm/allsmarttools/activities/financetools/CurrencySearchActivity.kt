@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import app.adapter.CurrencySearchAdapter
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showKeyboard
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
@@ -108,7 +108,7 @@ class CurrencySearchActivity : BaseActivity(), ActivityCallback, View.OnClickLis
     private fun init() {
         applyWindowInsets()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbCurrencySearch))
-        applyThemeBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg),this)
+        setMainBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg),this)
         setupClickListeners()
         // Must run before setupRecyclerView so the adapter is built over the filled list.
         loadCurrencies()

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.adapter.StringSpinnerAdapter
 import app.dialog.AdHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.extractValueAfterSeparator
 import app.dialog.hideKeyboardFromView
 import interfaces.ActivityCallback
@@ -54,7 +54,7 @@ class FuelCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickLis
 
         setupStatusBarLayout(tbMain)
 
-        applyThemeBackground(ivBgColor, ivMainCircleBg, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         initViews()
         setClickListeners()
 
@@ -208,21 +208,21 @@ class FuelCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         // already in the unit the price uses.
         val totalCost = fuelRequired * pricePerUnit
         if (priceUnitIndex == 0)
-            tvFuelNeededValue.text = StorageConfig.getGroupedDecimalFormat()
+            tvFuelNeededValue.text = StorageConfig.groupedDecimalFormat
                 .format(fuelRequired) + " " + getString(R.string.liters)
         else
-            tvFuelNeededValue.text = StorageConfig.getGroupedDecimalFormat()
+            tvFuelNeededValue.text = StorageConfig.groupedDecimalFormat
                 .format(fuelRequired) + " " + getString(R.string.gallon)
 
         // The string extension equals also accepts null, so a null symbolFirst puts the symbol
         // after the amount.
         if (symbolFirst.equals("true")) {
             tvTripFuelCostValue.text =
-                currencySymbol + " " + StorageConfig.getGroupedDecimalFormat().format(totalCost)
+                currencySymbol + " " + StorageConfig.groupedDecimalFormat.format(totalCost)
                     .toString()
         } else {
             tvTripFuelCostValue.text =
-                StorageConfig.getGroupedDecimalFormat().format(totalCost)
+                StorageConfig.groupedDecimalFormat.format(totalCost)
                     .toString() + " " + currencySymbol
         }
 

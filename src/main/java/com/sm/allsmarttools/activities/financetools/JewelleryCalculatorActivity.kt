@@ -14,9 +14,9 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.CurrencyEditText
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.extractValueAfterSeparator
-import app.dialog.getDecimalFormat
+import app.dialog.StorageConfig
 import app.dialog.hideKeyboardFromView
 import ids.ViewIds
 
@@ -28,7 +28,7 @@ class JewelleryCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCli
         // The interstitial is only requested when the screen was opened from search, after normal
         // back handling has run.
         super.onBackPressed()
-        if (this.isFromSearchScreen) {
+        if (this.isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this)
         }
     }
@@ -65,7 +65,7 @@ class JewelleryCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCli
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        applyThemeBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg), this)
+        setMainBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg), this)
 
         setupHeader()
         setupClickListeners()
@@ -160,7 +160,7 @@ class JewelleryCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCli
             val gstAmount = percentOf(subTotal, gst)
             val totalAmount = gstAmount + subTotal
 
-            findViewById<AppCompatTextView>(ViewIds.tvResult).text = if (currencyPrefixFlag.equals("true", ignoreCase = false)) "$currencySymbol ${getDecimalFormat().format(totalAmount)}" else "${getDecimalFormat().format(totalAmount)} $currencySymbol"
+            findViewById<AppCompatTextView>(ViewIds.tvResult).text = if (currencyPrefixFlag.equals("true", ignoreCase = false)) "$currencySymbol ${StorageConfig.groupedDecimalFormat.format(totalAmount)}" else "${StorageConfig.groupedDecimalFormat.format(totalAmount)} $currencySymbol"
 
         } catch (e: Exception) {
             showMessage(getString(R.string.something_went_wrong_please_try_again), true)

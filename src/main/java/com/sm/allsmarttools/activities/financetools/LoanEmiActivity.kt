@@ -14,7 +14,9 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.CurrencyEditText
 import app.dialog.AdHelper
-import app.dialog.AndroidUtilsKt
+import app.dialog.extractValueAfterSeparator
+import app.dialog.hideKeyboardFromView
+import app.dialog.setMainBackground
 import ids.ViewIds
 import java.text.DecimalFormat
 import kotlin.math.pow
@@ -34,7 +36,7 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        if (this.isFromSearchScreen) {
+        if (this.isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this)
         }
     }
@@ -91,7 +93,7 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
         setupAds()
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        AndroidUtilsKt.applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this
@@ -161,7 +163,7 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
      * outside the inputs.
      */
     private fun hideKeyboard(v: View, event: MotionEvent): Boolean {
-        AndroidUtilsKt.hideKeyboardFromView(this, findViewById(ViewIds.clMain))
+        hideKeyboardFromView(this, findViewById(ViewIds.clMain))
         return true
     }
 
@@ -264,7 +266,7 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 
     private fun calculateLoan() {
         try {
-            val principal = AndroidUtilsKt.extractValueAfterSeparator(
+            val principal = extractValueAfterSeparator(
                 findViewById<CurrencyEditText>(ViewIds.edtPrincipalAmount).text.toString(),
                 currencySymbol
             )
@@ -273,13 +275,13 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
             val principalAmount =
                 Regex("[" + currencySymbol + ",]").replace(principal, "").trim()
                     .toString().toDouble()
-            val rate = AndroidUtilsKt.extractValueAfterSeparator(
+            val rate = extractValueAfterSeparator(
                 findViewById<CurrencyEditText>(ViewIds.edtRateOfInterest).text.toString(),
                 currencySymbol
             ).replace(",", "").trim()
                 .toString().toDouble()
             var tenure =
-                AndroidUtilsKt.extractValueAfterSeparator(
+                extractValueAfterSeparator(
                     findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).text.toString(),
                     currencySymbol
                 ).replace(",", "").trim()

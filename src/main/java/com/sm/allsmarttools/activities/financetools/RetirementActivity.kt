@@ -16,7 +16,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.CurrencyEditText
 import app.dialog.AdHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.extractValueAfterSeparator
 import app.dialog.hideKeyboardFromView
 import logging.Logger
@@ -89,7 +89,7 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         val toolBar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolBar)
 
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this
@@ -127,7 +127,7 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         super.onBackPressed()
         // The interstitial is shown only when this screen was reached from search, after the
         // normal back handling has run.
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this)
         }
     }
@@ -234,12 +234,12 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             // left as it was.
             if (currencySymbolFirst.equals("true")) {
                 findViewById<AppCompatTextView>(ViewIds.tvValueRetirement).text =
-                    "$currencySymbol " + StorageConfig.dfForDoubleValue.format(
+                    "$currencySymbol " + StorageConfig.decimalFormat.format(
                         amount
                     ).toDouble().toString()
             } else {
                 findViewById<AppCompatTextView>(ViewIds.tvValueRetirement).text =
-                    StorageConfig.dfForDoubleValue.format(amount).toDouble()
+                    StorageConfig.decimalFormat.format(amount).toDouble()
                         .toString() + " " + currencySymbol
             }
         } catch (_: Exception) {

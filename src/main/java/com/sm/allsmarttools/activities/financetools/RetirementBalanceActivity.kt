@@ -12,7 +12,7 @@ import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 
 class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
@@ -61,7 +61,7 @@ class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClick
         val toolBar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolBar)
 
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this
@@ -91,7 +91,7 @@ class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClick
         super.onBackPressed()
         // The interstitial is shown only when this screen was reached from search, after super has
         // handled back.
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this)
         }
     }

@@ -18,7 +18,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.CountryCurrencyModel
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.hideKeyboardFromView
 import app.dialog.isKeyboardHidden
 import app.dialog.showKeyboard
@@ -65,7 +65,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
     private fun init() {
         applyWindowStyle()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbCurrencySearch))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this

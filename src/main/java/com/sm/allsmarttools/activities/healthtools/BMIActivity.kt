@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.hideKeyboardFromView
 import ids.ViewIds
 import interfaces.ActivityCallback
@@ -163,7 +163,7 @@ class BMIActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
         super.onBackPressed()
         // The interstitial is requested after the back navigation has started, and only when the
         // screen was opened from search.
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitial(
                 this,
             )
@@ -176,7 +176,7 @@ class BMIActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
         val toolbar =
             findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg), this
         )

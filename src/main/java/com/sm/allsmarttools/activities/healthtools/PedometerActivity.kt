@@ -26,8 +26,8 @@ import java.util.TimeZone
 import kotlin.math.min
 import kotlin.math.sqrt
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
-import app.dialog.dfForDoubleValue
+import app.dialog.setMainBackground
+import app.dialog.StorageConfig.decimalFormat
 import app.dialog.showNoSensorDialog
 import app.dialog.showStepCounterDialog
 
@@ -81,7 +81,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     private fun init() {
         setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this
@@ -198,7 +198,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
             this,
             targetSteps,
             object : InputDialogListener {
-                override fun onConfirm(inputText: String, dialog: Dialog, binding: AppCompatEditText) {
+                override fun onSave(inputText: String, dialog: Dialog, binding: AppCompatEditText) {
                     // targetSteps is stored before parsing. Non-numeric input keeps it, and the
                     // catch skips every update below.
                     targetSteps = inputText
@@ -207,7 +207,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                         val km: Double = targetSteps.toDouble() / 1500.0
                         findViewById<AppCompatTextView>(R.id.tvTotalStep)?.text = targetSteps
                         // With the 1500 steps per km rule, 3000 steps shows 2.0 km.
-                        findViewById<AppCompatTextView>(R.id.tvTargetDistance)?.text = "${dfForDoubleValue.format(km).toDouble()} ${getString(R.string._km)}"
+                        findViewById<AppCompatTextView>(R.id.tvTargetDistance)?.text = "${decimalFormat.format(km).toDouble()} ${getString(R.string._km)}"
                         findViewById<CircularProgressBar>(R.id.cp)?.apply { progressMax = targetSteps.toFloat() }
                         // Choosing a target equal to the current count ends the running session.
                         if (stepCount.toString() == targetSteps) {
@@ -219,7 +219,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                             resetSteps()
                             findViewById<AppCompatTextView>(R.id.tvStep).text = stepCount.toString()
                             val km: Double = stepCount / 1500.0
-                            findViewById<AppCompatTextView>(R.id.tvDistance)?.text = "${dfForDoubleValue.format(km).toDouble()} ${getString(R.string._km)}"
+                            findViewById<AppCompatTextView>(R.id.tvDistance)?.text = "${decimalFormat.format(km).toDouble()} ${getString(R.string._km)}"
                             lastStepTime = baseTime
                             findViewById<CircularProgressBar>(R.id.cp)?.apply { progress = stepCount.toFloat() }
                         }
@@ -305,7 +305,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                     lastStepTime = baseTime
                     try {
                         val km = stepCount.toDouble() / 1500
-                        findViewById<AppCompatTextView>(R.id.tvDistance)?.text = "${dfForDoubleValue.format(km).toDouble()} ${getString(R.string._km)}"
+                        findViewById<AppCompatTextView>(R.id.tvDistance)?.text = "${decimalFormat.format(km).toDouble()} ${getString(R.string._km)}"
                     } catch (e: Exception) {
                     }
                     try {

@@ -17,7 +17,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import app.adapter.StringSpinnerAdapter
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 class AspectRationActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 
@@ -38,7 +38,7 @@ class AspectRationActivity : BaseActivity(), ActivityCallback, View.OnClickListe
         ratioPresets = resources.getStringArray(R.array.common_ratio_presets)
         val toolbar: Toolbar = findViewById(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_compress_image.*
 
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.compressAndSaveImage
 import app.dialog.formatFileSize
 import app.dialog.getFileSizeString
@@ -65,7 +65,7 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private fun init() {
         AdHelper.loadBanner(this, adViewContainer)
         setupStatusBarLayout(tbMain)
-        applyThemeBackground(ivBgColor, ivMainCircleBg, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setupTitleBar()
         setClickListeners()
         setupSeekBar()
@@ -292,7 +292,7 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     private fun showStoragePermissionDialog(requestCode: Int, message: String) {
         // Any open permission dialog is closed first, so only one is shown.
-        PermissionHelper.dismissDialog()
+        PermissionHelper.dismissPermissionDialog()
         PermissionHelper.showPermissionDialog(
             this,
             "storage_permission.json",

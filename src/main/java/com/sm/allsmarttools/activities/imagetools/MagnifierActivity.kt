@@ -20,7 +20,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.utils.view.MagnifierView
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 import i2.f_2
 import interfaces.ActivityCallback
@@ -266,7 +266,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         // The banner is loaded here and again in onComplete.
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
+        setMainBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
         setupTitle()
         setClickListeners()
         setupMagnifier()

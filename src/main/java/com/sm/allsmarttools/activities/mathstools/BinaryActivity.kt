@@ -12,7 +12,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.ShoeSizeModel
 import app.adapter.ShoeSizeAdapter
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 import interfaces.ActivityCallback
 
@@ -33,7 +33,7 @@ class BinaryActivity : BaseActivity() , ActivityCallback,View.OnClickListener {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }
@@ -119,7 +119,7 @@ class BinaryActivity : BaseActivity() , ActivityCallback,View.OnClickListener {
     {
         initWindow()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
+        setMainBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
         setupTitle()
         setupBackButton()
         populateTable()

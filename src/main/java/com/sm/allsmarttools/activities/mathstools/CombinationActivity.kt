@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 import interfaces.ActivityCallback
 
@@ -26,7 +26,7 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }
@@ -175,7 +175,7 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
     {
         initWindow()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
+        setMainBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
         setupTitle()
         setClickListeners()
     }

@@ -11,7 +11,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 /**
  * Counter screen with plus, minus and reset controls.
@@ -88,7 +88,7 @@ class CounterActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
     private fun init() {
         setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this
@@ -121,7 +121,7 @@ class CounterActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
     // Handle click events for buttons and navigation
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> {
+            R.id.ivBack -> {
                 onBackPressed()
             }
 

@@ -11,18 +11,16 @@ import interfaces.BaseSelectListener
 import java.math.BigInteger
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_number_base.*
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.binaryToOctal
-import app.dialog.decimalToOctal
+import app.dialog.octalToDecimal
 import app.dialog.hexToBinaryPadded
 import app.dialog.hexToDecimal
 import app.dialog.isBinaryDigits
 import app.dialog.isHexString
 import app.dialog.isOctalNumber
 import app.dialog.octalToBinaryString
-import app.dialog.showBannerAd
-import app.dialog.showInterAd
-import app.dialog.showInterAdOnBack
+import app.dialog.AdHelper
 import app.dialog.showNumberBaseDialog
 
 class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListener, BaseSelectListener {
@@ -32,8 +30,8 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * unselected.
      */
     private fun resetBaseSettings() {
-        AppPref.instance.setValue("INPUT_NUMBER_BASE", -1)
-        AppPref.instance.setValue("OUTPUT_NUMBER_BASE", -1)
+        AppPref.getInstance().setValue("INPUT_NUMBER_BASE", -1)
+        AppPref.getInstance().setValue("OUTPUT_NUMBER_BASE", -1)
     }
 
     /**
@@ -67,8 +65,8 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     private fun setupAds() {
-        showBannerAd(this, flAdplaceholder)
-        showInterAd(this)
+        AdHelper.showBannerAd(this, flAdplaceholder)
+        AdHelper.loadInterstitialAd(this)
     }
 
     private fun showBaseSelector(forFrom: String) {
@@ -94,7 +92,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         try {
             // The text is parsed as a decimal Int before the digit check, so input longer than ten
             // digits throws and ends in the catch with the generic toast.
-            if (getInputText().toInt().isBinaryDigits()) {
+            if (isBinaryDigits(getInputText().toInt())) {
                 when (tvOutput.text.toString().trim()) {
                     getString(R.string.binary) -> {
                         tvResult?.text = getInputText().uppercase(Locale.ROOT)
@@ -151,7 +149,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 }
 
                 getString(R.string.octal) -> {
-                    tvResult?.text = decimalToOctal(getInputText().toInt()).toString()
+                    tvResult?.text = octalToDecimal(getInputText().toInt()).toString()
                 }
 
                 getString(R.string.hexadecimal) -> {
@@ -172,20 +170,20 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     private fun convertFromHexadecimal() {
 
         try {
-            if (getInputText().isHexString()) {
+            if (isHexString(getInputText())) {
                 when (tvOutput.text.toString().trim()) {
                     getString(R.string.binary) -> {
-                        tvResult?.text = getInputText().hexToBinaryPadded()
+                        tvResult?.text = hexToBinaryPadded(getInputText())
                     }
 
                     getString(R.string.decimal) -> {
-                        tvResult?.text = getInputText().hexToDecimal().toString()
+                        tvResult?.text = hexToDecimal(getInputText()).toString()
                     }
 
                     getString(R.string.octal) -> {
                         // The hex value goes through Int, for example "1F" gives 31, then octal
                         // "37".
-                        tvResult?.text = Integer.toOctalString(getInputText().hexToDecimal())
+                        tvResult?.text = Integer.toOctalString(hexToDecimal(getInputText()))
                             .toString()
                     }
 
@@ -213,10 +211,10 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     private fun convertFromOctal() {
 
         try {
-            if (getInputText().isOctalNumber()) {
+            if (isOctalNumber(getInputText())) {
                 when (tvOutput.text.toString().trim()) {
                     getString(R.string.binary) -> {
-                        tvResult?.text = getInputText().octalToBinaryString()
+                        tvResult?.text = octalToBinaryString(getInputText())
                     }
 
                     getString(R.string.decimal) -> {
@@ -255,7 +253,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     private fun init() {
         setupAds()
         setupStatusBarLayout(tbMain)
-        applyThemeBackground(ivBgColor, ivMainCircleBg, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setupToolbar()
         setClickListeners()
     }
@@ -271,7 +269,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         // The index is stored before the label is set. An index outside 0..3 is still saved, but
         // the label keeps its previous text.
         if (comeFor == "FOR_SELECT_OUTPUT_BASE") {
-            AppPref.instance.setValue("OUTPUT_NUMBER_BASE", index)
+            AppPref.getInstance().setValue("OUTPUT_NUMBER_BASE", index)
             when (index) {
                 0 -> tvOutput?.text = getString(R.string.binary)
                 1 -> tvOutput?.text = getString(R.string.decimal)
@@ -279,7 +277,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 3 -> tvOutput?.text = getString(R.string.hexadecimal)
             }
         } else if (comeFor == "FOR_SELECT_INPUT_BASE") {
-            AppPref.instance.setValue("INPUT_NUMBER_BASE", index)
+            AppPref.getInstance().setValue("INPUT_NUMBER_BASE", index)
             when (index) {
                 0 -> tvInput?.text = getString(R.string.binary)
                 1 -> tvInput?.text = getString(R.string.decimal)
@@ -294,8 +292,8 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         // this screen. The interstitial is shown only when the screen was opened from search.
         resetBaseSettings()
         super.onBackPressed()
-        if (isFromSearchScreen) {
-            showInterAdOnBack(this)
+        if (isFromSearchScreen()) {
+            AdHelper.showInterstitialAd(this)
         }
     }
 

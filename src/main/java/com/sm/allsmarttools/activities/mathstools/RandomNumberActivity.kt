@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.generateRandomNumbers
 import ids.ViewIds
 import com.sm.allsmarttools.R
@@ -77,7 +77,7 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
 
         val customBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val defaultBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        applyThemeBackground(customBackground, defaultBackground, this)
+        setMainBackground(customBackground, defaultBackground, this)
 
         setupHeader()
         bindClickListeners()
@@ -109,7 +109,7 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
         // Equal bounds are accepted and form a range of one value.
         if (minValue > maxValue) {
             try {
-                showMessage(getString(R.string.the_max_value_must_be_greater_than_the_min_value), true)
+                showToast(getString(R.string.the_max_value_must_be_greater_than_the_min_value), true)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -118,11 +118,12 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
             if (findViewById<AppCompatRadioButton>(ViewIds.rbOneNumber).isChecked) { // single number
                 // The range is inclusive, so bounds 3 and 7 give a size of 5.
                 val rangeSize = maxValue - minValue + 1
-                // nextDouble() is in [0, 1). With bounds 3 and 7, 3 + 0.99 × 5 = 7.95 truncates to
-                // 7, and 3 + 0 × 5 gives 3.
+                // nextDouble() is in [0, 1). The offset is truncated before min is added, so the
+                // result stays in [min, max] for negative bounds too: with bounds 3 and 7,
+                // 0.99 × 5 = 4.95 truncates to 4 and gives 7, and 0 × 5 gives 3.
                 val randomValue = random.nextDouble()
                 try {
-                    findViewById<TextView?>(ViewIds.tvRandomNumber)?.text = (minValue + randomValue * rangeSize).toInt().toString()
+                    findViewById<TextView?>(ViewIds.tvRandomNumber)?.text = (minValue + (randomValue * rangeSize).toLong()).toString()
                 } catch (ex: Exception) {
                 }
             } else if (findViewById<AppCompatRadioButton>(ViewIds.rbFiveNumbers).isChecked) { // 5 numbers

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.copyToClipboard
 import ids.ViewIds
 import com.sm.allsmarttools.R
@@ -74,7 +74,7 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
                             } catch (ignored: Exception) {
                             }
                         } else {
-                            showMessage(getString(R.string.please_select_password_type), true)
+                            showToast(getString(R.string.please_select_password_type), true)
                         }
                     } else {
                         findViewById<AppCompatEditText>(ViewIds.etPasswordLength).error = ("set password length below " + "21")
@@ -97,7 +97,7 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
                 if (hasGeneratedPassword()) {
                     sharePassword()
                 } else {
-                    showMessage(
+                    showToast(
                         getString(R.string.generate_result_before_share),
                         true
                     )
@@ -118,7 +118,7 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
 
         val customBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val defaultBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        applyThemeBackground(customBackground, defaultBackground, this)
+        setMainBackground(customBackground, defaultBackground, this)
 
         setupHeader()
         bindClickListeners()
@@ -151,10 +151,10 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         if (hasGeneratedPassword()) {
             // The copied text is the screen title, " - ", then the password.
             val password = getString(R.string.random_password) + " - " + findViewById<AppCompatTextView>(ViewIds.tvPassword)?.text
-            copyToClipboard(this, password, "Copied")
-            showMessage(getString(R.string.data_copy_into_clipboard), true)
+            copyToClipboard(password, "Copied")
+            showToast(getString(R.string.data_copy_into_clipboard), true)
         } else {
-            showMessage(getString(R.string.generate_result_before_copy), true)
+            showToast(getString(R.string.generate_result_before_copy), true)
         }
     }
 

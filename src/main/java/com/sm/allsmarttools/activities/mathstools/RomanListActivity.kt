@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.adapter.RomanNumberAdapter
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
@@ -60,7 +60,7 @@ class RomanListActivity : BaseActivity(), ActivityCallback, View.OnClickListener
 
         val customBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val defaultBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        applyThemeBackground(customBackground, defaultBackground, this)
+        setMainBackground(customBackground, defaultBackground, this)
 
         setupHeader()
         bindClickListeners()

@@ -8,7 +8,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import kotlinx.android.synthetic.main.activity_roman_number.*
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.copyToClipboard
 import app.dialog.hideKeyboardFromView
 import app.dialog.toRomanNumeral
@@ -40,14 +40,14 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
             R.id.ivEnd -> onBackPressed()
             R.id.tvGenerate -> generateResult()
             R.id.ivShare -> if (hasResult()) shareResult()
-            else showMessage(
+            else showToast(
                 getString(R.string.generate_result_before_share),
                 true
             )
 
             R.id.ivCopy -> copyResult()
             R.id.ivClear -> clearInput()
-            R.id.ivDelete -> launchActivity(
+            R.id.ivDelete -> navigateToScreen(
                 Intent(this, RomanListActivity::class.java)
             )
         }
@@ -70,7 +70,7 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
 
         setupLayout()
         setupStatusBarLayout(tbMain)
-        applyThemeBackground(ivBgColor, ivMainCircleBg, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
 
         configureIcons()
         bindClickListeners()
@@ -193,14 +193,14 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
             val result = getString(R.string.original_value) + " - " +
                     etEnterNumber.text + "\n" + getString(R.string.roman_number) + " - " +
                     tvResult?.text.toString().trim()
-            copyToClipboard(this, result, "Copied")
-            showMessage(
+            copyToClipboard(result, "Copied")
+            showToast(
                 getString(R.string.data_copy_into_clipboard),
                 true
             )
 
         } else {
-            showMessage(
+            showToast(
                 getString(R.string.generate_result_before_copy),
                 true
             )

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showNoSensorDialog
 import ids.ViewIds
 import com.github.mikephil.charting.charts.LineChart
@@ -346,10 +346,10 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         val toolbar: Toolbar = findViewById(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        applyThemeBackground(
-            backgroundImageView = findViewById(ViewIds.ivBgColor),
-            circleImageView = findViewById(ViewIds.ivMainCircleBg),
-            activity = this
+        setMainBackground(
+            bgImageColor = findViewById(ViewIds.ivBgColor),
+            circleImage = findViewById(ViewIds.ivMainCircleBg),
+            context = this
         )
 
         // The sensor is registered before the chart is configured and before its data sets exist.

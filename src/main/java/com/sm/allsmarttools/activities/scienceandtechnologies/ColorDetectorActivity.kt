@@ -16,7 +16,8 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import kotlinx.android.synthetic.main.activity_color_detector.*
 import app.dialog.AdHelper
-import app.dialog.AndroidUtils
+import app.dialog.openAppSettings
+import app.dialog.setMainBackground
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
 import java.io.ByteArrayOutputStream
@@ -42,7 +43,7 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         // Code 30 serves both the permission request and the return from app settings. Either way,
         // the camera is bound only if the permission is now held.
         if (requestCode == 30) {
-            if (PermissionHelper.hasPermissions(this, StorageConfig.getCameraPermissions())) {
+            if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
                 cameraView.setLifecycleOwner(this)
             }
         }
@@ -68,13 +69,13 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
             // cancelled dialog, passes this test, so the permission is checked again before
             // binding.
             if (permissionsList.size == grantResults.size) {
-                if (PermissionHelper.hasPermissions(this, StorageConfig.getCameraPermissions())) {
+                if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
                     cameraView.setLifecycleOwner(this)
                 }
             } else {
                 // Any denial brings back the rationale, which either asks again or sends the user
                 // to settings.
-                requestCameraPermission(requestCode, getString(R.string.camera_permission), getString(R.string.camera_permission_message), StorageConfig.getCameraPermissions())
+                requestCameraPermission(requestCode, getString(R.string.camera_permission), getString(R.string.camera_permission_message), StorageConfig.cameraPermissions)
             }
         }
     }
@@ -100,13 +101,13 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     private fun init() {
         setupStatusBarLayout(tbMain)
-        AndroidUtils.applyThemeBackground(ivBgColor, ivMainCircleBg, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setupTitleBar()
         setupBanner()
         setupClickListeners()
 
-        if (!PermissionHelper.hasPermissions(this, StorageConfig.getCameraPermissions())) {
-            PermissionHelper.requestPermissions(this, StorageConfig.getCameraPermissions(), 30)
+        if (!PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
+            PermissionHelper.requestPermissions(this, StorageConfig.cameraPermissions, 30)
         } else {
             // Binding the lifecycle owner lets the camera open and close with this activity, so it
             // is done only once permission is held.
@@ -185,8 +186,8 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     private fun requestCameraPermission(requestCode: Int, title: String, message: String, permissions: Array<String>) {
-        PermissionHelper.dismissDialogs()
-        PermissionHelper.showPermissionRationale(
+        PermissionHelper.dismissPermissionDialog()
+        PermissionHelper.showPermissionDialog(
             this,
             "camera_access.json",
             title,
@@ -196,8 +197,8 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                         this,
                         permissions
                     )) {
-                    AndroidUtils.openAppSettings(this, requestCode)
-                    return@showPermissionRationale
+                    openAppSettings(requestCode)
+                    return@showPermissionDialog
                 }
                 PermissionHelper.requestPermissions(this, permissions, requestCode)
             },

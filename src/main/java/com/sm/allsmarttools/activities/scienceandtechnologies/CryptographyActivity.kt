@@ -12,7 +12,7 @@ import app.inductor.EncryptTextFragment
 import interfaces.ActivityCallback
 import kotlinx.android.synthetic.main.activity_cryptography.*
 import app.dialog.AdHelper
-import app.dialog.AndroidUtils
+import app.dialog.setMainBackground
 
 class CryptographyActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
     override fun getLayoutResId() = R.layout.activity_cryptography
@@ -45,7 +45,7 @@ class CryptographyActivity : BaseActivity(), ActivityCallback, View.OnClickListe
 
     private fun init() {
         setupStatusBarLayout(tbMain)
-        AndroidUtils.applyThemeBackground(ivBgColor, ivMainCircleBg, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setupTitleBar()
         setupBanner()
         setupBackButton()

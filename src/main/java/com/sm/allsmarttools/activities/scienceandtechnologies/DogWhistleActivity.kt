@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import kotlin.concurrent.thread
@@ -61,7 +61,7 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     private fun init() {
         setupStatusBarLayout(findViewById(R.id.tbMain))
-        applyThemeBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
+        setMainBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
         setupHeader()
         setupEdgeToEdge()
         setupClickListeners()

@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.adapter.InductorPagerAdapter
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.inductor.FiveBandInductorFragment
 import app.inductor.FourBandInductorFragment
 import app.inductor.InductorFragment
@@ -39,7 +39,7 @@ class InductorActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
 
     private fun init() {
         setupStatusBarLayout(findViewById(R.id.tbMain))
-        applyThemeBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
+        setMainBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
         setupHeader()
         setupEdgeToEdge()
         setupBackButton()

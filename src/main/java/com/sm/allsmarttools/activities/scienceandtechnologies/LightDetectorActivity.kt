@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showNoSensorDialog
 import ids.ViewIds
 import com.github.mikephil.charting.charts.LineChart
@@ -64,7 +64,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this
@@ -267,7 +267,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         super.onBackPressed()
         // An interstitial is shown only on a normal back press when isFromSearchScreen is set,
         // never when leaving through the no-sensor dialog.
-        if (!exitRequested && isFromSearchScreen) {
+        if (!exitRequested && isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }

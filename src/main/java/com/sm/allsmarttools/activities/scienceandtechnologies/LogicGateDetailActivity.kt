@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.LogicGateDetailAdapter
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.isDarkTheme
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
@@ -34,7 +34,7 @@ class LogicGateDetailActivity: BaseActivity(), ActivityCallback, View.OnClickLis
         val topBgImage = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val bottomBgImage = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
 
-        applyThemeBackground(topBgImage, bottomBgImage, this)
+        setMainBackground(topBgImage, bottomBgImage, this)
         // getIntentData must run first, because the toolbar, description and table steps below all
         // read selectedGate.
         getIntentData()

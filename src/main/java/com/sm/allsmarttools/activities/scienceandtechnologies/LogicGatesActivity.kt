@@ -13,7 +13,7 @@ import com.sm.allsmarttools.datalayers.model.LogicGatesModel
 import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 /**
  * Lists seven logic gates and opens a detail screen for the tapped one. BaseActivity reaches
@@ -39,7 +39,7 @@ class LogicGatesActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     private fun init() {
         setupStatusBarLayout(findViewById(ViewIds.tbMain))
-        applyThemeBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg), this)
+        setMainBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg), this)
         setupTitleBar()
         setupAds()
         setupBackClick()
@@ -144,7 +144,7 @@ class LogicGatesActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }

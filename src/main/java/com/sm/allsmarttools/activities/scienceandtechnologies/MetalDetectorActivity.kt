@@ -27,7 +27,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showNoSensorDialog
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -148,7 +148,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     private fun init() {
         setupStatusBarLayout(findViewById(ViewIds.tbMain))
-        applyThemeBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg), this)
+        setMainBackground(findViewById(ViewIds.ivBgColor), findViewById(ViewIds.ivMainCircleBg), this)
         setupTitleBar()
         setupAds()
         setupBackClick()
@@ -331,7 +331,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        if (!finishing && isFromSearchScreen) {
+        if (!finishing && isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }

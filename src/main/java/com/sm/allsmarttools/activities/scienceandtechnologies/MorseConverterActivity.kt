@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
 import interfaces.ActivityCallback
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
@@ -39,7 +39,7 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
 
     private fun init() {
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg), this
         )

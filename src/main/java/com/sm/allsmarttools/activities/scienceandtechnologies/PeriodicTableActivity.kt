@@ -16,7 +16,7 @@ import com.sm.allsmarttools.datalayers.model.PeriodicTableModel
 import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 
@@ -41,7 +41,7 @@ class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     private fun init() {
         setUpToolbar(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this

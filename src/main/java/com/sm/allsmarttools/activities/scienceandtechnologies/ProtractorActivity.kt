@@ -20,7 +20,7 @@ import ids.ViewIds
 import interfaces.ActivityCallback
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.openAppSettings
 import app.dialog.showNoSensorDialog
 import java.text.DecimalFormat
@@ -61,7 +61,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     private fun init() {
         setUpToolbar(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this
@@ -69,8 +69,8 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         setupTitle()
         setupCloseButton()
 
-        if (!PermissionHelper.hasPermissions(this, StorageConfig.getCameraPermissions())) {
-            PermissionHelper.requestPermissions(this, StorageConfig.getCameraPermissions(), 30)
+        if (!PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
+            PermissionHelper.requestPermissions(this, StorageConfig.cameraPermissions, 30)
         } else {
             findViewById<CameraView>(ViewIds.cameraView).setLifecycleOwner(this)
         }
@@ -263,7 +263,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 // this size check, so hasPermissions is checked again before the camera view is
                 // bound.
                 if (grantedPermissions.size == grantResults.size) {
-                    if (PermissionHelper.hasPermissions(this, StorageConfig.getCameraPermissions())) {
+                    if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
                         findViewById<CameraView>(ViewIds.cameraView).setLifecycleOwner(this)
                     }
                 } else {
@@ -276,13 +276,13 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                         {
                             // When the system will no longer show its own prompt, the user is sent
                             // to app settings. Otherwise the system prompt is requested again.
-                            if (!PermissionHelper.shouldShowRationale(this, StorageConfig.getCameraPermissions())) {
+                            if (!PermissionHelper.shouldShowRationale(this, StorageConfig.cameraPermissions)) {
                                 //Permission Denied, Take the user to settings
                                 openAppSettings(this, requestCode)
 
                             } else {
                                 //Show the native permission Dialog again.
-                                PermissionHelper.requestPermissions(this, StorageConfig.getCameraPermissions(), requestCode)
+                                PermissionHelper.requestPermissions(this, StorageConfig.cameraPermissions, requestCode)
                             }
                         }, {
                             // Cancelling the dialog leaves the screen instead of running without
@@ -303,7 +303,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             // Request code 30 is also used for the return from app settings, so the permission is
             // checked again here.
             30 -> {
-                if (PermissionHelper.hasPermissions(this, StorageConfig.getCameraPermissions())) {
+                if (PermissionHelper.hasPermissions(this, StorageConfig.cameraPermissions)) {
                     findViewById<CameraView>(ViewIds.cameraView).setLifecycleOwner(this)
                 }
             }

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import interfaces.ActivityCallback
-import callbacks.InductorClickListener
+import interfaces.InductorClickListener
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.InductorModel
 import ids.ViewIds
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
-import app.dialog.dfForDoubleValue
+import app.dialog.setMainBackground
+import app.dialog.StorageConfig.decimalFormat
 import app.dialog.truncateToDateLength
 
 @Suppress("DEPRECATION")
@@ -51,7 +51,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     private fun init() {
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this
@@ -173,7 +173,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
         bandModels.add(InductorModel(R.color.violet_color, 0.1f, getString(R.string.violet),false, 4))
         bandModels.add(InductorModel(R.color.violet_color, 7f, getString(R.string.violet), false,1))
         bandModels.add(InductorModel(R.color.violet_color, 7f, getString(R.string.violet), false,2))
-        // Slot 0 matches no branch in onBandSelected or selectBand. Picking such an entry changes
+        // Slot 0 matches no branch in onBandClick or selectBand. Picking such an entry changes
         // no value and no selection, and only redraws the result.
         bandModels.add(InductorModel(R.color.green_color, 100_000f, getString(R.string.green), false,0))
         bandModels.add(InductorModel(R.color.gray_color, 0.05f, getString(R.string.gray), false,4))
@@ -193,7 +193,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * The stored value and band colour are updated here first, so the recomputed text in
      * selectBand already reflects the new pick.
      */
-    override fun onBandSelected(inductorModel: InductorModel, index: Int) {
+    override fun onBandClick(inductorModel: InductorModel, index: Int) {
         when(inductorModel.bandValue){
             1 ->{
                 firstDigit = inductorModel.codeValue
@@ -222,7 +222,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private fun selectBand(model: InductorModel, index: Int) {
         try {
             val firstFigure = "${firstDigit.toInt()}${secondDigit.toInt()}"
-            val result = dfForDoubleValue.format(firstFigure.toFloat() * multiplier).toDouble().toString()
+            val result = decimalFormat.format(firstFigure.toFloat() * multiplier).toDouble().toString()
             findViewById<AppCompatTextView>(ViewIds.tvResult).let {
                 if(it != null) {
                     it.text =
@@ -232,7 +232,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
                             )
                         } µH +/-  ${
                             truncateToDateLength(
-                                dfForDoubleValue.format(
+                                decimalFormat.format(
                                     tolerance
                                 ).toDouble().toString()
                             )

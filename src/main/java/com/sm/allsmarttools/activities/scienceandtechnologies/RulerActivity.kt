@@ -14,7 +14,7 @@ import ids.ViewIds
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.openAppSettings
 
 /**
@@ -38,7 +38,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 
     private fun init() {
         setupStatusBarLayout(findViewById(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this
@@ -93,7 +93,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
         // Clears any dialog left from an earlier denial before a new one is shown.
         PermissionHelper.dismissPermissionDialog()
         PermissionHelper.showPermissionDialog(this, "camera_access.json", title, message,
-            acceptCallback = {
+            onButtonClick = {
                 if (!PermissionHelper.shouldShowRationale(
                         this, permissions
                     )
@@ -106,7 +106,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
                     PermissionHelper.requestPermissions(this, permissions, requestCode)
                 }
             },
-            dismissCallback = {
+            onDismiss = {
                 finishRequested = true
                 onBackPressed()
             })

@@ -26,7 +26,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
 import kotlin.math.abs
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showNoSensorDialog
 
 /**
@@ -63,7 +63,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
 
     private fun init() {
         setupStatusBarLayout(findViewById(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.adapter.ShoeSizeAdapter2
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import com.common.module.view.CustomRecyclerView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
@@ -59,7 +59,7 @@ class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener
 
         val bgImageView = findViewById<AppCompatImageView>(R.id.ivBgColor)
         val carImageView2 = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        applyThemeBackground(bgImageView, carImageView2, this)
+        setMainBackground(bgImageView, carImageView2, this)
         showBackButton()
         setupBackButton()
         loadSizeData()

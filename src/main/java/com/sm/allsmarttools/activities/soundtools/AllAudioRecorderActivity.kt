@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider
 import app.adapter.AudioRecordAdapter
 import app.dialog.AdHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showDeleteDialog
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
@@ -40,7 +40,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
 
     private fun init() {
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this
@@ -207,7 +207,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
         findViewById<AppCompatImageView>(ViewIds.ivSelect).visibility = View.VISIBLE
     }
 
-    override fun openRecording(
+    override fun onRecordingClick(
         audioRecordModel: AudioRecordModel,
         position: Int
     ) {
@@ -235,7 +235,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
         }
     }
 
-    override fun toggleItemSelection(
+    override fun onRecordingSelect(
         easyNote: AudioRecordModel,
         position: Int
     ) {
@@ -308,7 +308,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
         } else {
             super.onBackPressed()
             // An interstitial is shown only when leaving a screen opened from search.
-            if (isFromSearchScreen) {
+            if (isFromSearchScreen()) {
                 AdHelper.showInterstitial(this)
             }
         }

@@ -20,7 +20,7 @@ import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.openAppSettings
 import java.io.File
 import java.text.SimpleDateFormat
@@ -108,7 +108,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
         val iv_preview = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val iv_ball = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        applyThemeBackground(iv_preview,iv_ball,this)
+        setMainBackground(iv_preview,iv_ball,this)
 
         setupToolbarViews()
         setupBanner()
@@ -165,7 +165,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
         findViewById<LottieAnimationView>(ViewIds.lavRecording)?.playAnimation()
         findViewById<AppCompatImageView>(ViewIds.ivStartStop)?.setImageResource(R.drawable.ic_stop_recording)
 
-        val recordingDir = File("${StorageConfig.getExternalMediaDir()}/audio record")
+        val recordingDir = File("${StorageConfig.externalMediaDir}/audio record")
         // mkdir creates only the last directory level, so the media directory must already exist.
         if (!recordingDir.isDirectory) recordingDir.mkdir()
 
@@ -213,7 +213,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
             if (PermissionHelper.hasPermissions(this, PermissionHelper.getStoragePermissions())) {
                 navigateToScreen(Intent(this, AllAudioRecorderActivity::class.java))
             } else {
-                PermissionHelper.initPermissionDialog()
+                PermissionHelper.prepareForPermissionRequest()
                 // 1112 is the storage permission request code
                 ActivityCompat.requestPermissions(this, PermissionHelper.getStoragePermissions(), 1112)
             }
@@ -290,7 +290,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
         message: String,
         permissions: Array<String>
     ) {
-        PermissionHelper.initPermissionDialog()
+        PermissionHelper.prepareForPermissionRequest()
         PermissionHelper.showPermissionDialog(this, "permission.json", title, message, {
             // Without a rationale the permission was denied permanently, so only the settings can grant it
             if (!PermissionHelper.shouldShowRationale(this, permissions)) {

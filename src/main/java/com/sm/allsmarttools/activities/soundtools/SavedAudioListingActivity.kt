@@ -27,7 +27,7 @@ import app.adapter.SavedTtsAdapter
 import app.dialog.AdHelper
 import app.dialog.showDeleteDialog
 import app.dialog.setTickVisibility
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 
 import interfaces.ActivityCallback
 
@@ -308,7 +308,7 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
         val imageViewBackgroundTile = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val imageViewBackgroundImage = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
 
-        imageViewBackgroundTile.applyThemeBackground(imageViewBackgroundImage, this)
+        setMainBackground(imageViewBackgroundTile, imageViewBackgroundImage, this)
         setClickListeners()
         applyWindowInsets()
         setupRecyclerView()

@@ -23,11 +23,11 @@ import interfaces.ActivityCallback
 import meter.SoundMeter
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
-import app.dialog.tempDirectory
+import app.dialog.StorageConfig.tempDir
 import app.dialog.createSoundMeterFileName
 import app.dialog.isDarkTheme
 import app.dialog.openAppSettings
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import logging.Logger
 import java.io.File
 import java.io.IOException
@@ -64,7 +64,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         val tbTop = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(tbTop)
 
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
             this
@@ -98,7 +98,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         if (PermissionHelper.hasPermissions(this, PermissionHelper.getPermissions())) {
             this.startMeasuring()
         } else {
-            PermissionHelper.onRequestStarted()
+            PermissionHelper.prepareForPermissionRequest()
             // Code 1113 is shared by the runtime request and the settings return in
             // onActivityResult.
             askPermissions(PermissionHelper.getPermissions(), 1113)
@@ -246,7 +246,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     private fun createOutputPath() {
-        val outDir = File(tempDirectory)
+        val outDir = File(tempDir)
         // mkdir creates only the last directory level.
         if (!outDir.exists()) outDir.mkdir()
         outputPath = outDir.absolutePath + "/" + createSoundMeterFileName() + ".mp3"
@@ -302,7 +302,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     private fun showPermissionDialog(requestCode: Int, message: String, skip: String) {
-        PermissionHelper.onRequestStarted()
+        PermissionHelper.prepareForPermissionRequest()
         PermissionHelper.showPermissionDialog(
             this,
             "storage_permission.json",
@@ -373,14 +373,14 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         }
         super.onBackPressed()
         // The interstitial is shown only when this screen was opened from search.
-        if (this.isFromSearchScreen) {
+        if (this.isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }
 
     private fun deleteTempFiles() {
-        // Deletes every file in tempDirectory, not only this session's recording.
-        val files = File(tempDirectory).listFiles()
+        // Deletes every file in tempDir, not only this session's recording.
+        val files = File(tempDir).listFiles()
         if (files!!.size != 0) {
             for (f in files) {
                 if (f.exists()) {

@@ -26,7 +26,7 @@ import interfaces.ActivityCallback
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
 import app.dialog.StorageConfig
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.createAudioFileName
 import app.dialog.hideKeyboardFromView
 import app.dialog.openAppSettings
@@ -299,7 +299,7 @@ class TextToSpeechActivity() :
             doInBackground = {
                 val text = getTrimmedText(findViewById(R.id.etTextToSpeech))
                 if (text.isNotEmpty()) {
-                    val storageDir = File(StorageConfig.getTtsDir())
+                    val storageDir = File(StorageConfig.ttsDir)
                     // mkdir creates only the last directory level, so the parent of the TTS
                     // directory must already exist.
                     if (!storageDir.exists()) storageDir.mkdir()
@@ -390,7 +390,7 @@ class TextToSpeechActivity() :
 
         val ivTransparentBackground = findViewById<AppCompatImageView>(R.id.ivBgColor)
         val ivSolidBackground = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        applyThemeBackground(ivTransparentBackground, ivSolidBackground, this)
+        setMainBackground(ivTransparentBackground, ivSolidBackground, this)
         configureToolbarViews()
         setClickListeners()
         initTts()
@@ -571,7 +571,7 @@ class TextToSpeechActivity() :
         // Stops speech before leaving so it does not continue after the screen closes.
         stopSpeaking()
         super.onBackPressed()
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this)
         }
     }

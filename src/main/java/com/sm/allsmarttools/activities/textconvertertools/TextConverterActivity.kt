@@ -32,8 +32,8 @@ import com.sm.allsmarttools.utils.view.ToggleButtonGroupTableLayout
 import app.adapter.StringSpinnerAdapter
 
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
-import app.dialog.hideSoftKeyboard
+import app.dialog.setMainBackground
+import app.dialog.hideKeyboard
 
 import java.util.HashSet
 import java.util.Locale
@@ -511,7 +511,7 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         val logoView1 = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val logoView2 = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        applyThemeBackground(logoView1, logoView2, this)
+        setMainBackground(logoView1, logoView2, this)
         showBackButton()
         setupViews()
         applyCategoryIntent()
@@ -541,7 +541,7 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        if (isFromSearchScreen) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this)
         }
     }
@@ -811,7 +811,7 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
         findViewById<View>(ViewIds.clResult).visibility = View.GONE
         findViewById<View>(ViewIds.viewResultDivider).visibility = View.GONE
         findViewById<AppCompatImageView>(ViewIds.ivDelete)?.visibility = View.GONE
-        hideSoftKeyboard(this)
+        hideKeyboard(this)
     }
 
     /**

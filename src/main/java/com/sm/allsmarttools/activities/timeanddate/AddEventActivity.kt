@@ -29,14 +29,14 @@ import interfaces.ActivityCallback
 import ads.AdManager
 import app.dialog.AdHelper
 import app.dialog.PermissionHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.buildTimeToday
 import app.dialog.formatDate
 import app.dialog.formatDateTime
 import app.dialog.hideKeyboardFromView
 import app.dialog.openAppSettings
 import app.dialog.scheduleEventReminder
-import app.dialog.timeFormat
+import app.dialog.StorageConfig.timeFormat
 
 import java.util.Calendar
 
@@ -73,7 +73,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
             if (PermissionHelper.hasPermissions(this, requiredPermissions)) {
                 saveEvent()
             } else {
-                PermissionHelper.markPermissionRequested()
+                PermissionHelper.prepareForPermissionRequest()
                 // Request code 32 must match the checks in onRequestPermissionsResult and
                 // onActivityResult.
                 ActivityCompat.requestPermissions(this, requiredPermissions, 32)
@@ -351,7 +351,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
     }
 
     private fun showNotificationPermissionDialog(requestCode: Int, message: String) {
-        PermissionHelper.markPermissionRequested()
+        PermissionHelper.prepareForPermissionRequest()
         PermissionHelper.showPermissionDialog(
             this,
             "permission.json",
@@ -361,7 +361,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
                 // When no rationale may be shown, the permission can only be granted in settings.
                 // The result then returns through onActivityResult with the same request code.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (!PermissionHelper.shouldShowRequestRationale(this, requiredPermissions)) {
+                    if (!PermissionHelper.shouldShowRationale(this, requiredPermissions)) {
                         openAppSettings(this, requestCode)
                     } else {
                         PermissionHelper.requestPermissions(this, requiredPermissions, requestCode)
@@ -373,7 +373,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
     }
 
     private fun init() {
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this

@@ -20,9 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import interfaces.ActivityCallback
-import listeners.CompletionListener
+import interfaces.CompletionListener
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showDeleteDialog
 
 class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
@@ -50,7 +50,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
         init()
     }
 
-    override fun onEventClick(eventReminderTbl: EventReminderTbl) {
+    override fun onItemClick(eventReminderTbl: EventReminderTbl) {
         val intent = Intent(this, AddEventActivity::class.java)
         // Sends the tapped record along with a true "selectedEventData" flag.
         intent.putExtra("selectedEventData", true)
@@ -63,7 +63,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
      * every flag. Selecting adds to the count, and once every event is selected it switches to
      * select-all so the icon and selectMode agree.
      */
-    override fun onSelectionToggle(eventReminderTbl: EventReminderTbl, pos: Int) {
+    override fun onItemSelected(eventReminderTbl: EventReminderTbl, pos: Int) {
         if (eventReminderTbl.isSelected) {
             eventReminderTbl.isSelected = false
             selectedCount--
@@ -92,7 +92,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
     }
 
     private fun init() {
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this

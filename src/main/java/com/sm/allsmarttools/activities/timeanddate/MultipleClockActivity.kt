@@ -17,7 +17,7 @@ import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import app.adapter.CityClockAdapter
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.setTickVisibility
 import app.dialog.showDeleteDialog
 import interfaces.ActivityCallback
@@ -50,7 +50,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private fun init() {
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
-        applyThemeBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
+        setMainBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
         setupWindowInsets()
         setClickListeners()
         setupRecyclerView()

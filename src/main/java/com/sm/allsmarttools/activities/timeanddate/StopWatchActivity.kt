@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.LapTimeAdapter
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.isDarkTheme
 import ids.ViewIds
 import com.common.module.view.CustomRecyclerView
@@ -51,7 +51,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         setupStatusBarLayout(toolbar)
         val ivBg= findViewById<AppCompatImageView>(ViewIds.ivBgColor)
         val viewBg= findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        applyThemeBackground(ivBg,viewBg,this)
+        setMainBackground(ivBg,viewBg,this)
         setupToolbar()
         setClickListeners()
         updateBackgroundImage()

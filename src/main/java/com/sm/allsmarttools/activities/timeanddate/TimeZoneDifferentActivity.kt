@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
 import app.dialog.DateFormatUtils
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import ids.ViewIds
 import results.TripleResult
 import com.sm.allsmarttools.R
@@ -134,7 +134,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
     private fun init() {
         setupData()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor), findViewById(
                 ViewIds.ivMainCircleBg
             ), this

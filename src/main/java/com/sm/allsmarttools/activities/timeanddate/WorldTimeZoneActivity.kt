@@ -22,7 +22,7 @@ import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.hideKeyboardFromView
 import app.dialog.isKeyboardHidden
 import app.dialog.showKeyboard
@@ -230,7 +230,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbWorldClockList))
 
-        applyThemeBackground(
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this

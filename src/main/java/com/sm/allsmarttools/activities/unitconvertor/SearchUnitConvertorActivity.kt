@@ -16,7 +16,7 @@ import com.sm.allsmarttools.datalayers.model.UnitSearchModel
 import interfaces.ActivityCallback
 import interfaces.OnUnitClickListener
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.toggleKeyboard
 import ids.ViewIds
 
@@ -42,7 +42,7 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
 
     private fun init() {
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbUnitConverterSearch))
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this

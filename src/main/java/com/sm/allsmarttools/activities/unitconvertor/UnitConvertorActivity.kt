@@ -19,7 +19,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.hideKeyboardFromView
 import app.temperature.AreaTable
 import app.temperature.ConcentrationTable
@@ -125,8 +125,8 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
     /* ---------------- Init ---------------- */
 
     private fun init() {
-        setUpToolbar(findViewById<Toolbar>(R.id.tbMain))
-        applyThemeBackground(
+        setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
+        setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this
@@ -359,7 +359,7 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                             "unitValue",
                             findViewById<AppCompatEditText>(R.id.etInputValue)?.text.toString().trim().toDouble()
                         )
-                        openActivity(intent)
+                        navigateToScreen(intent)
                     } else {
                         findViewById<AppCompatEditText>(R.id.etInputValue)?.setError(
                             getString(R.string.please_enter_value)
@@ -981,7 +981,7 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
             65 -> {
                 unitNames = resources.getStringArray(R.array.luminousUnitName)
-                unitTypes = resources.getStringArray(R.array.luminousUnitName)
+                unitTypes = resources.getStringArray(R.array.luminousUnitType)
                 iconRes = R.drawable.ic_luminous
             }
         }
@@ -1077,7 +1077,7 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Reset for every returning result, whatever the request code or result code.
-        setShowingAd(false)
+        setNeedsRefresh(false)
         // A cancelled pick leaves both indices and the output unchanged.
         if (resultCode == RESULT_OK) {
             if (requestCode == 27) {
@@ -1120,7 +1120,7 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
             showToast(getString(R.string.copy_text), true)
         } else {
             findViewById<AppCompatTextView>(R.id.tvOutputValue)?.error =
-                getString(R.string.generate_secret_key)
+                getString(R.string.enter_text)
         }
     }
 

@@ -17,7 +17,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
 import logging.Logger
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showNoSensorDialog
 import ids.ViewIds
 import kotlin.math.abs
@@ -63,7 +63,7 @@ class BubbleLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListen
     }
 
     private fun init() {
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this

@@ -18,7 +18,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import customviews.CompassView
 import interfaces.ActivityCallback
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.isDarkTheme
 import app.dialog.showNoSensorDialog
 import kotlin.math.abs
@@ -132,7 +132,7 @@ class CompassActivity : BaseActivity(), ActivityCallback, View.OnClickListener, 
     private fun init() {
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this@CompassActivity
@@ -166,7 +166,7 @@ class CompassActivity : BaseActivity(), ActivityCallback, View.OnClickListener, 
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        if (!exitRequested && isFromSearchScreen) {
+        if (!exitRequested && isFromSearchScreen()) {
             AdHelper.showInterstitialAd(this@CompassActivity)
         }
     }

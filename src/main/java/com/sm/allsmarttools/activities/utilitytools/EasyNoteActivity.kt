@@ -15,9 +15,9 @@ import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.TblEasyNote
 import interfaces.ActivityCallback
 import interfaces.EasyNoteClickListener
-import manager.AdManager
+import ads.AdManager
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import app.dialog.showDeleteDialog
 
 /**
@@ -193,7 +193,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
     private fun init() {
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        applyThemeBackground(
+        setMainBackground(
             findViewById(ViewIds.ivBgColor),
             findViewById(ViewIds.ivMainCircleBg),
             this@EasyNoteActivity
@@ -224,7 +224,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
             R.id.tvAddNotes -> {
                 val intent =
                     Intent(this, EasyNoteAddActivity::class.java)
-                // false opens the editor for a new note. onNoteEdit passes true together with the
+                // false opens the editor for a new note. onNoteClick passes true together with the
                 // note under "easyNoteData".
                 intent.putExtra("forUpdateNote", false)
                 openActivity(intent)
@@ -249,7 +249,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
             clearSelection()
         } else {
             super.onBackPressed()
-            if (isFromSearchScreen) {
+            if (isFromSearchScreen()) {
                 AdHelper.showInterstitialAd(this@EasyNoteActivity)
             }
         }
@@ -259,7 +259,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
      * Tapping toggles one note. Dropping to zero leaves selection mode. Reaching the list size
      * turns select-all on; for example, the third pick of 3 notes.
      */
-    override fun onNoteSelectionChanged(note: TblEasyNote, position: Int) {
+    override fun onNoteSelected(note: TblEasyNote, position: Int) {
         if (note.isSelected) {
             note.isSelected = false
             selectedCount--
@@ -286,7 +286,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onNoteEdit(note: TblEasyNote) {
+    override fun onNoteClick(note: TblEasyNote) {
         val intent = Intent(this@EasyNoteActivity, EasyNoteAddActivity::class.java)
         intent.putExtra("forUpdateNote", true)
         intent.putExtra("easyNoteData", note)

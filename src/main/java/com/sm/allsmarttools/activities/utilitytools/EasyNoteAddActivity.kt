@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.TblEasyNote
 import interfaces.ActivityCallback
-import helpers.AdManager
+import ads.AdManager
 
 /**
  * Screen for adding a note, or editing one passed in through the intent. Saving writes through the
@@ -61,7 +61,7 @@ class EasyNoteAddActivity : BaseActivity(), ActivityCallback, View.OnClickListen
         setupStatusBarLayout(toolbar)
         val clMain = findViewById<AppCompatImageView>(R.id.ivBgColor)
         val ivTopBackground = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        applyThemeBackground(clMain, ivTopBackground,this@EasyNoteAddActivity )
+        setMainBackground(clMain, ivTopBackground,this@EasyNoteAddActivity )
         setupToolbarTitle()
         setupStatusBar()
         setupClickListeners()

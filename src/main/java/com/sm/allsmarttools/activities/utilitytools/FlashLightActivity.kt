@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.dialog.AdHelper
-import app.dialog.applyThemeBackground
+import app.dialog.setMainBackground
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import interfaces.ActivityCallback
@@ -80,7 +80,7 @@ class FlashLightActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         setupStatusBarLayout(toolbar)
         val clMain = findViewById<AppCompatImageView>(R.id.ivBgColor)
         val ivTopBackground = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        applyThemeBackground(clMain, ivTopBackground, this@FlashLightActivity)
+        setMainBackground(clMain, ivTopBackground, this@FlashLightActivity)
         setupToolbarTitle()
         setupStatusBar()
         TorchService.bind(this)

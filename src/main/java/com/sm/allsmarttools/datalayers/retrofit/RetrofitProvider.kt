@@ -51,7 +51,7 @@ class RetrofitProvider {
 
         private fun retrofitForCurrency(): Retrofit {
             return retrofitCurrency ?: Retrofit.Builder()
-                .baseUrl("https://firebasestorage.googleapis.com/")
+                .baseUrl(System.getProperty("currency.base.url", "https://firebasestorage.googleapis.com/")!!)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -84,7 +84,9 @@ class RetrofitProvider {
         }
 
         /**
-         * Points at the Firebase Storage host over HTTPS.
+         * Points at the Firebase Storage host over HTTPS, or at the base URL of the system property
+         * currency.base.url (read when the first currency service is built), e.g. the local rates
+         * server of stubs/ (currency.RatesServer).
          */
         fun <S> createCurrencyService(serviceClass: Class<S>): S {
             return retrofitForCurrency().create(serviceClass)

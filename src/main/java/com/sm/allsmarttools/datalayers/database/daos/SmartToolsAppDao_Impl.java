@@ -3,10 +3,10 @@ package com.sm.allsmarttools.datalayers.database.daos;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.r_2;
-import androidx.room.s0_2;
-import androidx.room.s_2;
-import androidx.room.v0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sm.allsmarttools.datalayers.database.tables.EventReminderTbl;
 import com.sm.allsmarttools.datalayers.database.tables.SavedTtsAudioTbl;
@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import v0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements SmartToolsAppDao over three tables: TblEasyNote, EventReminderTbl and
@@ -29,27 +29,27 @@ import v0.f_2;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
   // Every adapter and query below runs against this one instance.
-  private final s0_2 __db;
+  private final RoomDatabase __db;
 
-  private final s_2<TblEasyNote> __insertionAdapterOfTblEasyNote;
+  private final EntityInsertionAdapter<TblEasyNote> __insertionAdapterOfTblEasyNote;
 
-  private final s_2<EventReminderTbl> __insertionAdapterOfEventReminderTbl;
+  private final EntityInsertionAdapter<EventReminderTbl> __insertionAdapterOfEventReminderTbl;
 
-  private final s_2<SavedTtsAudioTbl> __insertionAdapterOfSavedTtsAudioTbl;
+  private final EntityInsertionAdapter<SavedTtsAudioTbl> __insertionAdapterOfSavedTtsAudioTbl;
 
-  private final r_2<TblEasyNote> __deletionAdapterOfTblEasyNote;
+  private final EntityDeletionOrUpdateAdapter<TblEasyNote> __deletionAdapterOfTblEasyNote;
 
-  private final r_2<EventReminderTbl> __deletionAdapterOfEventReminderTbl;
+  private final EntityDeletionOrUpdateAdapter<EventReminderTbl> __deletionAdapterOfEventReminderTbl;
 
-  private final r_2<SavedTtsAudioTbl> __deletionAdapterOfSavedTtsAudioTbl;
+  private final EntityDeletionOrUpdateAdapter<SavedTtsAudioTbl> __deletionAdapterOfSavedTtsAudioTbl;
 
-  private final r_2<TblEasyNote> __updateAdapterOfTblEasyNote;
+  private final EntityDeletionOrUpdateAdapter<TblEasyNote> __updateAdapterOfTblEasyNote;
 
-  private final r_2<EventReminderTbl> __updateAdapterOfEventReminderTbl;
+  private final EntityDeletionOrUpdateAdapter<EventReminderTbl> __updateAdapterOfEventReminderTbl;
 
-  public SmartToolsAppDao_Impl(@NonNull final s0_2 __db) {
+  public SmartToolsAppDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTblEasyNote = new s_2<TblEasyNote>(__db) {
+    this.__insertionAdapterOfTblEasyNote = new EntityInsertionAdapter<TblEasyNote>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -60,24 +60,24 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final TblEasyNote entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final TblEasyNote entity) {
         // Positions 1 to 3 follow the column list in createQuery, so adding a column means
         // changing both together.
-        statement.y(1, entity.getNoteId());
+        statement.bindLong(1, entity.getNoteId());
         // A null string takes its own branch, so a missing title is never passed to i.
         if (entity.getNoteTitle() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getNoteTitle());
+          statement.bindString(2, entity.getNoteTitle());
         }
         if (entity.getNoteDescription() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getNoteDescription());
+          statement.bindString(3, entity.getNoteDescription());
         }
       }
     };
-    this.__insertionAdapterOfEventReminderTbl = new s_2<EventReminderTbl>(__db) {
+    this.__insertionAdapterOfEventReminderTbl = new EntityInsertionAdapter<EventReminderTbl>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -87,31 +87,31 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final EventReminderTbl entity) {
-        statement.y(1, entity.getEventId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final EventReminderTbl entity) {
+        statement.bindLong(1, entity.getEventId());
         if (entity.getEventName() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getEventName());
+          statement.bindString(2, entity.getEventName());
         }
         if (entity.getEventDate() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getEventDate());
+          statement.bindString(3, entity.getEventDate());
         }
         if (entity.getEventNote() == null) {
-          statement.P(4);
+          statement.bindNull(4);
         } else {
-          statement.i(4, entity.getEventNote());
+          statement.bindString(4, entity.getEventNote());
         }
         if (entity.getEventReminder() == null) {
-          statement.P(5);
+          statement.bindNull(5);
         } else {
-          statement.i(5, entity.getEventReminder());
+          statement.bindString(5, entity.getEventReminder());
         }
       }
     };
-    this.__insertionAdapterOfSavedTtsAudioTbl = new s_2<SavedTtsAudioTbl>(__db) {
+    this.__insertionAdapterOfSavedTtsAudioTbl = new EntityInsertionAdapter<SavedTtsAudioTbl>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -121,26 +121,26 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final SavedTtsAudioTbl entity) {
-        statement.y(1, entity.getSavedAudioId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final SavedTtsAudioTbl entity) {
+        statement.bindLong(1, entity.getSavedAudioId());
         if (entity.getFileName() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getFileName());
+          statement.bindString(2, entity.getFileName());
         }
         if (entity.getFilePath() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getFilePath());
+          statement.bindString(3, entity.getFilePath());
         }
         if (entity.getSavedTime() == null) {
-          statement.P(4);
+          statement.bindNull(4);
         } else {
-          statement.i(4, entity.getSavedTime());
+          statement.bindString(4, entity.getSavedTime());
         }
       }
     };
-    this.__deletionAdapterOfTblEasyNote = new r_2<TblEasyNote>(__db) {
+    this.__deletionAdapterOfTblEasyNote = new EntityDeletionOrUpdateAdapter<TblEasyNote>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -150,11 +150,11 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final TblEasyNote entity) {
-        statement.y(1, entity.getNoteId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final TblEasyNote entity) {
+        statement.bindLong(1, entity.getNoteId());
       }
     };
-    this.__deletionAdapterOfEventReminderTbl = new r_2<EventReminderTbl>(__db) {
+    this.__deletionAdapterOfEventReminderTbl = new EntityDeletionOrUpdateAdapter<EventReminderTbl>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -162,11 +162,11 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final EventReminderTbl entity) {
-        statement.y(1, entity.getEventId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final EventReminderTbl entity) {
+        statement.bindLong(1, entity.getEventId());
       }
     };
-    this.__deletionAdapterOfSavedTtsAudioTbl = new r_2<SavedTtsAudioTbl>(__db) {
+    this.__deletionAdapterOfSavedTtsAudioTbl = new EntityDeletionOrUpdateAdapter<SavedTtsAudioTbl>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -174,11 +174,11 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final SavedTtsAudioTbl entity) {
-        statement.y(1, entity.getSavedAudioId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final SavedTtsAudioTbl entity) {
+        statement.bindLong(1, entity.getSavedAudioId());
       }
     };
-    this.__updateAdapterOfTblEasyNote = new r_2<TblEasyNote>(__db) {
+    this.__updateAdapterOfTblEasyNote = new EntityDeletionOrUpdateAdapter<TblEasyNote>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -188,22 +188,22 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final TblEasyNote entity) {
-        statement.y(1, entity.getNoteId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final TblEasyNote entity) {
+        statement.bindLong(1, entity.getNoteId());
         if (entity.getNoteTitle() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getNoteTitle());
+          statement.bindString(2, entity.getNoteTitle());
         }
         if (entity.getNoteDescription() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getNoteDescription());
+          statement.bindString(3, entity.getNoteDescription());
         }
-        statement.y(4, entity.getNoteId());
+        statement.bindLong(4, entity.getNoteId());
       }
     };
-    this.__updateAdapterOfEventReminderTbl = new r_2<EventReminderTbl>(__db) {
+    this.__updateAdapterOfEventReminderTbl = new EntityDeletionOrUpdateAdapter<EventReminderTbl>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -213,29 +213,29 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final EventReminderTbl entity) {
-        statement.y(1, entity.getEventId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final EventReminderTbl entity) {
+        statement.bindLong(1, entity.getEventId());
         if (entity.getEventName() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getEventName());
+          statement.bindString(2, entity.getEventName());
         }
         if (entity.getEventDate() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getEventDate());
+          statement.bindString(3, entity.getEventDate());
         }
         if (entity.getEventNote() == null) {
-          statement.P(4);
+          statement.bindNull(4);
         } else {
-          statement.i(4, entity.getEventNote());
+          statement.bindString(4, entity.getEventNote());
         }
         if (entity.getEventReminder() == null) {
-          statement.P(5);
+          statement.bindNull(5);
         } else {
-          statement.i(5, entity.getEventReminder());
+          statement.bindString(5, entity.getEventReminder());
         }
-        statement.y(6, entity.getEventId());
+        statement.bindLong(6, entity.getEventId());
       }
     };
   }
@@ -348,14 +348,14 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
   public List<TblEasyNote> getAllNotes() {
     // There is no ORDER BY, so the list comes back in whatever order SQLite returns.
     final String _sql = "SELECT * FROM TblEasyNote ";
-    final v0_2 _statement = v0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once, before the loop, and reused for every row.
-      final int _cursorIndexOfNoteId = b_2.e(_cursor, "noteId");
-      final int _cursorIndexOfNoteTitle = b_2.e(_cursor, "noteTitle");
-      final int _cursorIndexOfNoteDescription = b_2.e(_cursor, "noteDescription");
+      final int _cursorIndexOfNoteId = CursorUtil.getColumnIndexOrThrow(_cursor, "noteId");
+      final int _cursorIndexOfNoteTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "noteTitle");
+      final int _cursorIndexOfNoteDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "noteDescription");
       // The list is sized from the row count. An empty table yields an empty list, never null.
       final List<TblEasyNote> _result = new ArrayList<TblEasyNote>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -394,15 +394,15 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
   public List<EventReminderTbl> getAllEvent() {
     // Unordered, like getAllNotes.
     final String _sql = "SELECT * FROM EventReminderTbl ";
-    final v0_2 _statement = v0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEventId = b_2.e(_cursor, "eventId");
-      final int _cursorIndexOfEventName = b_2.e(_cursor, "eventName");
-      final int _cursorIndexOfEventDate = b_2.e(_cursor, "eventDate");
-      final int _cursorIndexOfEventNote = b_2.e(_cursor, "eventNote");
-      final int _cursorIndexOfEventReminder = b_2.e(_cursor, "eventReminder");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfEventDate = CursorUtil.getColumnIndexOrThrow(_cursor, "eventDate");
+      final int _cursorIndexOfEventNote = CursorUtil.getColumnIndexOrThrow(_cursor, "eventNote");
+      final int _cursorIndexOfEventReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "eventReminder");
       final List<EventReminderTbl> _result = new ArrayList<EventReminderTbl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final EventReminderTbl _item;
@@ -451,17 +451,17 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
   public EventReminderTbl getEvent(final int eventId) {
     // Bound from a primitive int, so no null branch is needed.
     final String _sql = "select * from EventReminderTbl where eventId =?";
-    final v0_2 _statement = v0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y(_argIndex, eventId);
+    _statement.bindLong(_argIndex, eventId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEventId = b_2.e(_cursor, "eventId");
-      final int _cursorIndexOfEventName = b_2.e(_cursor, "eventName");
-      final int _cursorIndexOfEventDate = b_2.e(_cursor, "eventDate");
-      final int _cursorIndexOfEventNote = b_2.e(_cursor, "eventNote");
-      final int _cursorIndexOfEventReminder = b_2.e(_cursor, "eventReminder");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfEventDate = CursorUtil.getColumnIndexOrThrow(_cursor, "eventDate");
+      final int _cursorIndexOfEventNote = CursorUtil.getColumnIndexOrThrow(_cursor, "eventNote");
+      final int _cursorIndexOfEventReminder = CursorUtil.getColumnIndexOrThrow(_cursor, "eventReminder");
       final EventReminderTbl _result;
       // Only the first row is read. With no match the method returns null, which callers must
       // handle.
@@ -513,14 +513,14 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
     // Rows come out newest-first only as far as SQLite's ordering of the stored savedTime values
     // matches time order. The column is read back as text.
     final String _sql = "SELECT * FROM SavedTtsAudioTbl ORDER BY savedTime DESC";
-    final v0_2 _statement = v0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSavedAudioId = b_2.e(_cursor, "savedAudioId");
-      final int _cursorIndexOfFileName = b_2.e(_cursor, "fileName");
-      final int _cursorIndexOfFilePath = b_2.e(_cursor, "filePath");
-      final int _cursorIndexOfSavedTime = b_2.e(_cursor, "savedTime");
+      final int _cursorIndexOfSavedAudioId = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAudioId");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "filePath");
+      final int _cursorIndexOfSavedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "savedTime");
       final List<SavedTtsAudioTbl> _result = new ArrayList<SavedTtsAudioTbl>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final SavedTtsAudioTbl _item;

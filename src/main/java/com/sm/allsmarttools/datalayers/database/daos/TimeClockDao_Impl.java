@@ -3,10 +3,10 @@ package com.sm.allsmarttools.datalayers.database.daos;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.r_2;
-import androidx.room.s0_2;
-import androidx.room.s_2;
-import androidx.room.v0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import v0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements TimeClockDao for the TblCityLocationModel table. Writes run in their own transaction,
@@ -25,17 +25,17 @@ import v0.f_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TimeClockDao_Impl implements TimeClockDao {
-  private final s0_2 __db;
+  private final RoomDatabase __db;
 
-  private final s_2<TblCityLocationModel> __insertionAdapterOfTblCityLocationModel;
+  private final EntityInsertionAdapter<TblCityLocationModel> __insertionAdapterOfTblCityLocationModel;
 
-  private final r_2<TblCityLocationModel> __deletionAdapterOfTblCityLocationModel;
+  private final EntityDeletionOrUpdateAdapter<TblCityLocationModel> __deletionAdapterOfTblCityLocationModel;
 
-  private final r_2<TblCityLocationModel> __updateAdapterOfTblCityLocationModel;
+  private final EntityDeletionOrUpdateAdapter<TblCityLocationModel> __updateAdapterOfTblCityLocationModel;
 
-  public TimeClockDao_Impl(@NonNull final s0_2 __db) {
+  public TimeClockDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTblCityLocationModel = new s_2<TblCityLocationModel>(__db) {
+    this.__insertionAdapterOfTblCityLocationModel = new EntityInsertionAdapter<TblCityLocationModel>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -45,40 +45,40 @@ public final class TimeClockDao_Impl implements TimeClockDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final TblCityLocationModel entity) {
-        statement.y(1, entity.getClockId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final TblCityLocationModel entity) {
+        statement.bindLong(1, entity.getClockId());
         if (entity.getCityName() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getCityName());
+          statement.bindString(2, entity.getCityName());
         }
         // cityLat and cityLong are handled as strings, with null allowed, like the name columns.
         if (entity.getCityLat() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getCityLat());
+          statement.bindString(3, entity.getCityLat());
         }
         if (entity.getCityLong() == null) {
-          statement.P(4);
+          statement.bindNull(4);
         } else {
-          statement.i(4, entity.getCityLong());
+          statement.bindString(4, entity.getCityLong());
         }
         if (entity.getCountryName() == null) {
-          statement.P(5);
+          statement.bindNull(5);
         } else {
-          statement.i(5, entity.getCountryName());
+          statement.bindString(5, entity.getCountryName());
         }
         if (entity.getTimeZone() == null) {
-          statement.P(6);
+          statement.bindNull(6);
         } else {
-          statement.i(6, entity.getTimeZone());
+          statement.bindString(6, entity.getTimeZone());
         }
         // selectedForMultiClock is an int with no null branch. getMultipleClock treats exactly 1
         // as selected.
-        statement.y(7, entity.getSelectedForMultiClock());
+        statement.bindLong(7, entity.getSelectedForMultiClock());
       }
     };
-    this.__deletionAdapterOfTblCityLocationModel = new r_2<TblCityLocationModel>(__db) {
+    this.__deletionAdapterOfTblCityLocationModel = new EntityDeletionOrUpdateAdapter<TblCityLocationModel>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -88,11 +88,11 @@ public final class TimeClockDao_Impl implements TimeClockDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final TblCityLocationModel entity) {
-        statement.y(1, entity.getClockId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final TblCityLocationModel entity) {
+        statement.bindLong(1, entity.getClockId());
       }
     };
-    this.__updateAdapterOfTblCityLocationModel = new r_2<TblCityLocationModel>(__db) {
+    this.__updateAdapterOfTblCityLocationModel = new EntityDeletionOrUpdateAdapter<TblCityLocationModel>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -102,35 +102,35 @@ public final class TimeClockDao_Impl implements TimeClockDao {
       }
 
       @Override
-      public void bind(@NonNull final f_2 statement, final TblCityLocationModel entity) {
-        statement.y(1, entity.getClockId());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final TblCityLocationModel entity) {
+        statement.bindLong(1, entity.getClockId());
         if (entity.getCityName() == null) {
-          statement.P(2);
+          statement.bindNull(2);
         } else {
-          statement.i(2, entity.getCityName());
+          statement.bindString(2, entity.getCityName());
         }
         if (entity.getCityLat() == null) {
-          statement.P(3);
+          statement.bindNull(3);
         } else {
-          statement.i(3, entity.getCityLat());
+          statement.bindString(3, entity.getCityLat());
         }
         if (entity.getCityLong() == null) {
-          statement.P(4);
+          statement.bindNull(4);
         } else {
-          statement.i(4, entity.getCityLong());
+          statement.bindString(4, entity.getCityLong());
         }
         if (entity.getCountryName() == null) {
-          statement.P(5);
+          statement.bindNull(5);
         } else {
-          statement.i(5, entity.getCountryName());
+          statement.bindString(5, entity.getCountryName());
         }
         if (entity.getTimeZone() == null) {
-          statement.P(6);
+          statement.bindNull(6);
         } else {
-          statement.i(6, entity.getTimeZone());
+          statement.bindString(6, entity.getTimeZone());
         }
-        statement.y(7, entity.getSelectedForMultiClock());
-        statement.y(8, entity.getClockId());
+        statement.bindLong(7, entity.getSelectedForMultiClock());
+        statement.bindLong(8, entity.getClockId());
       }
     };
   }
@@ -180,17 +180,17 @@ public final class TimeClockDao_Impl implements TimeClockDao {
     // Only rows whose flag is exactly 1 appear, sorted by cityName. Rows with any other value,
     // NULL included, are left out.
     final String _sql = "SELECT * FROM TblCityLocationModel WHERE selectedForMultiClock = 1 ORDER BY cityName ASC";
-    final v0_2 _statement = v0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfClockId = b_2.e(_cursor, "clockId");
-      final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-      final int _cursorIndexOfCityLat = b_2.e(_cursor, "cityLat");
-      final int _cursorIndexOfCityLong = b_2.e(_cursor, "cityLong");
-      final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-      final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-      final int _cursorIndexOfSelectedForMultiClock = b_2.e(_cursor, "selectedForMultiClock");
+      final int _cursorIndexOfClockId = CursorUtil.getColumnIndexOrThrow(_cursor, "clockId");
+      final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+      final int _cursorIndexOfCityLat = CursorUtil.getColumnIndexOrThrow(_cursor, "cityLat");
+      final int _cursorIndexOfCityLong = CursorUtil.getColumnIndexOrThrow(_cursor, "cityLong");
+      final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+      final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+      final int _cursorIndexOfSelectedForMultiClock = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedForMultiClock");
       // The list is sized from the row count. No match yields an empty list, not null.
       final List<TblCityLocationModel> _result = new ArrayList<TblCityLocationModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -254,16 +254,16 @@ public final class TimeClockDao_Impl implements TimeClockDao {
     // table's columns in their defined order. No match gives 0, so reading a nonzero result as
     // "exists" depends on that first column never being 0 for a stored row.
     final String _sql = "SELECT * FROM TblCityLocationModel WHERE selectedForMultiClock = 1  AND  clockId = ?";
-    final v0_2 _statement = v0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null clockId takes its own branch, since calling intValue() on it would throw.
     if (clockId == null) {
-      _statement.P(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, clockId.intValue());
+      _statement.bindLong(_argIndex, clockId.intValue());
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -284,17 +284,17 @@ public final class TimeClockDao_Impl implements TimeClockDao {
     // There is no ORDER BY and no flag filter, so every city, selected or not, comes back in
     // whatever order SQLite returns.
     final String _sql = "SELECT * FROM TblCityLocationModel ";
-    final v0_2 _statement = v0_2.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfClockId = b_2.e(_cursor, "clockId");
-      final int _cursorIndexOfCityName = b_2.e(_cursor, "cityName");
-      final int _cursorIndexOfCityLat = b_2.e(_cursor, "cityLat");
-      final int _cursorIndexOfCityLong = b_2.e(_cursor, "cityLong");
-      final int _cursorIndexOfCountryName = b_2.e(_cursor, "countryName");
-      final int _cursorIndexOfTimeZone = b_2.e(_cursor, "timeZone");
-      final int _cursorIndexOfSelectedForMultiClock = b_2.e(_cursor, "selectedForMultiClock");
+      final int _cursorIndexOfClockId = CursorUtil.getColumnIndexOrThrow(_cursor, "clockId");
+      final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "cityName");
+      final int _cursorIndexOfCityLat = CursorUtil.getColumnIndexOrThrow(_cursor, "cityLat");
+      final int _cursorIndexOfCityLong = CursorUtil.getColumnIndexOrThrow(_cursor, "cityLong");
+      final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+      final int _cursorIndexOfTimeZone = CursorUtil.getColumnIndexOrThrow(_cursor, "timeZone");
+      final int _cursorIndexOfSelectedForMultiClock = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedForMultiClock");
       final List<TblCityLocationModel> _result = new ArrayList<TblCityLocationModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TblCityLocationModel _item;

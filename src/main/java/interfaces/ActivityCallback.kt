@@ -1,0 +1,6 @@
+package interfaces
+
+/** Told by BaseActivity when billing/consent work has finished (`getCompletable()?.onComplete()`). */
+interface ActivityCallback {
+    fun onComplete()
+}

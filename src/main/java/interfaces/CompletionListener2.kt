@@ -1,0 +1,9 @@
+package interfaces
+
+import com.sm.allsmarttools.datalayers.model.AudioRecordModel
+
+/** Recording list rows (AudioRecordAdapter → AllAudioRecorderActivity): selection toggled, or opened. */
+interface CompletionListener2 {
+    fun onRecordingSelect(audioRecordModel: AudioRecordModel, position: Int)
+    fun onRecordingClick(audioRecordModel: AudioRecordModel, position: Int)
+}

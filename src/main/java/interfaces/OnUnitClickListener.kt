@@ -1,0 +1,8 @@
+package interfaces
+
+import com.sm.allsmarttools.datalayers.model.UnitSearchModel
+
+/** A tapped unit in the unit search list (UnitSearchAdapter2 → SearchUnitConvertorActivity). */
+interface OnUnitClickListener {
+    fun onItemClick(unit: UnitSearchModel, position: Int)
+}
