@@ -1,10 +1,12 @@
 package egl
 
+import com.otaliastudios.opengl.core.GlBindable
+
 /**
  * Release runs only when block returns normally; an exception skips it.
  */
-inline fun Resource.withResource(block: () -> Unit) {
-    this.acquire()
+inline fun GlBindable.withResource(block: () -> Unit) {
+    this.bind()
     block()
-    this.release()
+    this.unbind()
 }

@@ -36,7 +36,7 @@ abstract class CityClockAdapter(
 
         val ivTick = holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivTick)
 
-        ivTick.setTickVisibility(item.selected)
+        setTickVisibility(ivTick, item.selected)
 
         // The initial is the first character, so cityName must be non-empty; "Paris" shows "P".
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvCityInitial).text =
@@ -77,6 +77,6 @@ abstract class CityClockAdapter(
         notifyDataSetChanged()
     }
 
-    abstract fun onCityClick(city: TblCityLocationModel, ivTick: AppCompatImageView?)
-    abstract fun onCityLongClick(city: TblCityLocationModel, ivTick: AppCompatImageView?)
+    abstract fun onCityClick(city: TblCityLocationModel, ivTick: AppCompatImageView)
+    abstract fun onCityLongClick(city: TblCityLocationModel, ivTick: AppCompatImageView)
 }

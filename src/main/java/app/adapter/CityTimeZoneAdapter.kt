@@ -66,7 +66,7 @@ abstract class CityTimeZoneAdapter(lstModelTbl: ArrayList<TblCityLocationModel>)
     }
 
 
-    override fun getFilter(): Filter? {
+    override fun getFilter(): Filter {
         return cityFilter
     }
 

@@ -35,7 +35,7 @@ abstract class CountryCurrencyAdapter(
          * text> : IN".
          */
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvCountryCurrencyCode)?.text =
-            context.getString(R.string.currency_code) + " : " + country.currencyCodeInTwoDigit
+            context.getString(R.string.currency_code) + " : " + country.getCurrencyCodeInTwoDigit()
         holder.itemView.setOnClickListener {
             onCountrySelected(country)
         }

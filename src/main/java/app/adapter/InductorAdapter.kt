@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import interfaces.InductorClickListener
 import com.sm.allsmarttools.R
+import ids.ViewIds
 import com.sm.allsmarttools.datalayers.model.InductorModel
 
 /**

@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.sm.allsmarttools.R
+import ids.ViewIds
 import com.sm.allsmarttools.datalayers.model.LogicGatesModel
 
 /**

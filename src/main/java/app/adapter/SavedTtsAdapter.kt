@@ -27,12 +27,12 @@ abstract class SavedTtsAdapter(
     /**
      * Called when a file is clicked.
      */
-    abstract fun onFileClicked(model: SavedTtsAudioTbl, imgSelected: AppCompatImageView)
+    abstract fun onFileClicked(model: SavedTtsAudioTbl, imgSelected: AppCompatImageView?)
 
     /**
      * Called when a file is long-pressed.
      */
-    abstract fun onFileLongPressed(model: SavedTtsAudioTbl, imgSelected: AppCompatImageView)
+    abstract fun onFileLongPressed(model: SavedTtsAudioTbl, imgSelected: AppCompatImageView?)
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SavedTtsViewHolder {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.getDrawableResourceId
 import interfaces.SubCategoryClickListener
 import com.sm.allsmarttools.R
+import ids.ViewIds
 import com.sm.allsmarttools.datalayers.model.SubCategoryModel
 
 /**

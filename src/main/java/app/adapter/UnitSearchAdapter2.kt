@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import interfaces.OnUnitClickListener
 import com.sm.allsmarttools.R
+import ids.ViewIds
 import com.sm.allsmarttools.datalayers.model.UnitSearchModel
 
 /**

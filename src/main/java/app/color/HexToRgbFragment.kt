@@ -32,7 +32,7 @@ class HexToRgbFragment(private val activity: HexToRGBColorConvertorActivity) : F
     private fun copyHexText(view: View) {
         // Copies the "RGB (r,g,b)" label from hexText, not the hex string shown in hexValue.
         activity.copyToClipboard(hexText?.text.toString(), "Copied")
-        activity.showMessage( getString(R.string.copy_text), true)
+        activity.showToast(getString(R.string.copy_text), true)
     }
 
     private fun onColorChanged(color: Int) {

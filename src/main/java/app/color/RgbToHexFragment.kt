@@ -28,7 +28,7 @@ class RgbToHexFragment(private val activity: HexToRGBColorConvertorActivity) : F
     private fun copyHexText(view: View) {
         // Copies the "#RRGGBB" string that updateColor last wrote to hexCopyValue.
         activity.copyToClipboard(hexCopyValue?.text.toString(), "Copied")
-        activity.showMessage( getString(R.string.copy_text),true)
+        activity.showToast(getString(R.string.copy_text), true)
     }
 
     private fun onColorChanged(color: Int) {

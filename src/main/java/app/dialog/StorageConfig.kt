@@ -52,17 +52,19 @@ object StorageConfig {
     val groupedDecimalFormat = DecimalFormat("##,##,###.##")
 
     /**
-     * Evaluated on first use of this file, so BaseApplication.instance must already be set.
+     * Evaluated on first use of the directory, so BaseApplication.instance must already be set. Lazy,
+     * so that the keys and formats above do not depend on the external storage being there.
      */
-    val externalMediaDir: String =
+    val externalMediaDir: String by lazy {
         BaseApplication.instance.baseContext.externalMediaDirs[0].toString()
-    val qrCodeDir: String = externalMediaDir + File.separator + "QR code images"
-    val compressDir: String = externalMediaDir + File.separator + "Compress images"
-    val ttsDir: String = externalMediaDir + File.separator + "Text to Speech audio"
+    }
+    val qrCodeDir: String by lazy { externalMediaDir + File.separator + "QR code images" }
+    val compressDir: String by lazy { externalMediaDir + File.separator + "Compress images" }
+    val ttsDir: String by lazy { externalMediaDir + File.separator + "Text to Speech audio" }
     /**
      * The dot prefix hides the directory from most file listings.
      */
-    val tempDir: String = externalMediaDir + File.separator + ".temp"
+    val tempDir: String by lazy { externalMediaDir + File.separator + ".temp" }
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     val limit = 9
 }

@@ -1,32 +1,32 @@
 package app.headers
 
-import h5.u_2
-import v5.g_2
+import okhttp3.Headers
+import okio.BufferedSource
 
 /** Reads header lines from a source, keeping all lines read within a shared byte limit. */
 class HeaderReader(
-  private val source: g_2,
+  private val source: BufferedSource,
 ) {
   /**
    * Starts at 262144 and shrinks by each line's length. It is never reset.
    */
   private var headerLimit: Long = HEADER_LIMIT
 
-  fun readHeaders(): u_2 {
-    val headers = u_2.a_2()
+  fun readHeaders(): Headers {
+    val headers = Headers.Builder()
     // parse the result headers until the first blank line
     while (true) {
       val line = readLine()
       // A blank line ends the header block.
       if (line.isEmpty()) break
-      headers.c(line)
+      headers.add(line)
     }
-    return headers.e()
+    return headers.build()
   }
 
   fun readLine(): String {
     // Each read receives only the budget still left.
-    val line = source.w(headerLimit)
+    val line = source.readUtf8LineStrict(headerLimit)
     headerLimit -= line.length
     return line
   }

@@ -1,7 +1,8 @@
 package app.http2
 
 import java.io.IOException
-import io.BufferedSource
+import okio.BufferedSource
+import okhttp3.internal.http2.Header
 
 interface FrameHandler {
     @Throws(IOException::class)

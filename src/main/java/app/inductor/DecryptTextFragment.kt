@@ -48,15 +48,15 @@ class DecryptTextFragment : Fragment(), View.OnClickListener {
         shareButton?.setOnClickListener(this)
         copyButton?.setOnClickListener(this)
 
-        // The key is read once per view creation. A key saved later is not picked up until the
-        // view is rebuilt.
+        // The stored key is read once per view creation. Decryption itself uses the key pasted
+        // into the key field (see decryptText).
         loadEncryptKey()
 
         return view
     }
     private fun decryptText() {
-        // Checks run in order: cipher text, then key field, then stored key. Only the first
-        // failing field gets an error and focus.
+        // Checks run in order: cipher text, then key field. Only the first failing field gets an
+        // error and focus.
         if (cipherEditText?.text.toString().trim().isEmpty()) {
             cipherEditText?.apply {
                 error = getString(R.string.paste_the_encrypted_text_here)
@@ -67,18 +67,24 @@ class DecryptTextFragment : Fragment(), View.OnClickListener {
                 error = getString(R.string.paste_your_decryption_key)
                 requestFocus()
             }
-        } else if (keyBytes?.isNotEmpty() == true) {
+        } else {
             try {
+                // The key pasted into the key field is the one used, so text encrypted with any
+                // key (not only the one stored here) decrypts.
+                keyBytes = decodeBase64(keyEditText?.text.toString().trim())
+                secretKey = SecretKeySpec(keyBytes, "AES")
                 val decryptor = AesTextDecryptor(secretKey)
 
                 answerView?.text =
                     decryptor.decryptText(cipherEditText?.text.toString().trim())
             } catch (e: Exception) {
+                // A malformed or wrong key, or altered cipher text, ends here.
                 e.printStackTrace()
+                (activity as BaseActivity).showToast(
+                    getString(R.string.somethng_went_wrong), true
+                )
             }
-        } else (activity as BaseActivity).showMessage(
-            getString(R.string.somethng_went_wrong), true
-        )
+        }
     }
 
 
@@ -102,9 +108,9 @@ class DecryptTextFragment : Fragment(), View.OnClickListener {
                 context?.applicationContext!!.getSystemService<ClipboardManager>()
             val clip: ClipData = ClipData.newPlainText("label", text)
             clipboard?.setPrimaryClip(clip)
-            (activity as BaseActivity).showMessage(getString(R.string.copy_text), true)
+            (activity as BaseActivity).showToast(getString(R.string.copy_text), true)
         } else
-            (activity as BaseActivity).showMessage(getString(R.string.generate_result_before_copy), true)
+            (activity as BaseActivity).showToast(getString(R.string.generate_result_before_copy), true)
     }
 
     private fun shareResult() {
@@ -122,7 +128,7 @@ class DecryptTextFragment : Fragment(), View.OnClickListener {
                 Intent.createChooser(sendIntent, getString(com.module.R.string.app_name))
             startActivity(shareIntent)
         } else
-            (activity as BaseActivity).showMessage(getString(R.string.generate_result_before_copy), true)
+            (activity as BaseActivity).showToast(getString(R.string.generate_result_before_copy), true)
     }
 
 

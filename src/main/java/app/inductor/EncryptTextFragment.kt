@@ -63,12 +63,12 @@ class EncryptTextFragment : Fragment(), View.OnClickListener {
             val clip = ClipData.newPlainText("label", result)
             clipboard?.setPrimaryClip(clip)
 
-            (activity as BaseActivity).showMessage(getString(R.string.copy_text), true)
+            (activity as BaseActivity).showToast(getString(R.string.copy_text), true)
         } else if (isKey == 1) {
             keyEditText?.error = getString(R.string.generate_secret_key)
             keyEditText?.requestFocus()
         } else {
-            (activity as BaseActivity).showMessage(getString(R.string.generate_result_before_copy), true)
+            (activity as BaseActivity).showToast(getString(R.string.generate_result_before_copy), true)
         }
     }
 
@@ -91,7 +91,7 @@ class EncryptTextFragment : Fragment(), View.OnClickListener {
             keyEditText?.error = getString(R.string.generate_secret_key)
             keyEditText?.requestFocus()
         } else {
-            (activity as BaseActivity).showMessage(getString(R.string.generate_result_before_copy), true)
+            (activity as BaseActivity).showToast(getString(R.string.generate_result_before_copy), true)
         }
     }
 
@@ -102,7 +102,7 @@ class EncryptTextFragment : Fragment(), View.OnClickListener {
         keyGenerator.init(256, secureRandom)
 
         secretKey = keyGenerator.generateKey()
-        val base64Key: String = secretKey!!.encodeKeyToBase64()
+        val base64Key: String = encodeKeyToBase64(secretKey!!)
         keyBytes = secretKey?.encoded
 
         keyEditText?.setText(base64Key)
@@ -143,8 +143,7 @@ class EncryptTextFragment : Fragment(), View.OnClickListener {
         // key was saved, so both key fields stay null and encryptText asks for a key to be
         // generated.
         if (AppPref.getInstance().sharedPreferences.getString("ENCRYPT_KEY", "")!!.isNotEmpty()) {
-            keyBytes = AppPref.getInstance().sharedPreferences.getString("ENCRYPT_KEY", "")!!
-                .decodeBase64()
+            keyBytes = decodeBase64(AppPref.getInstance().sharedPreferences.getString("ENCRYPT_KEY", "")!!)
             // Rebuilds the AES key from the stored bytes so text can be encrypted without
             // generating a new key.
             secretKey = SecretKeySpec(keyBytes, "AES")

@@ -22,8 +22,10 @@ import com.sm.allsmarttools.datalayers.model.InductorModel
  * Color-code calculator for a five-image inductor. The shown code retints four of the images and
  * reads the value as two digits, a multiplier and a tolerance.
  */
-class FiveBandInductorFragment(private val activity: InductorActivity) : Fragment(),
+class FiveBandInductorFragment : Fragment(),
     InductorClickListener {
+    // The host, set in onCreateView, so the pager can re-create this page without arguments.
+    private lateinit var activity: InductorActivity
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     private var recyclerView: CustomRecyclerView? = null
@@ -69,12 +71,13 @@ class FiveBandInductorFragment(private val activity: InductorActivity) : Fragmen
             val digitsFloat = digits.toFloat()
             val result = digitsFloat * multiplierValue
             val formattedResult = StorageConfig.decimalFormat.format(result)
-            // The formatted string is parsed back to a number, so the shown value carries only the
+            // The formatted string is parsed back to a number with the same format (so a decimal
+            // comma in the device locale parses too), and the shown value carries only the
             // precision that decimalFormat kept.
-            val finalResult = formattedResult.toDouble().toString()
+            val finalResult = StorageConfig.decimalFormat.parse(formattedResult)!!.toDouble().toString()
             resultText?.text =
-                finalResult.toDouble().toString().truncateToDateLength() + " µH  +/-  " +
-                        toleranceValue.toDouble().toString().truncateToDateLength() + "%"
+                truncateToDateLength(finalResult.toDouble().toString()) + " µH  +/-  " +
+                        truncateToDateLength(toleranceValue.toDouble().toString()) + "%"
         } catch (_: Exception) {
         }
 
@@ -526,6 +529,7 @@ class FiveBandInductorFragment(private val activity: InductorActivity) : Fragmen
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
+        activity = requireActivity() as InductorActivity
         val view = inflater.inflate(
             R.layout.fragment_five_band_inductor, container, false
         )

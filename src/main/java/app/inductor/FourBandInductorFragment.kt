@@ -18,7 +18,9 @@ import com.sm.allsmarttools.activities.scienceandtechnologies.InductorActivity
 import com.sm.allsmarttools.datalayers.model.InductorModel
 import java.util.LinkedHashMap
 
-class FourBandInductorFragment constructor(private val activity: InductorActivity) : Fragment(), InductorClickListener {
+class FourBandInductorFragment : Fragment(), InductorClickListener {
+    // The host, set in onCreateView, so the pager can re-create this page without arguments.
+    private lateinit var activity: InductorActivity
 
     private var recyclerView: CustomRecyclerView? = null
     private var digit1Image: AppCompatImageView? = null
@@ -55,6 +57,7 @@ class FourBandInductorFragment constructor(private val activity: InductorActivit
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        activity = requireActivity() as InductorActivity
         val view: View = inflater.inflate(R.layout.fragment_four_band_inductor, container, false)
         digit1Image = view.findViewById(R.id.ivResisterDigit1)
         digit2Image = view.findViewById(R.id.ivResisterDigit2)
@@ -206,8 +209,9 @@ class FourBandInductorFragment constructor(private val activity: InductorActivit
     private fun selectItem(model: InductorModel, position: Int) {
         try {
             val value = StorageConfig.decimalFormat.format("${digit1Value.toInt()}${digit2Value.toInt()}".toFloat() * multiplier)
-            val resultValue = value.toDouble().toString()
-            resultText?.text = "${resultValue.toDouble().toString().truncateToDateLength()} µH +/-  ${tolerance.toDouble().toString().truncateToDateLength()}%"
+            // Parsed back with the same format, so a decimal comma in the device locale parses too.
+            val resultValue = StorageConfig.decimalFormat.parse(value)!!.toDouble().toString()
+            resultText?.text = "${truncateToDateLength(resultValue.toDouble().toString())} µH +/-  ${truncateToDateLength(tolerance.toDouble().toString())}%"
         } catch (_: Exception) {
         }
         // Move the selection highlight within the tapped band

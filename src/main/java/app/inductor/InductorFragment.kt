@@ -21,8 +21,10 @@ import com.sm.allsmarttools.datalayers.model.InductorModel
  * Three-band inductor calculator. Bands 1 and 2 are digits, band 3 is a multiplier, and the result
  * is shown in µH with a fixed 20% tolerance.
  */
-class InductorFragment(private val inductorActivity: InductorActivity) : Fragment(),
+class InductorFragment : Fragment(),
     InductorClickListener {
+    // The host is read from the fragment, so the pager can re-create this page without arguments.
+    private val inductorActivity: InductorActivity get() = requireActivity() as InductorActivity
     private var recyclerView: CustomRecyclerView? = null
 
     private var band1View: AppCompatImageView? = null
@@ -117,7 +119,9 @@ class InductorFragment(private val inductorActivity: InductorActivity) : Fragmen
             // black then red gives "02", which is 2.
             val valueLH = "" + digit1.toInt() + digit2.toInt()
             val decimalFormat = (valueLH.toFloat() * multiplier)
-            val value = "${StorageConfig.decimalFormat.format(decimalFormat).toDouble()}"
+            // The formatted text is parsed back with the same format, so a decimal comma in the
+            // device locale parses too.
+            val value = "${StorageConfig.decimalFormat.run { parse(format(decimalFormat)) }!!.toDouble()}"
             // On any parse or format failure the catch below keeps the previous text.
             resultView?.text =
                 "${truncateToDateLength("${value.toDouble()}")} µH +/-  20%"
@@ -129,21 +133,21 @@ class InductorFragment(private val inductorActivity: InductorActivity) : Fragmen
             1 -> {
                 // Clearing the old index before setting the new one keeps exactly one entry
                 // enabled per band, even when the same entry is picked again.
-                models[digit1Index].setItemEnable(false)
+                models[digit1Index].itemEnable = false
                 digit1Index = index
-                models[index].setItemEnable(true)
+                models[index].itemEnable = true
             }
 
             2 -> {
-                models[digit2Index].setItemEnable(false)
+                models[digit2Index].itemEnable = false
                 digit2Index = index
-                models[index].setItemEnable(true)
+                models[index].itemEnable = true
             }
 
             3 -> {
-                models[multiplierIndex].setItemEnable(false)
+                models[multiplierIndex].itemEnable = false
                 multiplierIndex = index
-                models[index].setItemEnable(true)
+                models[index].itemEnable = true
             }
         }
 

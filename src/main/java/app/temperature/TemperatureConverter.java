@@ -14,7 +14,7 @@ public final class  TemperatureConverter       {
      * * 1.8 + 32 = 212 F and 100 + 273.15 = 373.15 K.
      */
     private final double fromCelsius(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : p_value * 1.5 - 100.0) : p_value * 0.525 + 7.5) : p_value * 0.8) : p_value * 0.33) : p_value * 1.8 + 491.67) : p_value + 273.15) : p_value * 1.8 + 32.0;
+        return (p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (100.0 - p_value) * 1.5) : p_value * 0.525 + 7.5) : p_value * 0.8) : p_value * 0.33) : p_value * 1.8 + 491.67) : p_value + 273.15) : p_value * 1.8 + 32.0;
     }
     
     
@@ -24,7 +24,7 @@ public final class  TemperatureConverter       {
      * carry small rounding error.
      */
     private final double fromFahrenheit(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (p_value - 32.0) * 0.83333 - 100.0) : (p_value - 32.0) * 0.29167 + 7.5) : (p_value - 32.0) * 0.44444) : (p_value - 32.0) * 0.18333) : p_value - 32.0 + 491.67) : (p_value - 32.0) / 1.8 + 273.15) : (p_value - 32.0) / 1.8;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (212.0 - p_value) * 0.83333) : (p_value - 32.0) * 0.29167 + 7.5) : (p_value - 32.0) * 0.44444) : (p_value - 32.0) * 0.18333) : p_value - 32.0 + 491.67) : (p_value - 32.0) / 1.8 + 273.15) : (p_value - 32.0) / 1.8;
     }
     
     
@@ -33,7 +33,7 @@ public final class  TemperatureConverter       {
      * F.
      */
     private final double fromKelvin(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (p_value - 273.15) * 1.5 - 100.0) : (p_value - 273.15) * 0.525 + 7.5) : (p_value - 273.15) * 0.8) : (p_value - 273.15) * 0.33) : (p_value - 273.15) * 1.8 + 491.67) : (p_value - 273.15) * 1.8 + 32.0) : p_value - 273.15;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (373.15 - p_value) * 1.5) : (p_value - 273.15) * 0.525 + 7.5) : (p_value - 273.15) * 0.8) : (p_value - 273.15) * 0.33) : (p_value - 273.15) * 1.8 + 491.67) : (p_value - 273.15) * 1.8 + 32.0) : p_value - 273.15;
     }
     
     
@@ -42,7 +42,7 @@ public final class  TemperatureConverter       {
      * 491.67 - 32 = 459.67: 671.67 R gives 212 F.
      */
     private final double fromRankine(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (p_value - 491.67) * 0.83333 - 100.0) : (p_value - 491.67) * 0.29167 + 7.5) : (p_value - 491.67) * 0.44444) : (p_value - 491.67) * 0.18333) : (p_value - 491.67) / 1.8 + 273.15) : p_value - 491.67 + 32.0) : (p_value - 491.67) / 1.8;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (671.67 - p_value) * 0.83333) : (p_value - 491.67) * 0.29167 + 7.5) : (p_value - 491.67) * 0.44444) : (p_value - 491.67) * 0.18333) : (p_value - 491.67) / 1.8 + 273.15) : p_value - 491.67 + 32.0) : (p_value - 491.67) / 1.8;
     }
     
     
@@ -50,7 +50,7 @@ public final class  TemperatureConverter       {
      * Celsius is N / 0.33, so 33 N is 100 C.
      */
     private final double fromNewton(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : p_value * 4.5455 - 100.0)
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (33.0 - p_value) * 4.5455)
                 : p_value * 1.5909 + 7.5) : p_value * 2.4242) : p_value * 5.4545 + 491.67) : p_value / 0.33 + 273.15) : p_value * 5.4545 + 32.0) : p_value / 0.33;
     }
     
@@ -59,7 +59,7 @@ public final class  TemperatureConverter       {
      * Celsius is Re / 0.8, so 80 Re is 100 C.
      */
     private final double fromReaumur(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : p_value * 1.875 - 100.0) : p_value * 0.65625 + 7.5)
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (80.0 - p_value) * 1.875) : p_value * 0.65625 + 7.5)
                 : p_value * 0.4125) : p_value * 2.25 + 491.67) : p_value / 0.8 + 273.15) : p_value * 2.25 + 32.0) : p_value / 0.8;
     }
     
@@ -68,13 +68,17 @@ public final class  TemperatureConverter       {
      * Romer is offset by 7.5: 60 Ro gives (60 - 7.5) / 0.525 = 100 C.
      */
     private final double fromRomer(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (p_value - 7.5) * 2.8571 - 100.0) : (p_value - 7.5) * 1.5238)
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (60.0 - p_value) * 2.8571) : (p_value - 7.5) * 1.5238)
                 : (p_value - 7.5) * 0.62857) : (p_value - 7.5) * 3.4286 + 491.67) : (p_value - 7.5) / 0.525 + 273.15) : (p_value - 7.5) * 3.4286 + 32.0) : (p_value - 7.5) / 0.525;
     }
     
     
+    /**
+     * Delisle counts down from the boiling point: De = (100 - C) * 1.5, so 0 De is 100 C and 150 De
+     * is 0 C.
+     */
     private final double fromDelisle(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? p_value : (p_value + 100.0) * 0.35 + 7.5) : (p_value + 100.0) * 0.53333) : (p_value + 100.0) * 0.22) : (p_value + 100.0) * 1.2 + 491.67) : (p_value + 100.0) / 1.5 + 273.15) : (p_value + 100.0) * 1.2 + 32.0) : (p_value + 100.0) / 1.5;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? p_value : 60.0 - p_value * 0.35) : 80.0 - p_value * 0.53333) : 33.0 - p_value * 0.22) : 671.67 - p_value * 1.2) : 373.15 - p_value / 1.5) : 212.0 - p_value * 1.2) : 100.0 - p_value / 1.5;
     }
     
     

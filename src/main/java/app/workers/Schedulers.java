@@ -4,53 +4,59 @@ import android.content.Context;
 
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.background.systemjob.SystemJobService;
-import androidx.work.m_2;
+import androidx.work.Configuration;
+import androidx.work.Logger;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.systemjob.SystemJobScheduler;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.PackageManagerHelper;
 
 import java.util.List;
 
-import k1.q_2;
+import androidx.work.impl.model.WorkSpecDao;
 
 public class Schedulers {
-    private static final String TAG = m_2.f("Schedulers");
+    private static final String TAG = Logger.tagWithPrefix("Schedulers");
 
     //Creates system scheduler class
-    static e_2 createSystemJobScheduler(
+    static Scheduler createSystemJobScheduler(
             Context context,
-            i_2 schedulersCreator) {
+            WorkManagerImpl schedulersCreator) {
 
-        e_2 scheduler = new f1.g_2(context, schedulersCreator);
-        l1.e_2.a(context, SystemJobService.class, true);
-        m_2.c().a(TAG, "Created SystemJobScheduler and enabled SystemJobService");
+        Scheduler scheduler = new SystemJobScheduler(context, schedulersCreator);
+        PackageManagerHelper.setComponentEnabled(context, SystemJobService.class, true);
+        Logger.get().debug(TAG, "Created SystemJobScheduler and enabled SystemJobService");
         return scheduler;
     }
 
     //Starts scheduling work
     public static void scheduleWork(
-            androidx.work.b_2 configuration,
+            Configuration configuration,
             WorkDatabase workDatabase,
-            List<e_2> schedulers) {
+            List<Scheduler> schedulers) {
 
         // With no schedulers, returns before touching the database.
         if (schedulers == null || schedulers.size() == 0) {
             return;
         }
 
-        q_2 workSpecDao = workDatabase.l();
-        List<k1.p_2> eligibleWorkSpecs;
-        List<k1.p_2> allEligibleWorkSpecs;
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        List<WorkSpec> eligibleWorkSpecs;
+        List<WorkSpec> allEligibleWorkSpecs;
 
         // Mark the eligible work as scheduled inside a transaction, then hand it to the schedulers.
         workDatabase.beginTransaction();
         try {
-            eligibleWorkSpecs = workSpecDao.e(configuration.h());
-            allEligibleWorkSpecs = workSpecDao.s(200);
+            eligibleWorkSpecs = workSpecDao.getEligibleWorkForScheduling(configuration.getMaxSchedulerLimit());
+            allEligibleWorkSpecs = workSpecDao.getAllEligibleWorkSpecsForScheduling(200);
 
             if (eligibleWorkSpecs != null && eligibleWorkSpecs.size() > 0) {
                 // All specs in one pass get the same timestamp.
                 long now = System.currentTimeMillis();
 
-                for (k1.p_2 workSpec : eligibleWorkSpecs) {
-                    workSpecDao.b(workSpec.a, now);
+                for (WorkSpec workSpec : eligibleWorkSpecs) {
+                    workSpecDao.markWorkSpecScheduled(workSpec.id, now);
                 }
             }
             workDatabase.setTransactionSuccessful();
@@ -62,26 +68,26 @@ public class Schedulers {
         // timestamps.
         if (eligibleWorkSpecs != null && eligibleWorkSpecs.size() > 0) {
 
-            k1.p_2[] eligibleArray = eligibleWorkSpecs.toArray(new k1.p_2[eligibleWorkSpecs.size()]);
+            WorkSpec[] eligibleArray = eligibleWorkSpecs.toArray(new WorkSpec[eligibleWorkSpecs.size()]);
             // Delegate to the underlying schedulers.
-            for (e_2 scheduler : schedulers) {
-                // Schedulers whose c() is true get the specs just marked above.
-                if (scheduler.c()) {
-                    scheduler.a(eligibleArray);
+            for (Scheduler scheduler : schedulers) {
+                // Schedulers whose hasLimitedSchedulingSlots() is true get the specs just marked above.
+                if (scheduler.hasLimitedSchedulingSlots()) {
+                    scheduler.schedule(eligibleArray);
                 }
             }
         }
 
-        // The second list goes only to schedulers whose c() is false, so no scheduler receives
+        // The second list goes only to schedulers whose hasLimitedSchedulingSlots() is false, so no scheduler receives
         // both lists.
         if (allEligibleWorkSpecs != null && allEligibleWorkSpecs.size() > 0) {
 
-            k1.p_2[] eligibleArray = allEligibleWorkSpecs.toArray(new k1.p_2[allEligibleWorkSpecs.size()]);
+            WorkSpec[] eligibleArray = allEligibleWorkSpecs.toArray(new WorkSpec[allEligibleWorkSpecs.size()]);
 
             // Delegate to the underlying schedulers.
-            for (e_2 scheduler : schedulers) {
-                if (!scheduler.c()) {
-                    scheduler.a(eligibleArray);
+            for (Scheduler scheduler : schedulers) {
+                if (!scheduler.hasLimitedSchedulingSlots()) {
+                    scheduler.schedule(eligibleArray);
                 }
             }
         }

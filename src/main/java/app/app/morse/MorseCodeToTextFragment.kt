@@ -27,7 +27,8 @@ class MorseCodeToTextFragment : Fragment(), View.OnClickListener {
     private var copyButton: AppCompatImageView? = null
     private var answerText: AppCompatTextView? = null
     private var convertButton: AppCompatTextView? = null
-    private val morsePattern: Pattern = Pattern.compile(".-")
+    // Dots, dashes, "/" (the word gap) and whitespace are the only characters of valid input.
+    private val morsePattern: Pattern = Pattern.compile("[.\\-/\\s]*")
 
 
     private fun copyToClipboard() {
@@ -141,12 +142,12 @@ class MorseCodeToTextFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * find() succeeds if the pattern occurs anywhere in the input. The whole input does not have
-     * to match.
+     * matches() succeeds only if the whole input is made of valid Morse characters, so codes
+     * without a dash such as "..." (S) pass and text such as "ab-" is flagged.
      */
     private fun matchesMorsePattern(input: String): Boolean {
         val morseMatcher = morsePattern.matcher(input)
-        return morseMatcher.find()
+        return morseMatcher.matches()
     }
 
     private fun bindClickListeners() {

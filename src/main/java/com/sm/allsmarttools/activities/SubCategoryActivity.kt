@@ -33,16 +33,16 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        setAdShowing(false)
+        setNeedsRefresh(false)
         // 12 is the request code used when opening the currency picker in onClick.
         if (requestCode == 12 && resultCode == RESULT_OK) {
             if (data != null) {
                 val countryModel: CountryCurrencyModel? = data.getParcelableExtra("DATA_PASS_WITH_INTENT")
                 // The header text is refreshed from getCurrencyPair() after storing, not taken
                 // from the returned model.
-                if (countryModel != null && countryModel.currencyCodeInTwoDigit != null) {
-                    countryModel.currencyCodeInTwoDigit?.let {
-                        storeCurrencyCode(it)
+                if (countryModel != null && countryModel.getCurrencyCodeInTwoDigit() != null) {
+                    countryModel.getCurrencyCodeInTwoDigit()?.let {
+                        saveCurrencyCode(it)
                         setTopCurrencyName(getCurrencyPair().first)
                     }
                 }
@@ -54,7 +54,7 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
         // Must run first, because the header title, the currency button, the banner choice and the
         // list all read parentCategory and subCategories.
         getIntentData()
-        initiateStatusBarHeight(findViewById<Toolbar>(R.id.tbMain))
+        setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),

@@ -28,6 +28,9 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
         fun isInForeground(): Boolean = inForeground
 
         fun isAppInForeground(): Boolean = isInForeground()
+
+        /** Whether onCreate has run in this process (instance is set). */
+        fun isAppInitialized(): Boolean = ::instance.isInitialized
     }
 
     /**

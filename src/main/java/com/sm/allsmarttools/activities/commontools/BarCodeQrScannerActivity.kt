@@ -22,7 +22,7 @@ import app.dialog.openAppSettings
 import app.dialog.setMainBackground
 import app.dialog.showScannedDataDialog
 import interfaces.ActivityCallback
-import logging.consoleLog
+import logging.Logger
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import android.view.View.OnClickListener
 
@@ -38,7 +38,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
     }
 
     private fun init() {
-        initiateStatusBarHeight(findViewById<Toolbar>(R.id.tbMain))
+        setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
@@ -62,7 +62,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        setAdShowing(false)
+        setNeedsRefresh(false)
         // 121 is the code used both for the permission request and for the app settings screen, so
         // permission is checked again when the user returns from settings.
         if (requestCode == 121) {
@@ -142,7 +142,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
             flashStatus = !flashStatus
             mScannerView?.flash = flashStatus
         } catch (e: Exception) {
-            consoleLog("exception", "flash" + e.message)
+            Logger.log("exception", "flash" + e.message)
         }
     }
 
@@ -196,7 +196,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
     }
 
     private fun onResultCopyClicked(rawResult: Result, view: View?) {
-        copyToClipboard(this, rawResult.text, "Copied")
+        copyToClipboard(rawResult.text, "Copied")
         mScannerView?.resumeCameraPreview(this)
         showToast(getString(R.string.copied_successfully), true)
     }
@@ -218,7 +218,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
                 // newly started camera.
                 mScannerView?.flash = flashStatus
             } catch (e: Exception) {
-                consoleLog("exception", e.message.toString())
+                Logger.log("exception", e.message.toString())
             }
         }
     }
@@ -267,7 +267,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
         // user is sent to app settings. The result comes back through onActivityResult with the
         // same code.
         if (!PermissionHelper.shouldShowRationale(this, StorageConfig.cameraPermissions)) {
-            openAppSettings(this, permissionCode)
+            openAppSettings(permissionCode)
         } else {
             PermissionHelper.requestPermissions(this, StorageConfig.cameraPermissions, permissionCode)
         }

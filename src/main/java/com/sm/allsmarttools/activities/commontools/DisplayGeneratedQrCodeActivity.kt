@@ -172,7 +172,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
                 if (imgUri != null) {
                     images.add(imgUri)
                 }
-                shareImages(this@DisplayGeneratedQrCodeActivity, imgUri, images)
+                shareImages(imgUri, images)
             }
         }
     }
@@ -219,7 +219,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
                 // grant access. It is opened with the same request code, so onActivityResult
                 // checks again on return.
                 if (!PermissionHelper.shouldShowRationale(this, PermissionHelper.getStoragePermissions())) {
-                    openAppSettings(this, requestCode)
+                    openAppSettings(requestCode)
                 } else {
                     PermissionHelper.requestPermissions(this, PermissionHelper.getStoragePermissions(), requestCode)
                 }
@@ -235,7 +235,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // The ad refresh flag is cleared for every result, before the request code is checked.
-        BaseActivity.setNeedsAdRefresh(false)
+        BaseActivity.setNeedsRefresh(false)
         if (requestCode == 1111) {
             // Returning from the settings screen carries no grant results, so permissions are read
             // again directly.

@@ -208,9 +208,9 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.ivEnd -> onBackPressed()
-            R.id.tvDateFrom -> showStartDatePicker()
-            R.id.tvDateTo -> showEndDatePicker()
+            R.id.ivBack -> onBackPressed()
+            R.id.tvDateFromVal -> showStartDatePicker()
+            R.id.tvDateToVal -> showEndDatePicker()
             R.id.tvCalculate -> calculateAge()
         }
     }
@@ -229,9 +229,9 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
         // Check if start date is after the end date
         if (startDate.after(endDate)) {
             if(categoryId != 3)
-                showMessage(getString(R.string.birthday_cant_in_future), true)
+                showToast(getString(R.string.birthday_cant_in_future), true)
             else
-                showMessage(getString(R.string.start_date_cant_in_future), true)
+                showToast(getString(R.string.start_date_cant_in_future), true)
             // Returns before writing, so the earlier result stays on screen.
             return
         }
@@ -258,9 +258,9 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
         }
 
         // Set output in TextViews
-        findViewById<AppCompatTextView>(R.id.num_years).text = calculatedDay.toString()
+        findViewById<AppCompatTextView>(R.id.num_years).text = calculatedYear.toString()
         findViewById<AppCompatTextView>(R.id.num_months).text = calculatedMonth.toString()
-        findViewById<AppCompatTextView>(R.id.num_days).text = calculatedYear.toString()
+        findViewById<AppCompatTextView>(R.id.num_days).text = calculatedDay.toString()
     }
 
     override fun onBackPressed() {

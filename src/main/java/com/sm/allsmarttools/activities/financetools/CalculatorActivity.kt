@@ -174,8 +174,8 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 }
             }
 
-            // Handle back navigation (end button)
-            R.id.ivEnd -> onBackPressed()
+            // Handle back navigation (toolbar back button)
+            R.id.ivStart -> onBackPressed()
         }
     }
 
@@ -242,7 +242,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * Configures the window layout and ad units.
      */
     private fun setupWindow() {
-        AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(app.library.R.id.bannerAds))
+        AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(R.id.bannerAds))
         AdHelper.loadInterstitialAd(this)
     }
 
@@ -271,11 +271,11 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      */
     private fun appendInput(input: String): Boolean {
         val editTextData = findViewById<AppCompatEditText>(R.id.etUserData)
-        val textLength = editTextData.text.length
+        val textLength = editTextData.text!!.length
         val isAppended: Boolean
         if (textLength > 0) {
             // Getting last character as lastChar.
-            val lastChar = editTextData.text[textLength - 1].toString()
+            val lastChar = editTextData.text!![textLength - 1].toString()
             // Getting what is the type(digit/operator/dot) of lastChar.
             val lastCharType = classifyToken(lastChar)
 
@@ -329,16 +329,16 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
         //Flag indicating if operator is appended or not
         val isAppended: Boolean
-        val textLength = editTextData.text.length
+        val textLength = editTextData.text!!.length
 
         //Appending the operator if editTextData is not empty
         if (textLength > 0) {
-            val lastChar = editTextData.text[textLength - 1].toString()
+            val lastChar = editTextData.text!![textLength - 1].toString()
             /* When both formula editText and new input are operators than don't append Operator.This will check
              conditions where two or more operators can appear continuously.*/
             if (lastChar == "+" || lastChar == "-" || lastChar == "x" || lastChar == "÷" || lastChar == "%") {
                 val errorMessage = getString(R.string.wrong_format)
-                showError(errorMessage, true, 0)
+                showToast(errorMessage, true, 0)
                 isAppended = false
             } else if (input == "%" && classifyToken(lastChar) == 0) {
                 /* When input is percentage operator than append it, when lastChar is digit
@@ -372,7 +372,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         } else {
             //When editTextData is empty if user try to give operator as input than show error toast.
             val errorMessage = getString(R.string.operand_without_numbers)
-            showError(errorMessage, true, 0)
+            showToast(errorMessage, true, 0)
             isAppended = false
         }
         return isAppended
@@ -424,10 +424,10 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             // wiping it.
             resultShown = false
             backspaced = true
-            val end: Int = editTextData.text.length
+            val end: Int = editTextData.text!!.length
             if (end >= 0) {
                 //It will do a back space.
-                editTextData.text.delete(end - 1, end)
+                editTextData.text!!.delete(end - 1, end)
             }
         }
     }
@@ -509,20 +509,26 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             val resultStg = `object`.toString()
             // Rounds to 8 decimal places, half up. For example, 2/3 gives "0.66666667", and 4/2
             // gives "2.00000000". If the engine is null, the eval result is null, its string is
-            // "null", BigDecimal throws, and the catch shows the wrong-format error.
-            result = BigDecimal(resultStg).setScale(8, BigDecimal.ROUND_HALF_UP).toPlainString()
+            // "null", BigDecimal throws, and the catch shows the wrong-format error. A division by
+            // zero evaluates to "Infinity", "-Infinity" or (0/0) "NaN", which BigDecimal cannot
+            // parse, so it is passed on as the infinity text and reported below.
+            result = if (resultStg == "Infinity" || resultStg == "-Infinity" || resultStg == "NaN") {
+                getString(R.string.infinity)
+            } else {
+                BigDecimal(resultStg).setScale(8, BigDecimal.ROUND_HALF_UP).toPlainString()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
             val errorMessage = getString(R.string.wrong_format)
-            showError(errorMessage, true, 0)
+            showToast(errorMessage, true, 0)
             return
         }
         resultShown = true
         backspaced = false
         if (result == getString(R.string.infinity)) {
             val errorMessage = getString(R.string.division_by_zero_not_allowed)
-            showError(errorMessage, true, 0)
+            showToast(errorMessage, true, 0)
             findViewById<AppCompatEditText>(R.id.tvUserData).setText(etUserData)
         } else {
             if (result.contains(".")) {

@@ -205,9 +205,9 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
         findViewById<AppCompatTextView>(ViewIds.tvFromSymbol)?.text = fromCurrencySymbol
         findViewById<AppCompatTextView>(ViewIds.tvToSymbol)?.text = toCurrencySymbol
         findViewById<AppCompatTextView>(ViewIds.tvToFlag)
-            ?.text = toFlagEmoji(toCountryCode)
+            ?.text = toCountryCode.toFlagEmoji()
         findViewById<AppCompatTextView>(ViewIds.tvFromFlag)
-            ?.text = toFlagEmoji(fromCountryCode)
+            ?.text = fromCountryCode.toFlagEmoji()
 
     }
 
@@ -279,9 +279,9 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
         fromCountryCode = toCountryCode.substring(0, toCountryCode.length - fromCountryCode.length)
         toCountryCode = toCountryCode.substring(fromCountryCode.length)
         findViewById<AppCompatTextView>(ViewIds.tvToFlag)
-            ?.text = toFlagEmoji(toCountryCode)
+            ?.text = toCountryCode.toFlagEmoji()
         findViewById<AppCompatTextView>(ViewIds.tvFromFlag)
-            ?.text = toFlagEmoji(fromCountryCode)
+            ?.text = fromCountryCode.toFlagEmoji()
 
         updating = false
 

@@ -73,7 +73,7 @@ class CurrencySearchActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         findViewById<AppCompatEditText>(ViewIds.edtCurrencySearch).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                currencyAdapter.filter.filter(s)
+                currencyAdapter.getFilter()?.filter(s)
             }
             override fun afterTextChanged(s: Editable?) {
                 // onClick reads this flag to choose between focusing the field and clearing it.

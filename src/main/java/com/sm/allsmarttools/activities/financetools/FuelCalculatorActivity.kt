@@ -83,7 +83,7 @@ class FuelCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickLis
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> onBackPressed()
+            R.id.ivStart -> onBackPressed()
             R.id.tvCalculate -> {
                 validateAndCalculate()
             }

@@ -100,7 +100,7 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
         )
         setupHeader()
         setClickListeners()
-        val symbolPair = currencyPair
+        val symbolPair = getCurrencyPair()
         currencySymbol = symbolPair.first
         isSymbolPrefix = symbolPair.second
 
@@ -295,8 +295,9 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
             // A rate of 12 gives r = 0.01 per month.
             val monthlyRate = rate / 12 / 100
             val tenureMonths = tenure * 12
-            // EMI = P * r * (1 + r)^n / ((1 + r)^n - 1)
-            val loanEMI =
+            // EMI = P * r * (1 + r)^n / ((1 + r)^n - 1). At 0 % interest that formula is 0/0
+            // (NaN), so the principal is spread evenly over the months instead: EMI = P / n.
+            val loanEMI = if (monthlyRate == 0.0) principalAmount / tenureMonths else
                 (principalAmount * monthlyRate * (1 + monthlyRate).pow(tenureMonths)) / ((1 + monthlyRate).pow(
                     tenureMonths
                 ) - 1)

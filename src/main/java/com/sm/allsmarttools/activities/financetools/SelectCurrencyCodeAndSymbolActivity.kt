@@ -28,7 +28,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
     private lateinit var countryCurrencyAdapter: CountryCurrencyAdapter
     private var hasText = false
 
-    override fun getActivityCallback(): ActivityCallback? = this
+    override fun getCompletable(): ActivityCallback? = this
 
     override fun getLayoutResId(): Int? = R.layout.activity_select_currency_code_and_symbol
 
@@ -45,7 +45,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
     override fun onBackPressed() {
         when {
             // An open keyboard is closed first instead of leaving the screen
-            !isKeyboardHidden(this@SelectCurrencyCodeAndSymbolActivity) -> {
+            !isKeyboardHidden() -> {
                 hideKeyboardFromView(
                     this@SelectCurrencyCodeAndSymbolActivity,
                     findViewById<AppCompatImageView>(R.id.ivBackCurrencyClickList)
@@ -91,7 +91,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
                     // countryCurrencyAdapter is assigned only in setupAdapter, after the
                     // background load finishes, so this filter depends on that load having
                     // completed.
-                    countryCurrencyAdapter.filter.filter(s)
+                    countryCurrencyAdapter.getFilter()?.filter(s)
                 }
                 override fun afterTextChanged(s: Editable?) {
                     if (!s.isNullOrEmpty()) {
@@ -117,9 +117,9 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
 
     private fun loadCurrenciesAsync() {
         lifecycleScope.executeAsyncTask(
-            preTaskExecute = {},
-            backgroundPredicate = { loadCurrencies() },
-            executeAfterDelay = { setupAdapter(it) }
+            onPreExecute = {},
+            doInBackground = { loadCurrencies() },
+            onPostExecute = { setupAdapter(it) }
         )
     }
 

@@ -151,7 +151,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                         }
                     }
                 } else {
-                    showNoSensorDialog(this@PedometerActivity) {
+                    showNoSensorDialog {
                         exitRequested = true
                         onBackPressed()
                     }
@@ -162,7 +162,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                     showTargetDialog()
                 } else {
                     val msg = getString(R.string.please_disable_the_ongoing_process_for_editing_steps)
-                    showMessage(msg, true)
+                    showToast(msg, true)
                 }
             }
         }
@@ -194,7 +194,6 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
 
     private fun showTargetDialog() {
         showStepCounterDialog(
-            this,
             this,
             targetSteps,
             object : InputDialogListener {

@@ -120,7 +120,7 @@ class AspectRationActivity : BaseActivity(), ActivityCallback, View.OnClickListe
         // 30 gives 40 : 21.
         when (selectedPresetIndex) {
             0 -> setRatioTexts("2 : 3", "2", "3", "320", "480")
-            1 -> setRatioTexts("16 : 32", "16", "32", "576", "486")
+            1 -> setRatioTexts("32 : 27", "32", "27", "576", "486")
             2 -> setRatioTexts("4 : 3", "4", "3", "640", "480")
             3 -> setRatioTexts("40 : 27", "40", "27", "720", "486")
             4 -> setRatioTexts("364 : 45", "364", "45", "728", "90")

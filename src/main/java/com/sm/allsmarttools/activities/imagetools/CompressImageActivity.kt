@@ -50,7 +50,7 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private var compressedBitmap: Bitmap? = null
     private val pickRequestCode = 1
 
-    override fun getActivityCallback(): ActivityCallback? = this
+    override fun getCompletable(): ActivityCallback? = this
 
     override fun getLayoutResId(): Int? = R.layout.activity_compress_image
     override fun onComplete() {
@@ -199,8 +199,8 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
         // compressSelectedImage returns null when this path is null, and a null result never
         // reaches here, so the path is set.
-        originalSize.text = File(selectedImagePath!!).length().formatFileSize()
-        compressedSize.text = file?.path?.getFileSizeString()
+        originalSize.text = formatFileSize(File(selectedImagePath!!).length())
+        compressedSize.text = file?.path?.let { getFileSizeString(it) }
         originalDim.text = "${compressedOptions.outWidth} X ${compressedOptions.outHeight}"
         compressedDim.text = "${originalOptions.outWidth} X ${originalOptions.outHeight}"
         tvCompressedPath.text = file?.path
@@ -301,7 +301,7 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
             {
                 // Without a rationale the permission can only be granted in the app settings
                 if (!PermissionHelper.shouldShowRationale(this, PermissionHelper.getStoragePermissions())) {
-                    openAppSettings(this, requestCode)
+                    openAppSettings(requestCode)
                 } else {
                     PermissionHelper.requestPermissions(
                         this,
@@ -316,7 +316,7 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        BaseActivity.isActivityResult =false
+        BaseActivity.setNeedsRefresh(false)
         when (requestCode) {
             // Code 29 is shared by the permission request and the openAppSettings call, so on
             // return the permission is checked again here.

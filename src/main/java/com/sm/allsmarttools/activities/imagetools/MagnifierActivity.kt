@@ -22,7 +22,7 @@ import com.sm.allsmarttools.utils.view.MagnifierView
 import app.dialog.AdHelper
 import app.dialog.setMainBackground
 import ids.ViewIds
-import i2.f_2
+import com.bumptech.glide.request.RequestOptions
 import interfaces.ActivityCallback
 
 /**
@@ -100,7 +100,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs before the request code is checked, so it runs for every result delivered here.
-        setAppInForegroundState(false)
+        setNeedsRefresh(false)
         if (requestCode == pickRequestCode) {
             // On a cancelled or failed pick, the select controls come back and the loader is
             // hidden.
@@ -143,7 +143,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     private fun handleImageResult(imageIntent: Intent?)
     {
          lifecycleScope.executeAsyncTask(
-             task = {
+             doInBackground = {
                  selectedImageUri = imageIntent?.data
              },
              onPreExecute = {
@@ -181,7 +181,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
             findViewById<AppCompatTextView>(ViewIds.tvAdd).visibility = View.GONE
             findViewById<CardView>(ViewIds.cvPreviewOptions).visibility = View.VISIBLE
             findViewById<CardView>(ViewIds.cvPreviewControls).visibility = View.VISIBLE
-            f_2().T(
+            RequestOptions().placeholder(
                 R.drawable.ic_gallery
             )
                 .let {
@@ -191,7 +191,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                         .with(
                             this
                         )
-                        .w(it)
+                        .applyDefaultRequestOptions(it)
                         .load(
                             selectedImageUri
                         ).into(

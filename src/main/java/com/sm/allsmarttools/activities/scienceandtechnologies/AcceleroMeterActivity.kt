@@ -82,7 +82,8 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         if (findViewById<LineChart>(ViewIds.lineChart).data == null) findViewById<LineChart>(ViewIds.lineChart).data = LineData()
 
         try{
-            val setIndex = (Math.random() * findViewById<LineChart>(ViewIds.lineChart).data.dataSetCount).toInt()
+            // X readings go to the first data set, the one backed by entriesX.
+            val setIndex = 0
             // If the chart has no data sets yet, this lookup yields none and the reading is
             // dropped by the surrounding catch.
             val data = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
@@ -114,7 +115,8 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         if (findViewById<LineChart>(ViewIds.lineChart).data == null) findViewById<LineChart>(ViewIds.lineChart).data = LineData()
 
         try{
-            val setIndex = (Math.random() * findViewById<LineChart>(ViewIds.lineChart).data.dataSetCount).toInt()
+            // Y readings go to the second data set (entriesY).
+            val setIndex = 1
             val data = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
             findViewById<LineChart>(ViewIds.lineChart).data.addEntry(
                 Entry(data.entryCount.toFloat(), newData),
@@ -138,7 +140,8 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         if (findViewById<LineChart>(ViewIds.lineChart).data == null) findViewById<LineChart>(ViewIds.lineChart).data = LineData()
 
         try{
-            val setIndex = (Math.random() * findViewById<LineChart>(ViewIds.lineChart).data.dataSetCount).toInt()
+            // Z readings go to the third data set (entriesZ).
+            val setIndex = 2
             val data = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
             findViewById<LineChart>(ViewIds.lineChart).data.addEntry(
                 Entry(data.entryCount.toFloat(), newData),
@@ -215,8 +218,9 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
     }
 
     override fun onClick(view: View?) {
-        // Only the ivEnd view is handled; clicks on any other view are ignored.
-        when (view?.id) { R.id.ivEnd -> { onBackPressed() } }
+        // Only the back icon (ivBack, where setupBackButton puts this listener) is handled; clicks
+        // on any other view are ignored.
+        when (view?.id) { R.id.ivBack -> { onBackPressed() } }
     }
 
     /**
@@ -238,7 +242,7 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         // no-sensor dialog is shown and its action closes this screen.
         val sensor = s.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
         if (sensor != null) s.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL)
-        else showNoSensorDialog(this) { view -> closeFromNoSensor(this, view) }
+        else showNoSensorDialog { view -> closeFromNoSensor(this, view) }
     }
 
     /**

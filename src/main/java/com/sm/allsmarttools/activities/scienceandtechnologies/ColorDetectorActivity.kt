@@ -38,7 +38,7 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        isExternalActivityOpen = false
+        BaseActivity.setNeedsRefresh(false)
 
         // Code 30 serves both the permission request and the return from app settings. Either way,
         // the camera is bound only if the permission is now held.

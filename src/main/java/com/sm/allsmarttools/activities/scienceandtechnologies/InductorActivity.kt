@@ -67,9 +67,9 @@ class InductorActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
     }
 
     private fun setupViewPager() {
-        band3Fragment = InductorFragment(this)
-        band4Fragment = FourBandInductorFragment(this)
-        band5Fragment = FiveBandInductorFragment(this)
+        band3Fragment = InductorFragment()
+        band4Fragment = FourBandInductorFragment()
+        band5Fragment = FiveBandInductorFragment()
 
         // The order of addFragment calls sets the page positions: 0 is the 3-band page, 1 the
         // 4-band page and 2 the 5-band page.

@@ -213,10 +213,10 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         } else {
             // Without a light sensor no listener is registered, and the dialog's exit path sets
             // exitRequested before going back.
-            showNoSensorDialog(this@LightDetectorActivity, onExit = {
+            showNoSensorDialog {
                 exitRequested = true        // mark that exit came from the no-sensor dialog
                 onBackPressed()
-            })
+            }
         }
     }
 
@@ -281,7 +281,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> onBackPressed()
+            R.id.ivBack -> onBackPressed()
         }
     }
 

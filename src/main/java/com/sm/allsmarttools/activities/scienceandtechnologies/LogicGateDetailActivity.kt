@@ -281,7 +281,7 @@ class LogicGateDetailActivity: BaseActivity(), ActivityCallback, View.OnClickLis
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> onBackPressed()
+            R.id.ivToolbarIcon -> onBackPressed()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sm.allsmarttools.activities.scienceandtechnologies
 
-import adapter.LogicGatesAdapter
+import app.adapter.LogicGatesAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -128,7 +128,7 @@ class LogicGatesActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         // Opens the detail screen for the tapped gate
         val gateAdapter = object : LogicGatesAdapter(logicGates) {
             override fun onGateClick(logicGatesModel: LogicGatesModel) {
-                this@LogicGatesActivity.launchActivity(Intent(this@LogicGatesActivity, LogicGateDetailActivity::class.java).apply {
+                this@LogicGatesActivity.navigateToScreen(Intent(this@LogicGatesActivity, LogicGateDetailActivity::class.java).apply {
                     // The key "LOGIC_GATE" must match the one LogicGateDetailActivity reads.
                     // putExtra accepts the model only because it is Parcelable or Serializable.
                     putExtra("LOGIC_GATE", logicGatesModel)

@@ -127,7 +127,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
             }
         }
         // No magnetometer: tell the user and leave the screen
-        showNoSensorDialog(this, ::forceExit)
+        showNoSensorDialog(::forceExit)
     }
 
     /**

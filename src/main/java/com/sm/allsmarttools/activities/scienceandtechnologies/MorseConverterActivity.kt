@@ -590,8 +590,10 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         // Empty input yields the prompt text instead of decoded text.
         if (input == "") return getString(R.string.enter_one_charector)
         var regulatedInput = StringBuffer(input)
-        // Only a single trailing space is dropped before the terminating gap is appended.
-        if (regulatedInput.toString().endsWith(" ")) {
+        // All trailing spaces and line breaks are dropped before the terminating gap is appended.
+        // A letter gap typed at the end (two or more spaces) would otherwise leave the scan below
+        // without three characters to read once the leading gap is removed.
+        while (regulatedInput.isNotEmpty() && regulatedInput.last().isWhitespace()) {
             regulatedInput = regulatedInput.deleteCharAt(regulatedInput.length - 1)
         }
         val buchstabe = StringBuffer()
@@ -793,7 +795,7 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
             val clip = ClipData.newPlainText(getString(R.string.morse_convertor), text)
             clipboard.setPrimaryClip(clip)
             val text1 = getString(R.string.copy_text)
-            showToast(text1)
+            showToast(text1, true)
         } else {
             findViewById<AppCompatTextView>(ViewIds.tvAnswer).text =
                 getString(R.string.enter_one_charector)

@@ -40,7 +40,7 @@ class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     private fun init() {
-        setUpToolbar(findViewById<Toolbar>(ViewIds.tbMain))
+        setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
@@ -64,8 +64,7 @@ class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     private fun loadDataAsync() {
-        executeAsyncTask(
-            lifecycleScope,
+        lifecycleScope.executeAsyncTask(
             // Before loading: show the loading message
             {
                 // The empty view shows the waiting message while the lists are still empty.

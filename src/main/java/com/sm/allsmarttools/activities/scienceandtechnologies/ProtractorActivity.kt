@@ -60,7 +60,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     private fun init() {
-        setUpToolbar(findViewById<Toolbar>(ViewIds.tbMain))
+        setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor),
             findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),
@@ -88,7 +88,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         // registerListener does not show the dialog.
         val registered = sensor?.let { sensorManager?.registerListener(this, it, SensorManager.SENSOR_DELAY_UI) }
         if (registered == null) {
-            showNoSensorDialog(this) { onBackPressed() }
+            showNoSensorDialog { onBackPressed() }
         }
     }
 
@@ -278,7 +278,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                             // to app settings. Otherwise the system prompt is requested again.
                             if (!PermissionHelper.shouldShowRationale(this, StorageConfig.cameraPermissions)) {
                                 //Permission Denied, Take the user to settings
-                                openAppSettings(this, requestCode)
+                                openAppSettings(requestCode)
 
                             } else {
                                 //Show the native permission Dialog again.
@@ -298,7 +298,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        isAppWentToBg = false
+        BaseActivity.setNeedsRefresh(false)
         when (requestCode) {
             // Request code 30 is also used for the return from app settings, so the permission is
             // checked again here.

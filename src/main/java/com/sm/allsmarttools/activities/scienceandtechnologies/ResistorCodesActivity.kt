@@ -222,7 +222,9 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private fun selectBand(model: InductorModel, index: Int) {
         try {
             val firstFigure = "${firstDigit.toInt()}${secondDigit.toInt()}"
-            val result = decimalFormat.format(firstFigure.toFloat() * multiplier).toDouble().toString()
+            // Formatted text is parsed back with the same format, so a decimal comma in the device
+            // locale parses too.
+            val result = decimalFormat.run { parse(format(firstFigure.toFloat() * multiplier)) }!!.toDouble().toString()
             findViewById<AppCompatTextView>(ViewIds.tvResult).let {
                 if(it != null) {
                     it.text =
@@ -232,9 +234,9 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
                             )
                         } µH +/-  ${
                             truncateToDateLength(
-                                decimalFormat.format(
+                                decimalFormat.run { parse(format(
                                     tolerance
-                                ).toDouble().toString()
+                                )) }!!.toDouble().toString()
                             )
                         }%"
                 }

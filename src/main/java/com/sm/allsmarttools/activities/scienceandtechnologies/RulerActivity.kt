@@ -101,7 +101,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
                     // No rationale means the system will no longer show the prompt, so the user is
                     // sent to app settings. The return arrives in onActivityResult with the same
                     // code.
-                    openAppSettings(this, code = requestCode)
+                    openAppSettings(requestCode)
                 } else {
                     PermissionHelper.requestPermissions(this, permissions, requestCode)
                 }
@@ -147,7 +147,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        BaseActivity.Companion.setNeedsAdRefresh(false)
+        BaseActivity.setNeedsRefresh(false)
         // After returning from settings, checks again. This either opens the camera or asks again.
         if (requestCode == 30) {
             ensureCameraPermission()
@@ -191,7 +191,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> onBackPressed()
+            R.id.ivToolbarIcon -> onBackPressed()
         }
     }
 }

@@ -115,7 +115,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
                 SensorManager.SENSOR_DELAY_NORMAL
             )
         } else {
-            showNoSensorDialog(this) {
+            showNoSensorDialog {
                 finishRequested = true
                 onBackPressed()
             }
@@ -330,7 +330,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ivEnd -> onBackPressed()
+            R.id.ivToolbarIcon -> onBackPressed()
         }
     }
 

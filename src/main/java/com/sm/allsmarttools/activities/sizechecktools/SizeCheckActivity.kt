@@ -70,14 +70,14 @@ class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         // in load, so update must follow load. Only mainRv gets the loading empty view; the other
         // lists have none.
         lifecycleScope.executeAsyncTask(
-            startTask = {
+            onPreExecute = {
                 findViewById<CustomRecyclerView>(R.id.mainRv)
                     .setEmptyView(findViewById(R.id.llEmptyViewMain))
                 findViewById<CustomRecyclerView>(R.id.mainRv)
                     .setEmptyData(getString(R.string.please_wait_data_is_loading), true)
             },
-            load = { readCategoryAndSetTitle() },
-            update = {
+            doInBackground = { readCategoryAndSetTitle() },
+            onPostExecute = {
                 updateHeaders()
                 bindAdapters()
             }
@@ -88,35 +88,31 @@ class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         // A missing extra falls back to 0, so the screen opens on shoe sizes by default.
         subCategoryId = intent?.getIntExtra("subDataCategoryId", 0)
         // The title and list loading are keyed on the same id that updateHeaders and bindAdapters
-        // read later, so all three whens must cover the same values.
+        // read later, so all three whens must cover the same values. This runs on Dispatchers.IO,
+        // so the title is set on the main thread.
         when (subCategoryId) {
             0 -> {
-                findViewById<AppCompatTextView>(R.id.title).text =
-                    getString(R.string.shoe_size)
+                runOnUiThread { findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.shoe_size) }
                 loadShoeSizes()
             }
 
             1 -> {
-                findViewById<AppCompatTextView>(R.id.title).text =
-                    getString(R.string.cloth_size)
+                runOnUiThread { findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.cloth_size) }
                 loadClothSizes()
             }
 
             2 -> {
-                findViewById<AppCompatTextView>(R.id.title).text =
-                    getString(R.string.hat_size)
+                runOnUiThread { findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.hat_size) }
                 loadHatSizes()
             }
 
             3 -> {
-                findViewById<AppCompatTextView>(R.id.title).text =
-                    getString(R.string.ring_size)
+                runOnUiThread { findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.ring_size) }
                 loadRingSizes()
             }
 
             4 -> {
-                findViewById<AppCompatTextView>(R.id.title).text =
-                    getString(R.string.wire_size)
+                runOnUiThread { findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.wire_size) }
                 loadWireSizes()
             }
         }

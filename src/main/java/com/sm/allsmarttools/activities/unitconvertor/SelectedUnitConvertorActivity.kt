@@ -103,28 +103,26 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
     }
 
     /**
-     * The table cell is scaled by the typed amount. Category 28 columns 6 to 14 and category 7
-     * column 33 divide the cell by the amount instead. With an amount of 2 and a cell of 0.5, the
-     * usual path gives "1.000000" and the dividing path gives "0.250000". An empty or unparseable
-     * field throws inside the try and the row shows "" instead.
+     * The table cell is scaled by the typed amount. As in the main converter, a cell whose two units
+     * lie on opposite sides of the reciprocal split (index 31 for category 7, 18 for 15, 6 for 28)
+     * divides the cell by the amount instead. With an amount of 2 and a cell of 0.5, the usual path
+     * gives "1.000000" and the dividing path gives "0.250000". An empty or unparseable field throws
+     * inside the try and the row shows "" instead.
      */
     private fun formatConversion(value: Double, i: Int): String {
         return try {
             val editText = findViewById<AppCompatEditText>(ViewIds.edtUnitValue)
             val input = editText?.text.toString().trim().toDouble()
-            when (converterPosition) {
-                28 -> when (i) {
-                    6, 7, 8, 9, 10, 11, 12, 13, 14 -> decimalFormat.format(value / input)
-                    else -> decimalFormat.format(input * value)
-                }
-                7 -> {
-                    if (i == 33) {
-                        decimalFormat.format(value / input)
-                    } else {
-                        decimalFormat.format(input * value)
-                    }
-                }
-                else -> decimalFormat.format(input * value)
+            val split = when (converterPosition) {
+                7 -> 31
+                15 -> 18
+                28 -> 6
+                else -> -1
+            }
+            if (split >= 0 && (selectedPosition >= split) != (i >= split)) {
+                decimalFormat.format(value / input)
+            } else {
+                decimalFormat.format(input * value)
             }
         } catch (e: Exception) {
             ""

@@ -134,7 +134,7 @@ class FlashLightActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             }
         } else {
             val message = getString(R.string.flash_not_available)
-            showMessage(message, true)
+            showToast(message, true)
         }
     }
 
@@ -153,7 +153,7 @@ class FlashLightActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             }
         } else {
             val message = getString(R.string.flash_not_available)
-            showMessage(message, true)
+            showToast(message, true)
         }
     }
 
