@@ -455,8 +455,7 @@ class ConversionTables {
             1e-6, // 2 Microcoulomb/kilogram
             2.58e-4, // 3 Roentgen
             2.58e-7, // 4 Milliroentgen
-            2.58e-10, // 5 Microroentgen
-            2.58e-4 // 6 Parker
+            2.58e-10 // 5 Microroentgen
         )
 
         /** Id 50, sizes in grams per liter (albumin, 66.5 kg/mol). */
@@ -647,7 +646,7 @@ class ConversionTables {
             1.0, // 3 Candlepower
             0.903, // 4 Hefner candle
             9.74, // 5 Carcel unit
-            10.0, // 6 Pentane candle (10 cp)
+            10.0, // 6 Pentane lamp (10 cp)
             1.0, // 7 Lumen/steradian
             1e3, // 8 Kilocandela
             1e-3 // 9 Millicandela

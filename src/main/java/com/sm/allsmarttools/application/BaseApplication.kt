@@ -41,7 +41,7 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
         when (event) {
             Lifecycle.Event.ON_STOP -> {
                 if (!StorageConfig.launchedFromNotif) {
-                    BaseActivity.setNeedsAdRefresh(true)
+                    BaseActivity.setNeedsRefresh(true)
                 }
             }
 

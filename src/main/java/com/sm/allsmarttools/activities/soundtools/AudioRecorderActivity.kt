@@ -75,7 +75,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        BaseActivity.fromSearchScreen = false
+        BaseActivity.setNeedsRefresh(false)
         // 31 is the audio permission request code
         if (requestCode == 31) {
             if (PermissionHelper.hasPermissions(this, PermissionHelper.getAudioPermissions())) {
@@ -89,7 +89,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
     override fun onBackPressed() {
         super.onBackPressed()
         // No interstitial when leaving through the permission dialog's exit action.
-        if (!exitRequested && isInterstitialEnabled()) {
+        if (!exitRequested && isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }
@@ -97,8 +97,8 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivStartStop -> toggleRecording()
-            R.id.ivEnd -> onBackPressed()
-            R.id.ivDelete -> openRecordingsList()
+            R.id.ivBack -> onBackPressed()
+            R.id.ivMenu -> openRecordingsList()
         }
     }
 

@@ -86,11 +86,11 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
 
     private fun loadSavedAudio() {
         lifecycleScope.executeAsyncTask(
-            action = {},
-            actionBackground = {
+            onPreExecute = {},
+            doInBackground = {
                 AppDatabase.getInstance(this@SavedAudioListingActivity)?.smartToolsAppDao()?.getAllSavedAudioFile()
             },
-            actionPost = ::handleSavedAudioResponse
+            onPostExecute = ::handleSavedAudioResponse
         )
     }
 
@@ -161,7 +161,7 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
 
     private fun confirmDelete() {
         if (selectedItems.size > 0) {
-            this.showDeleteDialog(getString(R.string.delete_saved_tts_audio)) { view ->
+            showDeleteDialog(this, getString(R.string.delete_saved_tts_audio)) { view ->
                 deleteSelected(this, view)
             }
         }
@@ -180,7 +180,7 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
         }
         activity.savedAudioList.removeAll(activity.selectedItems)
         activity.clearSelection()
-        activity.showSuccessToast(activity.getString(R.string.selected_item_deleted_successfully), true)
+        activity.showToast(activity.getString(R.string.selected_item_deleted_successfully), true)
 
         if (activity.savedAudioList.size == 0) {
             activity.findViewById<CustomRecyclerView>(ViewIds.rvSavedAudio).setEmptyData(
@@ -260,7 +260,7 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
             selectedCount -= 1
             audioFile.selected = false
             // Callers must pass a non-null indicator; a null one throws here.
-            imageViewIndicator!!.setTickVisibility(false)
+            setTickVisibility(imageViewIndicator!!, false)
             if (selectedItems.isNotEmpty()) {
                 audioFile.selected = false
                 updateSelectAllIcon(false)
@@ -281,7 +281,7 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
             selectedCount += 1
             audioFile.selected = true
             selectedItems.add(audioFile)
-            imageViewIndicator!!.setTickVisibility(true)
+            setTickVisibility(imageViewIndicator!!, true)
         }
 
         if (selectedCount > 0) {

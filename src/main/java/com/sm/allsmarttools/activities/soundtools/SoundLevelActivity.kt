@@ -313,7 +313,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 // is opened instead. Its result arrives in onActivityResult under the same code.
                 if (!PermissionHelper.shouldShowRationale(this, PermissionHelper.getPermissions())) {
                     // Open the app settings screen
-                    openAppSettings(this, requestCode)
+                    openAppSettings(requestCode)
                 } else {
                     // Request the permissions again
                     PermissionHelper.requestPermissions(this, PermissionHelper.getPermissions(), requestCode)
@@ -327,7 +327,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cleared on every activity result, whatever the request code.
-        BaseActivity.setPermissionRequestActive(false)
+        BaseActivity.setNeedsRefresh(false)
 
         if (requestCode == 1113) {
             if (PermissionHelper.hasPermissions(this, PermissionHelper.getPermissions()))

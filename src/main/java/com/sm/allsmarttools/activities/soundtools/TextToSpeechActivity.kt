@@ -129,7 +129,7 @@ class TextToSpeechActivity() :
                 requestStoragePermission(1111)
             }
         } else {
-            showSnackBar(
+            showToast(
                 getString(R.string.noting_to_download),
                 true
             )
@@ -263,11 +263,14 @@ class TextToSpeechActivity() :
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            findViewById<AppCompatImageView>(R.id.ivPlayPauseButton)
-                .setImageResource(R.drawable.ic_pause_tts)
+            // Posted like the span work above, since this also runs from onDone.
+            runOnUiThread {
+                findViewById<AppCompatImageView>(R.id.ivPlayPauseButton)
+                    .setImageResource(R.drawable.ic_pause_tts)
+            }
         } else
 
-            showSnackBar(
+            showToast(
                 getString(R.string.nothing_to_play),
                 true
             )
@@ -295,7 +298,7 @@ class TextToSpeechActivity() :
      */
     private fun saveAudioFile() {
         lifecycleScope.executeAsyncTask(
-            doOnPreExecute = { startSpeaking() },
+            onPreExecute = { startSpeaking() },
             doInBackground = {
                 val text = getTrimmedText(findViewById(R.id.etTextToSpeech))
                 if (text.isNotEmpty()) {
@@ -320,7 +323,7 @@ class TextToSpeechActivity() :
                     audioModel.fileName = createAudioFileName()
                     // Saved as epoch milliseconds in string form.
                     audioModel.savedTime = System.currentTimeMillis().toString()
-                    audioModel.isSelected = false
+                    audioModel.selected = false
 
                     AppDatabase.getInstance(this)?.smartToolsAppDao()?.insetTtsAudioFile(audioModel)
                 }
@@ -328,7 +331,7 @@ class TextToSpeechActivity() :
             onPostExecute = {
                 findViewById<AppCompatImageView>(R.id.ivPlayPauseButton)
                     .setImageResource(R.drawable.ic_play_tts)
-                showSnackBar(
+                showToast(
                     getString(R.string.save_audio_file_successfully_msg),
                     true
                 )
@@ -513,7 +516,7 @@ class TextToSpeechActivity() :
         super.onActivityResult(requestCode, resultCode, data)
         // Returning from settings clears the permission-request flag, then re-runs the action for
         // the code. That action checks the permission again before proceeding.
-        BaseActivity.setPermissionRequestActive(false)
+        BaseActivity.setNeedsRefresh(false)
         when (requestCode) {
             1111 -> downloadAudioWithPermission()
             1112 -> checkPermissionAndOpenList()
@@ -618,13 +621,16 @@ class TextToSpeechActivity() :
                     }
                     // Resets so the next play splits the text again from the first paragraph.
                     paragraphCount = 0
-                    findViewById<AppCompatImageView>(R.id.ivPlayPauseButton)
-                        .setImageResource(R.drawable.ic_play_tts)
-                    findViewById<AppCompatEditText>(R.id.etTextToSpeech).isEnabled = true
-                    findViewById<AppCompatEditText>(R.id.etTextToSpeech).isFocusable =
-                        true
-                    findViewById<AppCompatEditText>(R.id.etTextToSpeech).isCursorVisible =
-                        true
+                    // onDone runs on the engine's thread, so the views are updated on the UI thread.
+                    runOnUiThread {
+                        findViewById<AppCompatImageView>(R.id.ivPlayPauseButton)
+                            .setImageResource(R.drawable.ic_play_tts)
+                        findViewById<AppCompatEditText>(R.id.etTextToSpeech).isEnabled = true
+                        findViewById<AppCompatEditText>(R.id.etTextToSpeech).isFocusable =
+                            true
+                        findViewById<AppCompatEditText>(R.id.etTextToSpeech).isCursorVisible =
+                            true
+                    }
                 }
             }
 
@@ -634,10 +640,13 @@ class TextToSpeechActivity() :
             override fun onRangeStart(utteranceId: String, start: Int, end: Int, frame: Int) {
                 super.onRangeStart(utteranceId, start, end, frame)
                 // Keeps the cursor at the end of the current paragraph as each spoken range
-                // starts.
-                findViewById<AppCompatEditText>(R.id.etTextToSpeech).setSelection(
-                    findViewById<AppCompatEditText>(R.id.etTextToSpeech).getText().toString().indexOf(paragraphs[paragraphCount]) + paragraphs[paragraphCount].length
-                )
+                // starts. The engine calls this off the main thread, so it is posted to the UI
+                // thread.
+                runOnUiThread {
+                    findViewById<AppCompatEditText>(R.id.etTextToSpeech).setSelection(
+                        findViewById<AppCompatEditText>(R.id.etTextToSpeech).getText().toString().indexOf(paragraphs[paragraphCount]) + paragraphs[paragraphCount].length
+                    )
+                }
             }
 
             override fun onStart(utteranceId: String) {

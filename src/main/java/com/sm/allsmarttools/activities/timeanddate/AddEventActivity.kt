@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import androidx.work.x_2
+import androidx.work.WorkManager
 
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
@@ -170,7 +170,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
             if (isEditMode) {
                 val newObj = EventReminderTbl()
                 newObj.eventName=eventTitle
-                newObj.selected=false
+                newObj.isSelected=false
                 newObj.eventDate=timeInMillis.toString()
                 newObj.eventNote=findViewById<AppCompatEditText>(R.id.edtEventNote)?.text.toString().trim()
                 newObj.eventReminder=reminderMinutes.toString()
@@ -180,7 +180,8 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
                 appDatabase!!.smartToolsAppDao().deleteEvent(editedEvent!!)
                 val newEventId: Long = appDatabase!!.smartToolsAppDao().insertEvent(newObj)
 
-                x_2.e(this).a("event_reminder_id_" + taskId)
+                // Cancels the old event's reminder, which is tagged with the old event's id.
+                WorkManager.getInstance(this).cancelAllWorkByTag("event_reminder_id_" + editedEvent!!.eventId)
                 // The reminder fires the chosen number of minutes before the event
                 scheduleEventReminder(newEventId, timeInMillis - (reminderMinutes * 60 * 1000), this)
            }
@@ -188,7 +189,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
 
                 val eventObj = EventReminderTbl()
                 eventObj.eventName=eventTitle
-                eventObj.selected=false
+                eventObj.isSelected=false
                 eventObj.eventDate=timeInMillis.toString()
                 eventObj.eventNote=findViewById<AppCompatEditText>(R.id.edtEventNote)?.text.toString().trim()
                 eventObj.eventReminder=reminderMinutes.toString()
@@ -362,7 +363,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
                 // The result then returns through onActivityResult with the same request code.
                 if (Build.VERSION.SDK_INT >= 33) {
                     if (!PermissionHelper.shouldShowRationale(this, requiredPermissions)) {
-                        openAppSettings(this, requestCode)
+                        openAppSettings(requestCode)
                     } else {
                         PermissionHelper.requestPermissions(this, requiredPermissions, requestCode)
                     }
@@ -378,7 +379,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
             findViewById<AppCompatImageView>(R.id.ivMainCircleBg),
             this
         )
-        setUpToolbar(findViewById<Toolbar>(R.id.tbMain))
+        setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setUpToolbarViews()
         setupAds()
         setClickListeners()
@@ -388,18 +389,18 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
         updateReminderMinutes()
     }
 
-    override fun getActivityCallback(): ActivityCallback? {
+    override fun getCompletable(): ActivityCallback? {
         return this
     }
 
-    override fun getLayoutId(): Int? {
+    override fun getLayoutResId(): Int? {
         return R.layout.activity_add_event
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Clears the pending-result flag before the result is handled.
-        BaseActivity.setActivityResultPending(false)
+        BaseActivity.setNeedsRefresh(false)
         // Returning from settings saves if the permission is now held; otherwise the dialog is
         // shown again.
         if (requestCode == 32 && Build.VERSION.SDK_INT >= 33) {
@@ -415,7 +416,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
     override fun onBackPressed() {
         // The interstitial is requested after the activity has begun finishing.
         super.onBackPressed()
-        if (shouldShowAd()) {
+        if (isFromSearchScreen()) {
             AdHelper.showInterstitial(this)
         }
     }
@@ -438,7 +439,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
         init()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 32) {
             val grantedPermissions = ArrayList<String>()

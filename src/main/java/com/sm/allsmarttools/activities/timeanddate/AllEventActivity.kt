@@ -55,7 +55,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
         // Sends the tapped record along with a true "selectedEventData" flag.
         intent.putExtra("selectedEventData", true)
         intent.putExtra("eventDetailData", eventReminderTbl)
-        openScreen(intent)
+        navigateToScreen(intent)
     }
 
     /**
@@ -132,10 +132,10 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.ivEnd -> onBackPressed()
+            R.id.ivBack -> onBackPressed()
             R.id.tvAdd -> {
                 val intent = Intent(this, AddEventActivity::class.java)
-                openScreen(intent)
+                navigateToScreen(intent)
             }
             R.id.ivSelect -> toggleSelectAll()
             R.id.ivDelete -> showDeleteConfirm()
@@ -163,7 +163,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
         adapter = EventReminderAdapter(events, this)
         findViewById<CustomRecyclerView>(ViewIds.rvEvents).apply {
             this.setAdapter(adapter)
-            this.setEmptyView(findViewById(ViewIds.emptyView))
+            this.setEmptyView(this@AllEventActivity.findViewById(ViewIds.emptyView))
             this.setEmptyData(
                 getString(R.string.no_data_found),
                 R.drawable.ic_empty_data_box,

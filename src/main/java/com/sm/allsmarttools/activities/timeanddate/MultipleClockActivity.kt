@@ -95,8 +95,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     private fun loadClocks() {
-        executeAsyncTask(
-            lifecycleScope,
+        lifecycleScope.executeAsyncTask(
             {
                 setupEmptyView()
             },
@@ -116,7 +115,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cleared on every result, whatever the request code.
-        BaseActivity.isNeedToShowAdd = false
+        BaseActivity.setNeedsRefresh(false)
         // 12 is the request code passed in openWorldTimeZone.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -260,8 +259,22 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
         clearSelection()
     }
 
+    /**
+     * Removing a clock clears the city's selectedForMultiClock flag, mirroring how a clock is
+     * added. The row itself stays, since the world time zone list and the time zone difference
+     * read the same city table.
+     */
     private fun deleteClock(model: TblCityLocationModel) {
-        AppDatabase.getInstance(this@MultipleClockActivity)?.timeClockDao()?.deleteClock(model)
+        val clock = TblCityLocationModel().apply {
+            clockId = model.clockId
+            cityName = model.cityName
+            cityLat = model.cityLat
+            cityLong = model.cityLong
+            countryName = model.countryName
+            timeZone = model.timeZone
+            selectedForMultiClock = 0
+        }
+        AppDatabase.getInstance(this@MultipleClockActivity)?.timeClockDao()?.updateTableEntry(clock)
     }
 
     private fun toggleSelectAll() {

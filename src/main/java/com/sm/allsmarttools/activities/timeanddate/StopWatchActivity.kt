@@ -219,11 +219,11 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.tvStop -> {
+            R.id.tvStart -> {
                 startTimer()
             }
 
-            R.id.tvReset -> {
+            R.id.tvPauseResume -> {
                 // The current button label serves as the run state: "resume" means paused, so this
                 // click starts again, and any other label pauses.
                 if (findViewById<AppCompatTextView>(ViewIds.tvPauseResume)?.text.toString()
@@ -235,7 +235,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                 }
             }
 
-            R.id.tvResetSet -> {
+            R.id.tvLapReset -> {
                 // The "lap" label is shown while running. Any other label means paused, so this
                 // click resets.
                 if (findViewById<AppCompatTextView>(ViewIds.tvLapReset)?.text.toString()
@@ -247,7 +247,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                 }
             }
 
-            R.id.ivEnd -> {
+            R.id.ivBack -> {
                 onBackPressed()
             }
         }

@@ -26,6 +26,7 @@ import app.dialog.setMainBackground
 import app.dialog.hideKeyboardFromView
 import app.dialog.isKeyboardHidden
 import app.dialog.showKeyboard
+import results.TripleResult
 
 /**
  * Lists cities from the database. In "FOR_SELECT_TIME_DIFFERENT" or "FOR_SELECT_CLOCK" mode,
@@ -42,8 +43,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private fun loadCityList() {
         // The first lambda shows a loading message before the database query runs. The last lambda
         // fills the list and then switches the empty message to "no data found".
-        executeAsyncTask(
-            lifecycleScope,
+        lifecycleScope.executeAsyncTask(
             {
                 findViewById<CustomRecyclerView>(R.id.countryRecyclerView).setEmptyView(findViewById(R.id.llEmptyViewMain))
                 findViewById<CustomRecyclerView>(R.id.countryRecyclerView).setEmptyData(getString(R.string.please_wait_data_is_loading), true)
@@ -73,7 +73,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
         if (launchMode!! == "FOR_SELECT_TIME_DIFFERENT") {
             val updateData = intent.getSerializableExtra("GO_FOR_UPDATE")
             // The extra must be a Triple of (Boolean, city or null, city or null).
-            updateClockViews(updateData as Triple<*, *, *>)
+            updateClockViews(updateData as TripleResult<*, *, *>)
         }
     }
 
@@ -104,7 +104,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * true, both layouts are shown and null cities leave blank text. Otherwise only the non-null
      * cities are applied.
      */
-    private fun updateClockViews(data: Triple<*, *, *>) {
+    private fun updateClockViews(data: TripleResult<*, *, *>) {
         val booleanValue = data.first as Boolean
         val countryListModel1 = data.second as TblCityLocationModel?
         val countryListModel2 = data.third as TblCityLocationModel?
@@ -245,7 +245,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     override fun onBackPressed() {
         // A back press with the keyboard open only hides the keyboard.
-        if (!isKeyboardHidden(this)) {
+        if (!isKeyboardHidden()) {
             hideKeyboardFromView(this, findViewById<AppCompatImageView>(R.id.ivBackWorldClickList))
         } else {
             super.onBackPressed()

@@ -26,7 +26,7 @@ class EventReminderNotificationWorkManager(val context: Context, workerParams: W
                 if (eventEntity != null) {
                     // Uses the same channel as NotificationWorkManager, not the push channel.
                     val channelId: String = context.getPackageName() + "ANDROID"
-                    val intent = getAllEventsIntent(context)
+                    val intent = context.getAllEventsIntent()
                     val eventName = eventEntity.eventName
                     val eventTime = eventEntity.eventDate.toLong()
                     val year = DateFormatUtils.formatDate(eventTime, "yyyy")!!
@@ -36,7 +36,7 @@ class EventReminderNotificationWorkManager(val context: Context, workerParams: W
                     val finalId = (applicationContext as BaseApplication).generateId()
 
                     val message = "$time  $day/$month/$year"
-                    showNotification(context, channelId, finalId, eventName, message, intent)
+                    context.showNotification(channelId, finalId, eventName, message, intent)
                     // Cancelling by tag after notifying keeps the reminder from firing again. When
                     // the event is gone, the work is left in place.
                     WorkManager.getInstance(context).cancelAllWorkByTag(tag)

@@ -13,7 +13,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
     override fun doWork(): Result {
         // Shares the "ANDROID" channel with event reminders. Pushes use a separate "PUSH" channel.
         val channelId: String = context.getPackageName() + "ANDROID"
-        val intent = getSplashIntent(context)
+        val intent = context.getSplashIntent()
         val title = context.resources.getString(R.string.app_name)
         val message = context.resources!!.getString(R.string.notification_description)
         val appPref = AppPref.getInstance()
@@ -23,7 +23,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
         if (!preference.getBoolean("REMOVE_ADS_KEY", false)) {
 
             val id = (applicationContext as BaseApplication).generateId()
-            showNotificationWithSound(context, channelId, id, title, message, intent)
+            context.showNotificationWithSound(channelId, id, title, message, intent)
         }
 
         return Result.success()

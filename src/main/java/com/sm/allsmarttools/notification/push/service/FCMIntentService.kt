@@ -65,7 +65,6 @@ class FCMIntentService : FirebaseMessagingService() {
             if (!preference.getBoolean("REMOVE_ADS_KEY", false)) {
                 if (channelId != null && title != null && body != null)
                     showNotificationWithSound(
-                        this,
                         channelId!!,
                         NOTIFICATION_ID,
                         title,

@@ -1,0 +1,42 @@
+package meter
+
+/**
+ * The sound level meter's running figures, in dB, over every sample added (SoundLevelActivity
+ * reads the microphone's peak amplitude every 200 ms and adds its dB value here). There is no
+ * reset, so the figures carry over from one measuring session to the next.
+ */
+object SoundMeter {
+
+    private var sampleCount = 0L
+    private var sampleSum = 0.0
+
+    /** The latest sample. */
+    var currentLevel = 0f
+        private set
+
+    /** The highest sample so far. */
+    var maxLevel = 0f
+        private set
+
+    /** The lowest sample so far. */
+    var minLevel = 0f
+        private set
+
+    /** The mean of all samples so far. */
+    var averageLevel = 0f
+        private set
+
+    fun addSample(db: Float) {
+        currentLevel = db
+        if (sampleCount == 0L) {
+            maxLevel = db
+            minLevel = db
+        } else {
+            if (db > maxLevel) maxLevel = db
+            if (db < minLevel) minLevel = db
+        }
+        sampleCount++
+        sampleSum += db
+        averageLevel = (sampleSum / sampleCount).toFloat()
+    }
+}
