@@ -11,7 +11,7 @@ for d in src/main/java stubs; do
     | xargs -0 -r cp --parents -t "$out")
 done
 if [ "$all" != true ] && [ -f "$root/build-tools/not-compiled.txt" ]; then
-  grep -v '^\s*\(#\|$\)' "$root/build-tools/not-compiled.txt" | while read -r f; do
+  { grep -v "^\s*\(#\|$\)" "$root/build-tools/not-compiled.txt" || true; } | while read -r f; do
     rel=${f#src/main/java/}; rel=${rel#stubs/}
     rm -f "$out/$rel"
   done

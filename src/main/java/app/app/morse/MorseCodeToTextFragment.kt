@@ -45,8 +45,10 @@ class MorseCodeToTextFragment : Fragment(), View.OnClickListener {
                 Toast.LENGTH_LONG
             ).show()
         } else {
-            // When there is no result, the answer field shows a prompt and nothing is copied.
-            answerText?.text = getString(R.string.enter_one_charector)
+            // When there is no result, the answer field shows a prompt (as its hint, so a second
+            // tap does not copy the prompt as a result) and nothing is copied.
+            answerText?.text = ""
+            answerText?.hint = getString(R.string.enter_one_charector)
         }
     }
 
@@ -165,7 +167,8 @@ class MorseCodeToTextFragment : Fragment(), View.OnClickListener {
             intent.putExtra(Intent.EXTRA_TEXT, text)
             startActivity(Intent.createChooser(intent, getString(com.module.R.string.app_name)))
         } else {
-            answerText?.text = getString(R.string.enter_one_charector)
+            answerText?.text = ""
+            answerText?.hint = getString(R.string.enter_one_charector)
         }
     }
 

@@ -85,7 +85,8 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
 
         adapter = AudioRecordAdapter(recordings, this)
         findViewById<CustomRecyclerView>(ViewIds.rvAudioRecordings).apply {
-            setAdapter(adapter!!)
+            // Qualified: inside apply, a bare adapter is the RecyclerView's own (still null).
+            setAdapter(this@AllAudioRecorderActivity.adapter!!)
             setEmptyView(this@AllAudioRecorderActivity.findViewById(ViewIds.llEmptyView))
             setEmptyData(
                 getString(R.string.no_data_found),

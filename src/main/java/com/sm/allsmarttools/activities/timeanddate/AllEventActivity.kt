@@ -162,7 +162,8 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
     private fun setupList() {
         adapter = EventReminderAdapter(events, this)
         findViewById<CustomRecyclerView>(ViewIds.rvEvents).apply {
-            this.setAdapter(adapter)
+            // Qualified: inside apply, a bare adapter is the RecyclerView's own (still null).
+            this.setAdapter(this@AllEventActivity.adapter)
             this.setEmptyView(this@AllEventActivity.findViewById(ViewIds.emptyView))
             this.setEmptyData(
                 getString(R.string.no_data_found),
