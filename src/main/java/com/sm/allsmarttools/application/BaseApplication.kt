@@ -18,7 +18,7 @@ import app.dialog.isDarkTheme
 import java.util.Date
 import java.util.Random
 
-class BaseApplication : MultiDexApplication(), LifecycleEventObserver, androidx.work.Configuration.Provider {
+class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
     companion object {
         lateinit var instance: BaseApplication
 
@@ -86,13 +86,6 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver, androidx.
         }
 
     }
-
-    /**
-     * WorkManager starts from this configuration on its first use when no start-up provider has
-     * started it (Robolectric, the host here, runs no content provider of the manifest).
-     */
-    override fun getWorkManagerConfiguration(): androidx.work.Configuration =
-        androidx.work.Configuration.Builder().build()
 
     /**
      * Gives seconds since the epoch, reduced modulo Int.MAX_VALUE. For example, 1,700,000,000,000

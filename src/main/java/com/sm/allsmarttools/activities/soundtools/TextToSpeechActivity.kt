@@ -182,8 +182,11 @@ class TextToSpeechActivity() :
      * Function to play the paragraphs
      */
     private fun startSpeaking() {
-        findViewById<AppCompatEditText>(R.id.etTextToSpeech).isCursorVisible =
-            false
+        // Posted to the UI thread, since onDone also calls this from the engine's thread.
+        runOnUiThread {
+            findViewById<AppCompatEditText>(R.id.etTextToSpeech).isCursorVisible =
+                false
+        }
         val text:String = findViewById<AppCompatEditText>(R.id.etTextToSpeech).getText().toString()
         // Trim whitespace to check that the input isn't blank
         var start = 0

@@ -223,9 +223,10 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
      */
     private fun init() {
         hideKeyboardFromView(this, findViewById<AppCompatImageView>(R.id.ivBackWorldClickList))
+        // setupAdapter runs first: a quick query can complete the load before loadCityList returns.
+        setupAdapter()
         loadCityList()
         setupBackground()
-        setupAdapter()
         readIntentData()
 
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbWorldClockList))
