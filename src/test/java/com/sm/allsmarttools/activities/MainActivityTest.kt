@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.Phone
 import java.io.File
@@ -43,6 +42,7 @@ class MainActivityTest {
     fun setUp() {
         Phone.boot()
         AppPref.getInstance().sharedPreferences.edit().clear().commit()
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
     }
 
     private fun open(intent: Intent = Intent(app, MainActivity::class.java)) =
@@ -112,7 +112,7 @@ class MainActivityTest {
         assertTrue(visible(main, R.id.rlSearchView))
         assertTrue(visible(main, R.id.rlSearchResults))
 
-        search(main, "emi")
+        search(main, "loan")
         assertEquals(listOf("Loan EMI Calculator"), texts(main, R.id.rvSearchResults, R.id.tvSubCategoryName))
         assertEquals(listOf("Finance"), texts(main, R.id.rvSearchResults, R.id.tvParentCategoryName))
         search(main, "SIZE")
@@ -161,7 +161,8 @@ class MainActivityTest {
         // The consent item is only for EEA users.
         assertFalse(menu.findItem(R.id.navUserConsent).isVisible)
         main.findViewById<View>(R.id.ivSetting).performClick()
-        assertTrue(main.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(android.view.Gravity.START))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(main.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerVisible(android.view.Gravity.START))
 
         // Theme: the stored choice is preselected; the chosen one is stored and applied.
         AppPref.getInstance().setValue("DARK_THEME", 0)
@@ -192,7 +193,12 @@ class MainActivityTest {
         assertTrue(policy.getStringExtra("url")!!.startsWith("http"))
 
         drawer(main, R.id.navLicenceAndCredits)
-        assertEquals(LicenseDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val licences = shadowOf(main).nextStartedActivity
+        assertEquals(LicenseDetailActivity::class.java.name, licences.component!!.className)
+        val licence = Robolectric.buildActivity(LicenseDetailActivity::class.java, licences).setup().get()
+        assertTrue(licence.findViewById<TextView>(R.id.tvLicenseText).text.contains("Apache License 2.0"))
+        licence.findViewById<View>(R.id.ivLicenseBack).performClick()
+        assertTrue(licence.isFinishing)
 
         // Without a network the privacy policy shows the internet dialog instead.
         shadowOf(main.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)

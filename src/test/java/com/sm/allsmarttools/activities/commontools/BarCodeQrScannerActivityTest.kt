@@ -58,7 +58,6 @@ class BarCodeQrScannerActivityTest {
         dialog.findViewById<View>(R.id.tvOk).performClick()
         assertEquals("https://example.org/a", a.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         assertEquals(a.getString(R.string.copied_successfully), ShadowToast.getTextOfLatestToast())
-        a.findViewById<View>(R.id.ivDelete).performClick()
     }
 
     @Test

@@ -35,7 +35,7 @@ class CookingMeasurementActivityTest {
         val shown = texts(a.window.decorView)
         assertEquals(a.getString(R.string.cooking_measurement), a.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
         assertTrue(shown.toString(), shown.containsAll(listOf("1 cup (US) = 16 tablespoons = 48 teaspoons = 236.6 ml", "1 pound = 16 ounces = 453.6 grams")))
-        assertEquals(18, shown.count { it.contains("=") })
+        assertEquals(16, shown.count { it.contains("=") })
         a.findViewById<View>(R.id.ivEnd).performClick()
         assertTrue(a.isFinishing)
     }

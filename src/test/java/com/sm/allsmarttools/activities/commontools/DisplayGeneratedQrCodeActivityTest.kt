@@ -51,6 +51,7 @@ class DisplayGeneratedQrCodeActivityTest {
         assertEquals("image/*", send.type)
         val uris = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) ?: arrayListOf(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)
         assertEquals("com.sm.allsmarttools.provider", uris.single().authority)
-        a.contentResolver.openInputStream(uris.single())!!.use { assertTrue(it.readBytes().isNotEmpty()) }
+        // The shared file is the PNG written in the temp folder.
+        assertTrue(File(StorageConfig.tempDir, uris.single().lastPathSegment!!).length() > 0)
     }
 }

@@ -39,6 +39,7 @@ class RomanNumberActivityTest {
     fun convertsCopiesSharesAndOpensTheList() {
         val a = open()
         assertEquals("MCMXCIV", a.convert("1994"))
+        assertEquals("X\u0305CMXCIX", a.convert("10999"))
         assertEquals("MMMCMXCIX", a.convert("3999"))
         a.findViewById<View>(R.id.ivCopy).performClick()
         val clip = a.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()

@@ -62,7 +62,7 @@ class ColorDetectorActivityTest {
         // A camera preview frame (NV21) of one colour: Y, then interleaved V/U.
         fun frame(y: Int, v: Int, u: Int) = ByteBufferFrameManager(1, null).run {
             setUp(ImageFormat.NV21, Size(16, 16), Angles())
-            getFrame(ByteArray(16 * 16 * 3 / 2) { i -> (if (i < 256) y else if (i % 2 == 0) v else u).toByte() }, 1L)
+            getFrame(ByteArray(16 * 16 * 3 / 2) { i -> (if (i < 256) y else if (i % 2 == 0) v else u).toByte() }, 1L)!!
         }
         fun shown() = listOf(R.id.tvRed, R.id.tvGreen, R.id.tvBlue, R.id.tvHex).map { a.findViewById<TextView>(it).text.toString() }
 
