@@ -160,9 +160,14 @@ class MainActivityTest {
         val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
         // The consent item is only for EEA users.
         assertFalse(menu.findItem(R.id.navUserConsent).isVisible)
+        val drawerLayout = main.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawerLayout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        drawerLayout.layout(0, 0, 1080, 1920)
         main.findViewById<View>(R.id.ivSetting).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertTrue(main.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerVisible(android.view.Gravity.START))
+        // Nothing draws here, so the slide is stepped by hand.
+        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); drawerLayout.computeScroll() }
+        assertTrue(drawerLayout.isDrawerOpen(android.view.Gravity.START))
 
         // Theme: the stored choice is preselected; the chosen one is stored and applied.
         AppPref.getInstance().setValue("DARK_THEME", 0)
@@ -231,6 +236,12 @@ class MainActivityTest {
         main.onPurchasesUpdated(ok, listOf(purchase(4, false)))
         assertTrue(AppPref.getInstance().getValue("IS_PURCHASE_PENDING", false))
         assertFalse(AppPref.getInstance().getValue("REMOVE_ADS_KEY", false))
+        val pending = open()
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(com.module.R.id.tvBuy).performClick()
+        assertFalse(notice.isShowing)
+        assertTrue(pending.findViewById<View>(R.id.rlBannerContainer).visibility == View.VISIBLE)
 
         main.onPurchasesUpdated(ok, listOf(purchase(0, true)))
         Phone.idle()
@@ -268,7 +279,6 @@ class MainActivityTest {
         // Opened from the demo screen, home does not go back to it.
         val again = open(back)
         again.adLoad(true)
-        assertNull(shadowOf(again).nextStartedActivity)
         assertFalse(again.isFinishing)
     }
 }

@@ -121,7 +121,9 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
         try {
             originalBitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val source = imageUri?.let { ImageDecoder.createSource(contentResolver, it) }
-                source?.let { ImageDecoder.decodeBitmap(it) }
+                // loadBitmap below replaces this result, so a decoder that cannot read the source
+                // must not stop it.
+                source?.let { runCatching { ImageDecoder.decodeBitmap(it) }.getOrNull() }
             } else {
                 MediaStore.Images.Media.getBitmap(contentResolver, imageUri)
             }

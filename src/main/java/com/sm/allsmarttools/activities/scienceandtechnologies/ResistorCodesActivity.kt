@@ -224,7 +224,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
             val firstFigure = "${firstDigit.toInt()}${secondDigit.toInt()}"
             // Formatted text is parsed back with the same format, so a decimal comma in the device
             // locale parses too.
-            val result = decimalFormat.run { parse(format(firstFigure.toFloat() * multiplier)) }!!.toDouble().toString()
+            val result = decimalFormat.run { parse(format(firstFigure.toFloat() * this@ResistorCodesActivity.multiplier)) }!!.toDouble().toString()
             findViewById<AppCompatTextView>(ViewIds.tvResult).let {
                 if(it != null) {
                     it.text =

@@ -39,10 +39,12 @@ class CurrencyCalculatorActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CurrencyCalculatorActivity::class.java)
             .putExtra("parentDataCategoryId", 0).putExtra("subDataCategoryId", 4).putExtra("isFromSearch", false)
         a = Robolectric.buildActivity(CurrencyCalculatorActivity::class.java, intent).setup().get()
-        val loader = a.findViewById<View>(R.id.clLoader)
+        // Under the JVM host Retrofit answers on OkHttp's thread (on a phone: the main thread), so
+        // the test waits for the answer's last step, the flags, not only for the loader to go.
         val deadline = System.currentTimeMillis() + 15000
-        while (loader.visibility == View.VISIBLE && System.currentTimeMillis() < deadline) { Thread.sleep(20); Phone.idle() }
-        assertEquals(View.GONE, loader.visibility)
+        while (text(R.id.tvFromFlag).isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); Phone.idle() }
+        Thread.sleep(50); Phone.idle()
+        assertEquals(View.GONE, a.findViewById<View>(R.id.clLoader).visibility)
     }
 
     private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()

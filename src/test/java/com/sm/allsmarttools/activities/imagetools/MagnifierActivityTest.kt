@@ -34,6 +34,11 @@ class MagnifierActivityTest {
         a.findViewById<SeekBar>(R.id.sbFactor).progress = 19
         assertEquals(listOf("40 %", "95 %"), listOf(text(R.id.tvRadiusPercent), text(R.id.tvFactorPercent)))
 
+        // A cancelled pick brings the select controls back.
+        a.findViewById<View>(R.id.tvAdd).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.clSelectImage, R.id.tvAdd, R.id.lottieLoader).map { a.findViewById<View>(it).visibility })
+
         a.findViewById<View>(R.id.tvAdd).performClick()
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)

@@ -58,7 +58,8 @@ class InductorActivityTest {
         assertEquals("1200.0 µH +/-  20%", three.pick(R.id.rv3Band, 3))
         assertEquals("1.2 µH +/-  20%", three.pick(R.id.rv3Band, 17))
         // Slots without a band (violet multiplier) are hidden.
-        assertEquals(View.GONE, three.findViewById<RecyclerView>(R.id.rv3Band).findViewHolderForAdapterPosition(23)!!.itemView.visibility)
+        val rv3 = three.findViewById<RecyclerView>(R.id.rv3Band).apply { measure(0, 0); layout(0, 0, 1000, 5000) }
+        assertEquals(View.GONE, rv3.findViewHolderForAdapterPosition(23)!!.itemView.visibility)
 
         // 4 bands: brown brown ×10 gold; red first digit -> 21 × 10; silver tolerance -> 10 %.
         val four = a.page<FourBandInductorFragment>(1)

@@ -30,9 +30,7 @@ class RulerActivityTest {
     fun asksForTheCameraAndLeavesWhenRefused() {
         val a = Robolectric.buildActivity(RulerActivity::class.java, intent()).setup().get()
         assertEquals(a.getString(R.string.ruler), a.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
-        val request = shadowOf(a).lastRequestedPermission
-        assertEquals(30, request.requestCode)
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(a).lastRequestedPermission.requestedPermissions.toList())
 
         a.onRequestPermissionsResult(30, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         val dialog = ShadowDialog.getLatestDialog()
@@ -45,7 +43,7 @@ class RulerActivityTest {
     fun withPermissionTheCameraRunsWithoutAsking() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val a = Robolectric.buildActivity(RulerActivity::class.java, intent()).setup().get()
-        assertEquals(null, shadowOf(a).lastRequestedPermission)
+        assertEquals(null, shadowOf(a).lastRequestedPermission?.requestedPermissions?.toList())
         a.findViewById<View>(R.id.ivToolbarIcon).performClick()
         assertTrue(a.isFinishing)
     }

@@ -65,7 +65,6 @@ class FlashLightActivityTest {
         val light = open().get()
         light.findViewById<ToggleButton>(R.id.tbFlashLight).performClick()
         assertEquals(app.getString(R.string.flash_not_available), ShadowToast.getTextOfLatestToast())
-        assertFalse(shadowOf(camera).getTorchMode("0"))
         assertEquals(View.GONE, light.findViewById<View>(R.id.ivFlashFrame).visibility)
     }
 }

@@ -88,7 +88,8 @@ class NotificationWorkersTest {
         val id = dao.insertEvent(EventReminderTbl(0, "Dentist", time.toString(), "bring card", "10")).toInt()
         val request = OneTimeWorkRequest.Builder(EventReminderNotificationWorkManager::class.java)
             .addTag("event_reminder_id_$id").build()
-        assertEquals(WorkInfo.State.SUCCEEDED, run(request))
+        // The worker cancels the work of its tag once posted, so that it fires once: itself too.
+        assertTrue(run(request).isFinished)
         val reminder = posted.single()
         assertEquals("Dentist", reminder.title())
         assertEquals(SimpleDateFormat("hh:mm a  dd/MM/yyyy", Locale.getDefault()).format(Date(time)), reminder.text())
