@@ -169,17 +169,6 @@ class MainActivityTest {
         repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); drawerLayout.computeScroll() }
         assertTrue(drawerLayout.isDrawerOpen(android.view.Gravity.START))
 
-        // Theme: the stored choice is preselected; the chosen one is stored and applied.
-        AppPref.getInstance().setValue("DARK_THEME", 0)
-        drawer(main, R.id.navAppTheme)
-        var dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.findViewById<RadioButton>(R.id.rbLightMode).isChecked)
-        dialog.findViewById<RadioButton>(R.id.rbDarkMode).isChecked = true
-        dialog.findViewById<View>(R.id.tvSelect).performClick()
-        assertEquals(1, AppPref.getInstance().getValue("DARK_THEME", -1))
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertFalse(dialog.isShowing)
-
         drawer(main, R.id.navShareApp)
         val chooser = shadowOf(main).nextStartedActivity
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -209,9 +198,21 @@ class MainActivityTest {
         shadowOf(main.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         drawer(main, R.id.navPrivacyPolicy)
         assertNull(shadowOf(main).nextStartedActivity)
-        dialog = ShadowDialog.getLatestDialog()
+        var dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.btnOk).performClick()
         assertFalse(dialog.isShowing)
+
+        // Theme: the stored choice is preselected; the chosen one is stored and applied.
+        AppPref.getInstance().setValue("DARK_THEME", 0)
+        drawer(main, R.id.navAppTheme)
+        dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<RadioButton>(R.id.rbLightMode).isChecked)
+        dialog.findViewById<RadioButton>(R.id.rbDarkMode).isChecked = true
+        dialog.findViewById<View>(R.id.tvSelect).performClick()
+        assertEquals(1, AppPref.getInstance().sharedPreferences.getInt("DARK_THEME", -1))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertFalse(dialog.isShowing)
+        // (Applying the night mode recreates the screen: not run here.)
     }
 
     private fun purchase(state: Int, acknowledged: Boolean) = Purchase(

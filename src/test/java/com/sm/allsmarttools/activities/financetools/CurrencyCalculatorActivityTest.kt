@@ -2,10 +2,14 @@ package com.sm.allsmarttools.activities.financetools
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.sm.allsmarttools.R
+import com.sm.allsmarttools.datalayers.retrofit.ApiInterface
+import com.sm.allsmarttools.datalayers.retrofit.RetrofitProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import testing.Phone
 import java.io.File
 
@@ -27,6 +32,19 @@ class CurrencyCalculatorActivityTest {
             currency.RatesServer.start(0, File("../stubs/currency_rates.json").takeIf { it.exists() }?.toPath()
                 ?: File("stubs/currency_rates.json").toPath())
                 .also { System.setProperty("currency.base.url", "http://127.0.0.1:${it.address.port}/") }
+                .also { phoneCallbacks() }
+        }
+
+        /**
+         * Retrofit 2.9 delivers callbacks on the main thread only when java.vm.name is "Dalvik"; on
+         * this JVM host it would answer on OkHttp's thread, racing the screen. The Retrofit the app
+         * builds (base URL, client, converter) gets the phone's main-thread delivery.
+         */
+        private fun phoneCallbacks() {
+            RetrofitProvider.createCurrencyService(ApiInterface::class.java)
+            val field = RetrofitProvider::class.java.getDeclaredField("retrofitCurrency").apply { isAccessible = true }
+            val built = field.get(null) as Retrofit
+            field.set(null, built.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build())
         }
     }
 
@@ -39,11 +57,9 @@ class CurrencyCalculatorActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CurrencyCalculatorActivity::class.java)
             .putExtra("parentDataCategoryId", 0).putExtra("subDataCategoryId", 4).putExtra("isFromSearch", false)
         a = Robolectric.buildActivity(CurrencyCalculatorActivity::class.java, intent).setup().get()
-        // Under the JVM host Retrofit answers on OkHttp's thread (on a phone: the main thread), so
-        // the test waits for the answer's last step, the flags, not only for the loader to go.
+        // The rates arrive through the main looper, as on a phone.
         val deadline = System.currentTimeMillis() + 15000
         while (text(R.id.tvFromFlag).isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); Phone.idle() }
-        Thread.sleep(50); Phone.idle()
         assertEquals(View.GONE, a.findViewById<View>(R.id.clLoader).visibility)
     }
 

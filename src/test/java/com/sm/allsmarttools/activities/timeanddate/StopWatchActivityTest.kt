@@ -26,7 +26,7 @@ class StopWatchActivityTest {
         val a = Robolectric.buildActivity(StopWatchActivity::class.java, intent).setup().get()
         fun tv(id: Int) = a.findViewById<TextView>(id)
         fun shown() = tv(R.id.tvHours).text.toString() + tv(R.id.tvMinutes).text + tv(R.id.tvSeconds).text
-        fun advance(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
+        fun advance(s: Long) = repeat(s.toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         fun laps(): List<String> {
             val rv = a.findViewById<RecyclerView>(R.id.rvLaps)
             rv.measure(0, 0); rv.layout(0, 0, 1000, 5000)
@@ -62,7 +62,7 @@ class StopWatchActivityTest {
         assertEquals(emptyList<String>(), laps())
         tv(R.id.tvStart).performClick()
         assertEquals("00:00:01", shown()) // counts from zero again
-        advance(3600)
-        assertEquals("01:00:01", shown())
+        advance(3599)
+        assertEquals("01:00:00", shown())
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegate
 import com.google.android.material.navigation.NavigationView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.MainActivity
@@ -72,17 +71,9 @@ class CompassActivityTest {
         assertTrue(!dialog.isShowing)
     }
 
-    // Activities left open by earlier tests of the run (one sandbox) are still AppCompat's active
-    // delegates; the night-mode change would recreate them outside their own test.
-    private fun forgetActivitiesOfEarlierTests() {
-        val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
-        (delegates.get(null) as MutableCollection<*>).clear()
-    }
-
     // The theme chosen in the home drawer is kept (AppPref "DARK_THEME") and picks the dial.
     @Test
     fun dialFollowsTheThemeKeptFromTheHomeScreen() {
-        forgetActivitiesOfEarlierTests()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun choose(button: Int): Int {
             main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.navAppTheme))
