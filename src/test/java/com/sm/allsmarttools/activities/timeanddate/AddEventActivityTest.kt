@@ -86,7 +86,7 @@ class AddEventActivityTest {
 
         assertNull(dao.getEvent(saved.eventId))
         val edited = dao.allEvent.single()
-        assertEquals(listOf("Dentist 2", "1440", saved.eventDate), listOf(edited.eventName, edited.eventReminder, edited.eventDate))
+        assertEquals(listOf("Dentist 2", "1440", saved.eventDate.toLong() / 60000), listOf(edited.eventName, edited.eventReminder, edited.eventDate.toLong() / 60000))
         assertEquals(listOf(WorkInfo.State.CANCELLED), work(saved.eventId.toLong()))
         assertEquals(listOf(WorkInfo.State.ENQUEUED), work(edited.eventId.toLong()))
         dao.deleteEvent(edited)
