@@ -29,7 +29,9 @@ class TextToSpeechActivityTest {
         val intent = Intent(app, TextToSpeechActivity::class.java).putExtra("parentDataCategoryId", 9).putExtra("subDataCategoryId", 2)
         val a = Robolectric.buildActivity(TextToSpeechActivity::class.java, intent).setup().get()
         Phone.idle() // the engine's onInit
-        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        val tts = shadowOf(engine)
+        tts.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) // the engine is ready
         val play = a.findViewById<ImageView>(R.id.ivPlayPauseButton)
         fun icon() = shadowOf(play.drawable).createdFromResId
 
@@ -40,14 +42,10 @@ class TextToSpeechActivityTest {
 
         a.findViewById<EditText>(R.id.etTextToSpeech).setText("Hello there\nGood bye")
         play.performClick()
-        Phone.idle()
-        assertEquals("Hello there", tts.lastSpokenText)
         assertEquals(R.drawable.ic_pause_tts, icon())
-        tts.onUtteranceProgressListener.onDone("UniqueID")
-        Phone.idle()
-        assertEquals("Good bye", tts.lastSpokenText)
-        tts.onUtteranceProgressListener.onDone("UniqueID") // the last paragraph is done
-        Phone.idle()
+        assertEquals("Hello there", tts.lastSpokenText)
+        Phone.idle() // the engine finishes each paragraph; the next one follows
+        assertEquals(listOf("Hello there", "Good bye"), tts.spokenTextList.takeLast(2))
         assertEquals(R.drawable.ic_play_tts, icon())
         assertEquals("Hello there\nGood bye", a.findViewById<EditText>(R.id.etTextToSpeech).text.toString())
 
