@@ -2,8 +2,8 @@ package meter
 
 /**
  * The sound level meter's running figures, in dB, over every sample added (SoundLevelActivity
- * reads the microphone's peak amplitude every 200 ms and adds its dB value here). There is no
- * reset, so the figures carry over from one measuring session to the next.
+ * reads the microphone's peak amplitude every 200 ms and adds its dB value here). reset empties
+ * them when a new measurement starts.
  */
 object SoundMeter {
 
@@ -38,5 +38,14 @@ object SoundMeter {
         sampleCount++
         sampleSum += db
         averageLevel = (sampleSum / sampleCount).toFloat()
+    }
+
+    fun reset() {
+        sampleCount = 0L
+        sampleSum = 0.0
+        currentLevel = 0f
+        maxLevel = 0f
+        minLevel = 0f
+        averageLevel = 0f
     }
 }

@@ -13,6 +13,7 @@ import app.dialog.setTickVisibility
 import ids.ViewIds
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
+import java.util.Date
 import java.util.TimeZone
 
 /**
@@ -54,10 +55,10 @@ abstract class CityClockAdapter(
             setTimeZone(timeZone.id)
         }
 
-        // The daylight short name is requested whatever the date, for example "PDT" for
-        // "America/Los_Angeles".
+        // The daylight short name only while DST is in effect now, for example "PDT" for
+        // "America/Los_Angeles" in July and "PST" in December.
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvDate).text =
-            DateFormatUtils.formatZoneName(timeZone.getDisplayName(true, TimeZone.SHORT))
+            DateFormatUtils.formatZoneName(timeZone.getDisplayName(timeZone.inDaylightTime(Date()), TimeZone.SHORT))
 
         // ivTick is handed over so subclasses can update the tick without rebinding the row.
         holder.itemView.setOnClickListener { onCityClick(item, ivTick) }

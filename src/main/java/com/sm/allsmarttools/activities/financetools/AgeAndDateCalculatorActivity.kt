@@ -17,6 +17,7 @@ import app.dialog.setMainBackground
 import app.dialog.formatOrdinalDate
 import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 
 /**
  * Shows the years, months and days between a start and an end date. Category 3 swaps in the
@@ -237,7 +238,7 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
         }
 
         // Calculate difference
-        val daysInMonth = intArrayOf(31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)
+        val daysInMonth = intArrayOf(31, if (GregorianCalendar().isLeapYear(startYear)) 29 else 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)
 
         var calculatedDay = endDay - startDay
         var calculatedMonth = endMonth - startMonth

@@ -333,7 +333,10 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
                     }
                 }
 
-                override fun onFailure(call: Call<CurrencyModel>, t: Throwable) {}
+                override fun onFailure(call: Call<CurrencyModel>, t: Throwable) {
+                    findViewById<ConstraintLayout>(ViewIds.clLoader).visibility = View.GONE
+                    showToast(getString(R.string.something_went_wrong_please_try_again), true)
+                }
             })
     }
 

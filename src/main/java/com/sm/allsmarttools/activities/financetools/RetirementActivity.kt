@@ -146,11 +146,11 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     /**
-     * Rebuilds the yearly list from scratch on each run. Year one: contribution sm = salary ×
-     * contribution% is added to savings, then return% is applied. Each later year grows sm by
+     * Rebuilds the yearly list from scratch on each run. Year one: contribution sm = 12 × monthly
+     * salary × contribution% is added to savings, then return% is applied. Each later year grows sm by
      * hike% and compounds on the previous amount. Example: savings 1000, salary 100, contribution
-     * 10, return 10 gives sm 10, total 1010, amount 1111; with hike 10, year two gives sm 11,
-     * total 1122, amount 1234.2.
+     * 10, return 10 gives sm 120, total 1120, amount 1232; with hike 10, year two gives sm 132,
+     * total 1364, amount 1500.4.
      */
     private fun calculate() {
         yearlyBalances.clear()
@@ -194,7 +194,7 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 findViewById<AppCompatEditText>(ViewIds.etYearsToRetire).text.toString(), currencySymbol
             ).replace(",", "").trim().toDouble()
 
-            var sm = salary * contribution / 100
+            var sm = salary * 12 * contribution / 100
             var total = savings + sm
             var amount = total + (total * returnRate) / 100
             // The loop below runs only when the first-year amount is finite. Otherwise exactly one
@@ -227,18 +227,14 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         yearCounter = 1
         hasResult = false
         try {
-            // The formatted value is parsed back to Double and printed with Double.toString. Large
-            // amounts can therefore appear in exponent form, and if parsing throws, the label is
-            // left as it was.
             if (currencySymbolFirst.equals("true")) {
                 findViewById<AppCompatTextView>(ViewIds.tvValueRetirement).text =
-                    "$currencySymbol " + StorageConfig.decimalFormat.format(
+                    "$currencySymbol " + StorageConfig.groupedDecimalFormat.format(
                         amount
-                    ).toDouble().toString()
+                    )
             } else {
                 findViewById<AppCompatTextView>(ViewIds.tvValueRetirement).text =
-                    StorageConfig.decimalFormat.format(amount).toDouble()
-                        .toString() + " " + currencySymbol
+                    StorageConfig.groupedDecimalFormat.format(amount) + " " + currencySymbol
             }
         } catch (_: Exception) {
 

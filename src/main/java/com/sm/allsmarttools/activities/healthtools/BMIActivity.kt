@@ -261,8 +261,7 @@ class BMIActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
                 }
 
                 1 -> { // LB
-                    // Pounds use a 0.45 factor, so 150 lb becomes 67.5 kg.
-                    weightValue.toDouble() * 0.45
+                    weightValue.toDouble() * 0.45359237
                 }
 
                 else -> {

@@ -106,6 +106,7 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     private fun startMeasuring() {
+        SoundMeter.reset()
         this.prepareRecorder()
         this.setMeasuringVisible(true)
         this.beginMeasurement()

@@ -130,11 +130,11 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
 
     private fun updateTime(view: TimePicker?, hour: Int, min: Int) {
         try {
-            // Only today's hour and minute are compared, whatever date is set. For example,
-            // picking 09:15 at 10:30 stores 10:30.
+            // The set date and the picked time are compared with now. For example, picking 09:15
+            // today at 10:30 stores 10:30, while 09:15 tomorrow is kept.
             val ts = Calendar.getInstance()
-            // A time earlier than now falls back to the current time
-            if (hour > ts[Calendar.HOUR_OF_DAY] || (hour == ts[Calendar.HOUR_OF_DAY] && min >= ts[Calendar.MINUTE])) {
+            // A moment earlier than now falls back to the current time
+            if (!(ts.clone() as Calendar).apply { set(year, month, dayOfMonth, hour, min) }.before(ts)) {
                 this.hourOfDay = hour
                 this.minute = min
             } else {

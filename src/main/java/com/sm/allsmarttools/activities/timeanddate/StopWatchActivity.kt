@@ -174,9 +174,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         // A new Handler is made on every start, and stopTicking only removes callbacks from the
         // current one, so the ticker must be removed before starting again.
         handler = android.os.Handler(Looper.getMainLooper())
-        // Runs the first tick at once, so starting from zero shows one second straight away
-        // instead of after a one-second delay.
-        ticker.run()
+        handler!!.postDelayed(ticker, tickInterval.toLong())
     }
 
     private fun showRunningButtons() {

@@ -18,6 +18,7 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import interfaces.ActivityCallback
 import strings.StringUtils
+import java.util.Date
 import java.util.TimeZone
 
 class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
@@ -210,9 +211,8 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
         val tz = TimeZone.getTimeZone(selectedClock?.timeZone)
         findViewById<AppCompatTextView>(timeId)?.text =
             DateFormatUtils.formatZoneTime(selectedClock?.timeZone)
-        // With daylight set to true this gives the zone's daylight-saving short name even when DST
-        // is not in effect. Zones without DST return their standard name.
-        val displayName = tz.getDisplayName(true, TimeZone.SHORT)
+        // The daylight-saving short name only while DST is in effect now.
+        val displayName = tz.getDisplayName(tz.inDaylightTime(Date()), TimeZone.SHORT)
         findViewById<AppCompatTextView>(dateId)?.text =
             DateFormatUtils.formatZoneName(displayName)
         findViewById<AppCompatTextView>(cityLabel)?.text = selectedClock?.cityName

@@ -66,6 +66,11 @@ class AgeAndDateCalculatorActivityTest {
         a.tap(R.id.tvCalculate)
         assertEquals(app.getString(R.string.birthday_cant_in_future), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("20", "2", "16"), a.result())
+        // A leap-year February lends 29 days: 10 + 29 - 15.
+        a.pick(R.id.tvDateFromVal, 2000, 1, 15)
+        a.pick(R.id.tvDateToVal, 2000, 2, 10)
+        a.tap(R.id.tvCalculate)
+        assertEquals(listOf("0", "0", "24"), a.result())
     }
 
     @Test

@@ -39,18 +39,23 @@ class RetirementActivityTest {
     fun savingsGrowYearByYearAndTheYearsAreListed() {
         assertEquals("₹0", result)
         assertEquals(View.GONE, a.findViewById<View>(R.id.ivYearlyBalance).visibility)
-        fields.zip(listOf("1000", "100", "10", "10", "10", "3")).forEach { (id, v) -> type(id, v) }
+        fields.zip(listOf("100000", "5000", "5", "10", "8", "5")).forEach { (id, v) -> type(id, v) }
         tap(R.id.tvCalculate)
-        // Year 1: (1000 + 10) x 1.1 = 1111; year 2: (1111 + 11) x 1.1 = 1234.2; year 3: (1234.2 + 12.1) x 1.1.
-        assertEquals("₹ 1370.93", result)
+        // Twelve monthly contributions a year: year 1: (100000 + 6000) x 1.08 = 114480; year 2: (114480 + 6300) x 1.08 ...
+        assertEquals("₹ 188,630.85", result)
         tap(R.id.ivYearlyBalance)
         val next = shadowOf(a).nextStartedActivity
         assertEquals(RetirementBalanceActivity::class.java.name, next.component!!.className)
-        assertEquals(listOf("₹ 1,111", "₹ 1,234.2", "₹ 1,370.93"), next.getCharSequenceArrayListExtra("yearlyBalanceList")!!.map { it.toString() })
+        assertEquals(listOf("₹ 114,480", "₹ 130,442.4", "₹ 148,021.99", "₹ 167,365.16", "₹ 188,630.85"),
+            next.getCharSequenceArrayListExtra("yearlyBalanceList")!!.map { it.toString() })
         // A second run starts again from year one.
         a.findViewById<EditText>(R.id.etYearsToRetire).setText("1")
         tap(R.id.tvCalculate)
-        assertEquals("₹ 1111.0", result)
+        assertEquals("₹ 114,480", result)
+        // From ten million up too, the result is grouped as the yearly list is, not in exponent form.
+        type(R.id.etCurrentSavings, "0000") // 1,000,000,000
+        tap(R.id.tvCalculate)
+        assertEquals("₹ 1,080,006,480", result)
         tap(R.id.ivYearlyBalance)
         assertEquals(1, shadowOf(a).nextStartedActivity.getCharSequenceArrayListExtra("yearlyBalanceList")!!.size)
     }

@@ -55,7 +55,8 @@ class BMIActivityTest {
         pick(R.id.tvWeightUnit, R.id.ivWeightArrow, 1)
         pick(R.id.tvHeightUnit, R.id.ivHeightArrow, 2)
         assertEquals(listOf("LB", "CM"), listOf(R.id.tvWeightUnit, R.id.tvHeightUnit).map { a.findViewById<TextView>(it).text.toString() })
-        assertEquals(expected("23.36", R.string.normal_weight, R.string.normal), bmi("41", "150", "170"))
+        // A pound is 0.45359237 kg: 155 lb at 167.64 cm (5.5 ft) is overweight, not 24.82 normal.
+        assertEquals(expected("25.02", R.string.over_weight, R.string.average), bmi("41", "155", "167.64"))
         pick(R.id.tvWeightUnit, R.id.ivWeightArrow, 0)
         pick(R.id.tvHeightUnit, R.id.ivHeightArrow, 1)
         assertEquals(expected("28.47", R.string.over_weight, R.string.average), bmi("41", "80", "66"))

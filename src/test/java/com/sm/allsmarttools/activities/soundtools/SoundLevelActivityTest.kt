@@ -26,8 +26,14 @@ class SoundLevelActivityTest {
     fun showsCurrentMaxMinAndAverageOfTheMicrophonePeaks() {
         Phone.boot()
         val app = RuntimeEnvironment.getApplication()
-        val a = Robolectric.buildActivity(SoundLevelActivity::class.java).setup().get()
+        var a = Robolectric.buildActivity(SoundLevelActivity::class.java).setup().get()
         fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
+        fun hear(vararg peaks: Int) {
+            val mic = Mic(*peaks)
+            SoundLevelActivity::class.java.getDeclaredField("recorder").apply { isAccessible = true }.set(a, mic)
+            val deadline = System.currentTimeMillis() + 5000
+            while (mic.left.isNotEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(50); Phone.idle() }
+        }
         val start = a.findViewById<View>(R.id.tvStartMeasuring)
         start.performClick() // no microphone access yet: asks for it
         assertEquals(1113, shadowOf(a).lastRequestedPermission.requestCode)
@@ -38,11 +44,7 @@ class SoundLevelActivityTest {
         start.performClick()
         assertEquals(View.GONE, start.visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.clMeasuring).visibility)
-        // peaks 1000, 100000, 10000 -> 60, 100, 80 dB
-        val mic = Mic(1000, 100000, 10000)
-        SoundLevelActivity::class.java.getDeclaredField("recorder").apply { isAccessible = true }.set(a, mic)
-        val deadline = System.currentTimeMillis() + 5000
-        while (mic.left.isNotEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(50); Phone.idle() }
+        hear(1000, 100000, 10000) // 60, 100, 80 dB
         assertEquals("80.0", text(R.id.tvCurrentLevel))
         assertEquals("100.0", text(R.id.tvMaxLevel))
         assertEquals("60.0", text(R.id.tvMinLevel))
@@ -50,6 +52,13 @@ class SoundLevelActivityTest {
         assertEquals("80.0", text(R.id.tvLevelValue))
         Thread.sleep(300); Phone.idle() // silence adds no sample
         assertEquals("80.0", text(R.id.tvAverageLevel))
+        a.findViewById<View>(R.id.ivEnd).performClick()
+
+        // A new measurement starts from empty figures: its one 40 dB peak is max, min and average.
+        a = Robolectric.buildActivity(SoundLevelActivity::class.java).setup().get()
+        a.findViewById<View>(R.id.tvStartMeasuring).performClick()
+        hear(100)
+        assertEquals(listOf("40.0", "40.0", "40.0"), listOf(text(R.id.tvMaxLevel), text(R.id.tvMinLevel), text(R.id.tvAverageLevel)))
         a.findViewById<View>(R.id.ivEnd).performClick()
     }
 }

@@ -56,12 +56,13 @@ class AddEventActivityTest {
         }
         assertEquals(String.format("%02d/%02d/%d", day[Calendar.DAY_OF_MONTH], day[Calendar.MONTH] + 1, day[Calendar.YEAR]),
             add.findViewById<TextView>(R.id.tvEventDate).text.toString())
+        // Midnight is earlier than now in the day, but the day is later: it is kept, not moved to now.
         add.findViewById<TextView>(R.id.tvEventTime).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
-            updateTime(23, 59)
+            updateTime(0, 0)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick(); Phone.idle()
         }
-        assertEquals("11:59 PM", add.findViewById<TextView>(R.id.tvEventTime).text.toString())
+        assertEquals("12:00 AM", add.findViewById<TextView>(R.id.tvEventTime).text.toString())
         add.findViewById<RadioButton>(R.id.rb1Hour).performClick()
         add.findViewById<TextView>(R.id.tvSaveEvent).performClick()
         assertTrue(add.isFinishing)
@@ -69,7 +70,7 @@ class AddEventActivityTest {
         val saved = dao.allEvent.single()
         val at = Calendar.getInstance().apply { timeInMillis = saved.eventDate.toLong() }
         assertEquals(listOf("Dentist", "bring card", "60"), listOf(saved.eventName, saved.eventNote, saved.eventReminder))
-        assertEquals(listOf(day[Calendar.DAY_OF_YEAR], 23, 59), listOf(at[Calendar.DAY_OF_YEAR], at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
+        assertEquals(listOf(day[Calendar.DAY_OF_YEAR], 0, 0), listOf(at[Calendar.DAY_OF_YEAR], at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
         assertEquals(listOf(WorkInfo.State.ENQUEUED), work(saved.eventId.toLong()))
 
         // Edit: opened from the list with the row; saving replaces it and moves the reminder.
@@ -77,7 +78,7 @@ class AddEventActivityTest {
         val edit = Robolectric.buildActivity(AddEventActivity::class.java, editIntent).setup().get()
         assertEquals(app.getString(R.string.edit_event), edit.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
         assertEquals("Dentist", edit.findViewById<EditText>(R.id.edtEventName).text.toString())
-        assertEquals("11:59 PM", edit.findViewById<TextView>(R.id.tvEventTime).text.toString())
+        assertEquals("12:00 AM", edit.findViewById<TextView>(R.id.tvEventTime).text.toString())
         assertTrue(edit.findViewById<RadioButton>(R.id.rb1Hour).isChecked)
         edit.findViewById<EditText>(R.id.edtEventName).setText("Dentist 2")
         edit.findViewById<RadioButton>(R.id.rb1Day).performClick()

@@ -49,6 +49,7 @@ class MultipleClockActivityTest {
         add("Asia/Tokyo")
         add("Europe/London")
         assertEquals(listOf("London Europe/London", "Tokyo Asia/Tokyo"), names())
+        assertEquals("JST", rows()[1].findViewById<TextView>(R.id.tvDate).text.toString()) // not daylight "JDT": none in Japan now
 
         rows()[1].performLongClick() // selection: Tokyo
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llBottomBar).visibility)

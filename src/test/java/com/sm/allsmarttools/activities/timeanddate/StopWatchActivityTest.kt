@@ -35,12 +35,12 @@ class StopWatchActivityTest {
         }
 
         tv(R.id.tvStart).performClick()
-        assertEquals("00:00:01", shown()) // the first tick is immediate
+        assertEquals("00:00:00", shown()) // the first tick comes one second after start
         assertEquals(View.GONE, tv(R.id.tvStart).visibility)
         assertEquals(listOf("Pause", "Lap"), listOf(tv(R.id.tvPauseResume).text.toString(), tv(R.id.tvLapReset).text.toString()))
         advance(1)
-        assertEquals("00:00:02", shown())
-        advance(63)
+        assertEquals("00:00:01", shown())
+        advance(64)
         assertEquals("00:01:05", shown())
         tv(R.id.tvLapReset).performClick()
         advance(2)
@@ -51,7 +51,9 @@ class StopWatchActivityTest {
         assertEquals(listOf("Resume", "Reset"), listOf(tv(R.id.tvPauseResume).text.toString(), tv(R.id.tvLapReset).text.toString()))
         advance(10)
         assertEquals("00:01:07", shown())
-        tv(R.id.tvPauseResume).performClick() // resume ticks on from where it stopped
+        tv(R.id.tvPauseResume).performClick() // resume ticks on from where it stopped, one second later
+        assertEquals("00:01:07", shown())
+        advance(1)
         assertEquals("00:01:08", shown())
         tv(R.id.tvPauseResume).performClick()
 
@@ -61,8 +63,7 @@ class StopWatchActivityTest {
         assertEquals(View.GONE, tv(R.id.tvPauseResume).visibility)
         assertEquals(emptyList<String>(), laps())
         tv(R.id.tvStart).performClick()
-        assertEquals("00:00:01", shown()) // counts from zero again
-        advance(3599)
+        advance(3600) // counts from zero again
         assertEquals("01:00:00", shown())
     }
 }

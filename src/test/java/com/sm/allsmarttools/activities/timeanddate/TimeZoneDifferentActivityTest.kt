@@ -38,7 +38,8 @@ class TimeZoneDifferentActivityTest {
         assertEquals(app.getString(R.string.please_select_to_and_from_time_zone), text(R.id.tvTimeDifference))
 
         assertEquals(TripleResult(false, null, null), pick(R.id.rlToTimeZone, "Asia/Tokyo"))
-        assertEquals(listOf("Tokyo", "Asia/Tokyo", java.util.TimeZone.getTimeZone("Asia/Tokyo").getDisplayName(true, java.util.TimeZone.SHORT)), listOf(text(R.id.tvToCityName), text(R.id.tvToTimeZone), text(R.id.tvToDate)))
+        // Japan keeps no daylight time now (its old daylight name is "JDT"), whatever today's date.
+        assertEquals(listOf("Tokyo", "Asia/Tokyo", "JST"), listOf(text(R.id.tvToCityName), text(R.id.tvToTimeZone), text(R.id.tvToDate)))
         assertEquals(app.getString(R.string.please_select_to_and_from_time_zone), text(R.id.tvTimeDifference))
 
         val asked = pick(R.id.tvFromTime, "Asia/Kolkata")
