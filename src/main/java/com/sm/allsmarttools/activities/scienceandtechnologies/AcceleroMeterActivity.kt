@@ -238,9 +238,9 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
     private fun setupSensor() {
 
         val s = getSystemService(SENSOR_SERVICE) as SensorManager
-        // The plotted values come from the magnetic field sensor. On devices without it, the
+        // The plotted values come from the accelerometer. On devices without it, the
         // no-sensor dialog is shown and its action closes this screen.
-        val sensor = s.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+        val sensor = s.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         if (sensor != null) s.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL)
         else showNoSensorDialog { view -> closeFromNoSensor(this, view) }
     }

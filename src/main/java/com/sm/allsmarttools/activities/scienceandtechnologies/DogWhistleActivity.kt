@@ -37,14 +37,13 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * second tap on the same button compares against this value to turn the tone off.
      */
     private var selectedFrequency = 0
-    private val sampleRate = 22000
+    private val sampleRate = 48000
     /**
      * The platform returns this minimum in bytes. It is reused as the sample count for the
      * ShortArray and as the size of the track's buffer.
      */
     private val bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
     private lateinit var audioTrack: AudioTrack
-    private var toneFrequency = 45000
 
     override fun getCompletable(): ActivityCallback? {
         return this@DogWhistleActivity
@@ -177,13 +176,13 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     /**
-     * Worked numbers for the 12 button: numSamples = 12 × π/4 ≈ 9.42 and the step is 9.42 × 45000
-     * / 22000 ≈ 19.28. The peak amplitude is 12 × 100 = 1200, and 22 gives 2200, well inside the
-     * Short range.
+     * Worked numbers for the 12 button: numSamples = 8 × π/4 = 2π (one turn) and the step is 2π ×
+     * 12000 / 48000 = π/2, four samples per cycle. The peak amplitude is 12 × 100 = 1200, and 22
+     * gives 2200, well inside the Short range.
      */
     private fun generateTone(frequency: Int) {
         val buffer = ShortArray(bufferSize)
-        val numSamples = frequency * atan(1.0)
+        val numSamples = 8 * atan(1.0)
         var angle = 0.0
 
         while (isPlaying) {
@@ -191,9 +190,9 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 try {
                     val sinWave = sin(angle)
                     buffer[i] = (sinWave * (frequency * 100)).toInt().toShort()
-                    angle += (numSamples * (toneFrequency.toDouble())) / sampleRate
+                    angle += (numSamples * (frequency * 1000.0)) / sampleRate
 
-                    // Keep the phase within one step range
+                    // Keep the phase within one turn
                     if (angle > numSamples) {
                         angle -= numSamples
                     }

@@ -26,12 +26,12 @@ import app.dialog.truncateToDateLength
 class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickListener, InductorClickListener {
     private var adapter: InductorAdapter? = null
     /**
-     * Starting values feed updateResultText before any band is picked, so the first text shown
-     * comes from these fields, not from the enabled list entries.
+     * Starting values feed updateResultText before any band is picked, so they match the entries
+     * populateBands enables: brown, brown, gold ×0.1, gold 5 %.
      */
     private var firstDigit =1.0f
     private var secondDigit =1.0f
-    private var multiplier =1.0f
+    private var multiplier =0.1f
     private var tolerance =5.0f
     private var bandModels = ArrayList<InductorModel>()
     /**
@@ -116,11 +116,11 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
             // with a multiplier of 100 the result is 4700.0. toInt drops any fraction of a code
             // value.
             val firstFigure = "${firstDigit.toInt()}${secondDigit.toInt()}"
-            val result = firstFigure.toFloat().toDouble() * multiplier
+            val result = firstFigure.toFloat() * multiplier
             // The result text is written only when the view exists; a missing view leaves nothing
             // to update.
             findViewById<TextView>(ViewIds.tvResult)?.text =
-                "$result µH +/-  ${truncateToDateLength(tolerance.toDouble().toString())}%"
+                "$result Ω +/-  ${truncateToDateLength(tolerance.toDouble().toString())}%"
         } catch (e: Exception) {
             // Invalid values leave the result text unchanged
         }
@@ -232,7 +232,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
                             truncateToDateLength(
                                 result.toDouble().toString()
                             )
-                        } µH +/-  ${
+                        } Ω +/-  ${
                             truncateToDateLength(
                                 decimalFormat.run { parse(format(
                                     tolerance

@@ -30,7 +30,7 @@ import app.dialog.setMainBackground
 import app.dialog.showNoSensorDialog
 
 /**
- * Reads the magnetic field sensor. Turns the change in the summed axes between processed readings
+ * Reads the accelerometer. Turns the change in the summed axes between processed readings
  * into an intensity, then shows it as text, a shake animation and a scrolling line chart.
  */
 class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
@@ -103,15 +103,15 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
     }
 
     /**
-     * If there is no magnetic sensor, a dialog is shown and closing it leaves the screen without
+     * If there is no accelerometer, a dialog is shown and closing it leaves the screen without
      * the interstitial.
      */
     private fun registerSensor() {
         val manager = getSystemService(SENSOR_SERVICE) as SensorManager
-        val magneticSensor = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
-        if (magneticSensor != null) {
+        val accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        if (accelerometer != null) {
             manager.registerListener(
-                sensorListener, magneticSensor,
+                sensorListener, accelerometer,
                 SensorManager.SENSOR_DELAY_NORMAL
             )
         } else {

@@ -167,10 +167,9 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 if (shouldAddSpace) {
                     var spaceLines = ""
                     val sb = StringBuilder()
-                    // The range is inclusive, so a count of 2 builds three characters. A negative
-                    // count builds an empty pad.
+                    // A count of 2 builds two characters. A negative count builds an empty pad.
                     if (spaceLineCount >= 0) {
-                        for (i in 0..spaceLineCount) {
+                        for (i in 1..spaceLineCount) {
                             sb.append(" ")
                         }
                     }
@@ -206,7 +205,7 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     var spaceLines = ""
                     val sb = StringBuilder()
                     if (spaceLineCount >= 0) {
-                        for (i in 0..spaceLineCount) {
+                        for (i in 1..spaceLineCount) {
                             sb.append("\n")
                         }
                     }
@@ -393,9 +392,8 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     /**
-     * A word is counted when a run of letters ends in a non-letter, or when the text ends on a
-     * letter. Digits and apostrophes count as separators, so "it's" is two words and "hi there" is
-     * two.
+     * A word is counted when a run of letters, digits and apostrophes ends in another character, or
+     * when the text ends on one of them. So "it's" is one word and "hi there" is two.
      */
     private fun countWords(tvInput: String): Int {
         var wordCount = 0
@@ -403,15 +401,16 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
         for (i in tvInput.indices) {
             val currentChar = tvInput[i]
-            val nextCharIsWhitespaceOrStart = Character.isLetter(currentChar) && i != tvInput.length - 1
-            val currentCharIsWhitespace = !Character.isLetter(currentChar)
+            val isWordChar = Character.isLetterOrDigit(currentChar) || currentChar in "'’"
+            val nextCharIsWhitespaceOrStart = isWordChar && i != tvInput.length - 1
+            val currentCharIsWhitespace = !isWordChar
 
             if (nextCharIsWhitespaceOrStart) {
                 previousWhitespace = true
             } else if (currentCharIsWhitespace && previousWhitespace) {
                 wordCount++
                 previousWhitespace = false
-            } else if (Character.isLetter(currentChar) && i == tvInput.length - 1) {
+            } else if (isWordChar && i == tvInput.length - 1) {
                 wordCount++
             }
 
@@ -595,24 +594,23 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
      */
     private fun applyLineOperation() {
         val etInput = findViewById<AppCompatEditText>(ViewIds.edtRemoveLinesTxt)
-        // All spaces are removed before trimming. The extra-space mode and the character count
-        // both work on this space-free text.
-        val text = etInput.text.toString().replace(" ", "")
+        // The extra-space mode and the character count both work on the trimmed text.
+        val text = etInput.text.toString()
         val text2 = text.trim()
 
         val text3 =
             if (findViewById<AppCompatTextView>(ViewIds.tvCalculate)
                     .text == getString(R.string.remove_extra_space)
             ) {
-                // Remove-extra-space mode also strips every newline, joining all lines into one.
-                text2.replace("\n", "")
+                // Remove-extra-space mode turns each run of spaces into one and keeps the lines.
+                text2.replace(Regex(" +"), " ")
             } else {
                 if (findViewById<AppCompatTextView>(ViewIds.tvCalculate).text == getString(R.string.remove_duplicate_lines)) {
                     // removeLinesMode is set by onClick just before this runs: 1 for the
                     // remove-lines button, 2 for remove-empty-lines, 3 for the main button.
                     when (removeLinesMode) {
-                        // Mode 1 drops all spaces and newlines from the raw input.
-                        1 -> etInput.text.toString().replace(" ", "").trim().replace("\n", "")
+                        // Mode 1 joins the lines of the raw input with one space; spaces stay.
+                        1 -> etInput.text.toString().trim().replace(Regex("\\n+"), " ")
 
                         2 -> {
                             // Mode 2 collapses each run of newlines into one. A single leading
@@ -654,14 +652,13 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     }
                 } else {
                     if (findViewById<AppCompatTextView>(ViewIds.tvCalculate).text == getString(R.string.convert)) {
-                        // Characters are counted without any whitespace. Lines come from the
-                        // EditText's lineCount, which counts wrapped display lines rather than
-                        // newline characters.
+                        // Characters are counted with spaces but without line breaks. Lines are
+                        // the text's lines, not the wrapped display lines.
                         getString(
                             R.string.total_character,
-                            Regex("\\s+").replace(text2, "").length
+                            Regex("\\n").replace(text2, "").length
                         ) + getString(
-                            R.string.total_no_of_lines, etInput.lineCount
+                            R.string.total_no_of_lines, text2.lines().size
                         ) + getString(
                             R.string.total_number_of_words,
                             countWords(etInput.text.toString())

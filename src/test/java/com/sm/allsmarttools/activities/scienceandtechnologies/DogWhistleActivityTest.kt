@@ -1,7 +1,9 @@
 package com.sm.allsmarttools.activities.scienceandtechnologies
 
 import android.content.Intent
+import android.media.AudioFormat
 import android.media.AudioManager
+import android.media.AudioTrack
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -47,5 +49,31 @@ class DogWhistleActivityTest {
         tap(buttons[2])
         a.findViewById<android.view.View>(R.id.ivEnd).performClick() // back also stops the tone
         assertTrue(a.isFinishing)
+    }
+
+    // The screen's own tone writer, fed one buffer per button into a track that keeps the samples.
+    @Suppress("DEPRECATION")
+    @Test
+    fun eachButtonPlaysASineOfItsOwnFrequency() {
+        val a = Robolectric.buildActivity(DogWhistleActivity::class.java).setup().get()
+        fun field(name: String) = DogWhistleActivity::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val rate = field("sampleRate").getInt(a)
+        assertTrue("$rate", rate > 2 * 22000)
+        val generateTone = DogWhistleActivity::class.java.getDeclaredMethod("generateTone", Int::class.java).apply { isAccessible = true }
+        for (kHz in listOf(12, 14, 16, 18, 20, 22)) {
+            val samples = ArrayList<Short>()
+            field("audioTrack").set(a, object : AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096, MODE_STREAM) {
+                override fun write(data: ShortArray, offset: Int, size: Int): Int {
+                    samples += data.toList()
+                    field("isPlaying").setBoolean(a, false)
+                    return size
+                }
+            })
+            field("isPlaying").setBoolean(a, true)
+            generateTone.invoke(a, kHz)
+            // A sine crosses zero twice per cycle.
+            val crossings = samples.zipWithNext().count { (p, q) -> (p < 0) != (q < 0) }
+            assertEquals(kHz * 1000.0, crossings / 2.0 * rate / samples.size, 100.0)
+        }
     }
 }

@@ -31,17 +31,17 @@ class ResistorCodesActivityTest {
             rv.measure(0, 0); rv.layout(0, 0, 1000, 5000)
             return rv.findViewHolderForAdapterPosition(position)!!.itemView
         }
-        assertEquals("11.0 µH +/-  5.0%", result.text.toString())
+        assertEquals("1.1 Ω +/-  5.0%", result.text.toString()) // brown, brown, gold ×0.1, gold
 
         // Row 2 is red / red / black ×1 / brown 1 %; row 4 is yellow / yellow / red ×100 / green 0.5 %.
         chip(8).performClick()
-        assertEquals("21.0 µH +/-  5.0%", result.text.toString())
+        assertEquals("2.1 Ω +/-  5.0%", result.text.toString())
         chip(18).performClick()
-        assertEquals("2100.0 µH +/-  5.0%", result.text.toString())
+        assertEquals("2100.0 Ω +/-  5.0%", result.text.toString())
         chip(19).performClick()
-        assertEquals("2100.0 µH +/-  0.5%", result.text.toString())
+        assertEquals("2100.0 Ω +/-  0.5%", result.text.toString())
         chip(13).performClick() // orange second digit
-        assertEquals("2300.0 µH +/-  0.5%", result.text.toString())
+        assertEquals("2300.0 Ω +/-  0.5%", result.text.toString())
 
         // The picked chip shows as filled (name hidden); the one it replaced shows its name again.
         fun named(position: Int) = chip(position).findViewById<View>(R.id.textName).visibility == View.VISIBLE

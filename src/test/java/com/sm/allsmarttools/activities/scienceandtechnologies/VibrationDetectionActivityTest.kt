@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import testing.Phone
 
@@ -28,10 +29,16 @@ class VibrationDetectionActivityTest {
     @Test
     fun intensityFollowsTheChangeBetweenReadingsHalfASecondApart() {
         val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
-        val sensor = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
-        sensors.addSensor(sensor)
         val intent = Intent(RuntimeEnvironment.getApplication(), VibrationDetectionActivity::class.java)
             .putExtra("parentDataCategoryId", 3).putExtra("subDataCategoryId", 9).putExtra("isFromSearch", false)
+        // A magnetometer alone is no accelerometer: the no-sensor dialog closes the screen.
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
+        val none = Robolectric.buildActivity(VibrationDetectionActivity::class.java, intent).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(none.isFinishing)
+
+        val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        sensors.addSensor(sensor)
         val a = Robolectric.buildActivity(VibrationDetectionActivity::class.java, intent).setup().get()
         val value = a.findViewById<TextView>(R.id.tvVibrationValue)
         // The screen times readings with the wall clock.

@@ -3,11 +3,13 @@ package com.sm.allsmarttools.activities.textconvertertools
 import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
 import com.sm.allsmarttools.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,14 +112,15 @@ class TextConverterActivityTest {
         a.type(R.id.edtReplaceTxt, "a")
         a.click(R.id.tvCalculate)
         assertEquals(a.getString(R.string.please_enter_no_of_spaces_line), a.error(R.id.edtNoSpaceTxt))
-        a.type(R.id.edtNoSpaceTxt, "1")
+        a.type(R.id.edtNoSpaceTxt, "2")
         a.click(R.id.tvCalculate)
         assertEquals("a  ,  b", a.result())
+        a.type(R.id.edtNoSpaceTxt, "1")
         a.click(R.id.rbNewLine)
         assertTrue(a.findViewById<RadioButton>(R.id.rbNewLine).isChecked)
         assertFalse(a.findViewById<RadioButton>(R.id.rbSpace).isChecked)
         a.click(R.id.tvCalculate)
-        assertEquals("a\n\n,\n\nb", a.result())
+        assertEquals("a\n,\nb", a.result())
         // A count of 0 leaves the text as it is.
         a.type(R.id.edtNoSpaceTxt, "0")
         a.click(R.id.tvCalculate)
@@ -129,9 +132,9 @@ class TextConverterActivityTest {
         val space = open(4)
         space.click(R.id.tvCalculate)
         assertEquals(space.getString(R.string.please_type_or_paste_any_text), space.error(R.id.edtRemoveLinesTxt))
-        space.type(R.id.edtRemoveLinesTxt, " a b\n c ")
+        space.type(R.id.edtRemoveLinesTxt, " hello    world   again\nok  then ")
         space.click(R.id.tvCalculate)
-        assertEquals("abc", space.result())
+        assertEquals("hello world again\nok then", space.result())
 
         val lines = open(5)
         assertEquals(View.VISIBLE, lines.findViewById<View>(R.id.tvRemoveEmptyLines).visibility)
@@ -140,19 +143,22 @@ class TextConverterActivityTest {
         assertEquals("\na\nb", lines.result())
         lines.click(R.id.tvRemoveEmptyLines)
         assertEquals("a\nb\na\n", lines.result())
+        lines.type(R.id.edtRemoveLinesTxt, "red apple\n\ngreen pear")
         lines.click(R.id.tvRemoveLines)
-        assertEquals("aba", lines.result())
+        assertEquals("red apple green pear", lines.result())
     }
 
     @Test
     fun textCounterCountsCharactersLinesAndWords() {
         val a = open(6)
-        val input = a.findViewById<EditText>(R.id.edtRemoveLinesTxt)
-        input.setText("Hello world, it's 2 me\nok")
-        input.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        input.layout(0, 0, 2000, input.measuredHeight)
+        // Robolectric's text layout never wraps: this field wraps the 120-character line to 4 lines as a phone's does.
+        val field = a.findViewById<EditText>(R.id.edtRemoveLinesTxt)
+        val input = object : AppCompatEditText(a) { override fun getLineCount() = 1 + 4 }.apply { id = field.id }
+        (field.parent as ViewGroup).run { addView(input, indexOfChild(field), field.layoutParams); removeView(field) }
+        // Apostrophes and digits inside a word are part of it.
+        input.setText("don't stop believing\n" + "x1".repeat(60))
         a.click(R.id.tvCalculate)
-        assertEquals("Total characters: 20\nTotal no. of lines: 2\nTotal number of words: 6", a.result())
+        assertEquals("Total characters: 140\nTotal no. of lines: 2\nTotal number of words: 4", a.result())
 
         // Copy, share and clear act on the result.
         a.click(R.id.ivCopy)
