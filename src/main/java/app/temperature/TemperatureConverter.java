@@ -20,11 +20,10 @@ public final class  TemperatureConverter       {
     
     /**
      * Most targets go through Celsius first: 212 F gives (212 - 32) / 1.8 = 100 C, then 100 +
-     * 273.15 = 373.15 K. Factors such as 0.83333 and 0.29167 are rounded decimals, so results
-     * carry small rounding error.
+     * 273.15 = 373.15 K. Factors such as 5/6 and 7/24 are kept as exact ratios.
      */
     private final double fromFahrenheit(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (212.0 - p_value) * 0.83333) : (p_value - 32.0) * 0.29167 + 7.5) : (p_value - 32.0) * 0.44444) : (p_value - 32.0) * 0.18333) : p_value - 32.0 + 491.67) : (p_value - 32.0) / 1.8 + 273.15) : (p_value - 32.0) / 1.8;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (212.0 - p_value) * 5.0 / 6.0) : (p_value - 32.0) * 7.0 / 24.0 + 7.5) : (p_value - 32.0) * 4.0 / 9.0) : (p_value - 32.0) * 11.0 / 60.0) : p_value - 32.0 + 491.67) : (p_value - 32.0) / 1.8 + 273.15) : (p_value - 32.0) / 1.8;
     }
     
     
@@ -42,7 +41,7 @@ public final class  TemperatureConverter       {
      * 491.67 - 32 = 459.67: 671.67 R gives 212 F.
      */
     private final double fromRankine(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (671.67 - p_value) * 0.83333) : (p_value - 491.67) * 0.29167 + 7.5) : (p_value - 491.67) * 0.44444) : (p_value - 491.67) * 0.18333) : (p_value - 491.67) / 1.8 + 273.15) : p_value - 491.67 + 32.0) : (p_value - 491.67) / 1.8;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (671.67 - p_value) * 5.0 / 6.0) : (p_value - 491.67) * 7.0 / 24.0 + 7.5) : (p_value - 491.67) * 4.0 / 9.0) : (p_value - 491.67) * 11.0 / 60.0) : (p_value - 491.67) / 1.8 + 273.15) : p_value - 491.67 + 32.0) : (p_value - 491.67) / 1.8;
     }
     
     
@@ -50,8 +49,8 @@ public final class  TemperatureConverter       {
      * Celsius is N / 0.33, so 33 N is 100 C.
      */
     private final double fromNewton(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (33.0 - p_value) * 4.5455)
-                : p_value * 1.5909 + 7.5) : p_value * 2.4242) : p_value * 5.4545 + 491.67) : p_value / 0.33 + 273.15) : p_value * 5.4545 + 32.0) : p_value / 0.33;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (33.0 - p_value) * 50.0 / 11.0)
+                : p_value * 35.0 / 22.0 + 7.5) : p_value * 80.0 / 33.0) : p_value * 60.0 / 11.0 + 491.67) : p_value / 0.33 + 273.15) : p_value * 60.0 / 11.0 + 32.0) : p_value / 0.33;
     }
     
     
@@ -68,8 +67,8 @@ public final class  TemperatureConverter       {
      * Romer is offset by 7.5: 60 Ro gives (60 - 7.5) / 0.525 = 100 C.
      */
     private final double fromRomer(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (60.0 - p_value) * 2.8571) : (p_value - 7.5) * 1.5238)
-                : (p_value - 7.5) * 0.62857) : (p_value - 7.5) * 3.4286 + 491.67) : (p_value - 7.5) / 0.525 + 273.15) : (p_value - 7.5) * 3.4286 + 32.0) : (p_value - 7.5) / 0.525;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 7) ? p_value : (60.0 - p_value) * 20.0 / 7.0) : (p_value - 7.5) * 32.0 / 21.0)
+                : (p_value - 7.5) * 22.0 / 35.0) : (p_value - 7.5) * 24.0 / 7.0 + 491.67) : (p_value - 7.5) / 0.525 + 273.15) : (p_value - 7.5) * 24.0 / 7.0 + 32.0) : (p_value - 7.5) / 0.525;
     }
     
     
@@ -78,7 +77,7 @@ public final class  TemperatureConverter       {
      * is 0 C.
      */
     private final double fromDelisle(final Integer p_toUnit, final double p_value)  {
-        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? p_value : 60.0 - p_value * 0.35) : 80.0 - p_value * 0.53333) : 33.0 - p_value * 0.22) : 671.67 - p_value * 1.2) : 373.15 - p_value / 1.5) : 212.0 - p_value * 1.2) : 100.0 - p_value / 1.5;
+        return (p_toUnit == null || p_toUnit != 0) ? ((p_toUnit == null || p_toUnit != 1) ? ((p_toUnit == null || p_toUnit != 2) ? ((p_toUnit == null || p_toUnit != 3) ? ((p_toUnit == null || p_toUnit != 4) ? ((p_toUnit == null || p_toUnit != 5) ? ((p_toUnit == null || p_toUnit != 6) ? p_value : 60.0 - p_value * 0.35) : 80.0 - p_value * 8.0 / 15.0) : 33.0 - p_value * 0.22) : 671.67 - p_value * 1.2) : 373.15 - p_value / 1.5) : 212.0 - p_value * 1.2) : 100.0 - p_value / 1.5;
     }
     
     

@@ -420,7 +420,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
             writeTextFile(this, fileName, defaultJson)
             parseParentCategories(defaultJson)
         }
-        parentCategories = list
+        parentCategories.addAll(list)
     }
 
     private fun refreshAppData() {
@@ -596,6 +596,8 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
             rlAdFreeBanner?.visibility = View.GONE
         } else adjustBannerPlacement()
 
+        // Read again: the tools opened meanwhile raised their counts in the file.
+        loadToolCategories()
         val purchasedAdFree = AppPref.getInstance().getValue("REMOVE_ADS_KEY", false)
         if (purchasedAdFree) {
             ivInApp?.visibility = View.GONE

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.cardview.widget.CardView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
@@ -73,7 +74,8 @@ class MainActivityTest {
         json.getJSONArray("smartToolsCategory").getJSONObject(7).put("categoryCount", "8")
         File(app.filesDir, "smart_tools_category.json").writeText(json.toString())
 
-        val main = open()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
         assertEquals(listOf("Maths", "Health", "Finance", "Time & Date", "Common Tools", "More"),
             texts(main, R.id.rvTopCategories, R.id.tvCategoryName))
         assertFalse(visible(main, R.id.rlCategoryContent))
@@ -94,6 +96,13 @@ class MainActivityTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SubCategoryActivity::class.java.name, started.component!!.className)
         assertEquals("Health", (started.getSerializableExtra("category") as ParentCategoryModel).categoryName)
+
+        // An opened category counts a use: back on the home screen the order shows it.
+        tile(main, R.id.rvTopCategories, "Common Tools").performClick()
+        Robolectric.buildActivity(SubCategoryActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        home.pause().stop().restart().resume()
+        assertEquals(listOf("Maths", "Health", "Common Tools", "Finance", "Time & Date", "More"),
+            texts(main, R.id.rvTopCategories, R.id.tvCategoryName))
     }
 
     @Test
@@ -213,6 +222,17 @@ class MainActivityTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertFalse(dialog.isShowing)
         // (Applying the night mode recreates the screen: not run here.)
+    }
+
+    @Test
+    fun theDarkThemeDrawsLightTextsOnTheDarkBackground() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().setAppTheme(1) // Dark, as chosen in the theme dialog
+        Phone.idle() // the screen is recreated in the dark theme
+        val dark = screen.get()
+        assertEquals(0xFFECEFF1.toInt(), dark.findViewById<TextView>(R.id.tvAppName).currentTextColor)
+        assertEquals(0xFF263238.toInt(), (tile(dark, R.id.rvTopCategories, "Finance") as CardView).cardBackgroundColor.defaultColor)
+        screen.pause().stop().destroy() // closed, so the next test's start does not rebuild it
     }
 
     private fun purchase(state: Int, acknowledged: Boolean) = Purchase(

@@ -119,9 +119,9 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
         val length: Int = etEnterNumber?.text.toString().trim().length
         if (length > 0) {
             try {
-                // Only values below 11000 are converted, so 10999 is the largest accepted. Text
+                // Each number must be below 11000, so 10999 is the largest accepted. Text
                 // that toInt rejects throws, and the catch below leaves the screen unchanged.
-                if (etEnterNumber?.text.toString().toInt() >= 11000) {
+                if (splitInput(etEnterNumber?.text.toString().trim()).any { it.toInt() >= 11000 }) {
                     tvResult.text = ""
                     etEnterNumber.error = getString(R.string.enter_number_below_this_number)
                     etEnterNumber.requestFocus()
@@ -152,10 +152,10 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
                 // A part that fails to parse is skipped by the catch below, keeping the previous
                 // value of result.
                 if (separatedStringArray.size == 1 || separatedStringArray.size - 1 == i) { // Last item or single value
-                    result =
+                    result +=
                         toRomanNumeral(separatedStringArray[i].toInt()) + " " + " "
                 } else {
-                    result =
+                    result +=
                         toRomanNumeral(separatedStringArray[i].toInt()) + " " + "-"
                 }
             } catch (_: Exception) {

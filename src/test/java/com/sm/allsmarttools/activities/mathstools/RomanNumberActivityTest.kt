@@ -40,6 +40,8 @@ class RomanNumberActivityTest {
         val a = open()
         assertEquals("MCMXCIV", a.convert("1994"))
         assertEquals("X\u0305CMXCIX", a.convert("10999"))
+        // Several numbers split by "/" or "-", as a date.
+        assertEquals("MMXXIV -XII -XXV", a.convert("2024/12/25"))
         assertEquals("MMMCMXCIX", a.convert("3999"))
         a.findViewById<View>(R.id.ivCopy).performClick()
         val clip = a.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
@@ -57,7 +59,8 @@ class RomanNumberActivityTest {
         val a = open()
         assertEquals("", a.convert(""))
         assertEquals(a.getString(R.string.enter_number), a.findViewById<EditText>(R.id.etEnterNumber).error.toString())
-        assertEquals("", a.convert("11000"))
+        // The limit holds for each of several numbers.
+        assertEquals("", a.convert("12/11000"))
         assertEquals(a.getString(R.string.enter_number_below_this_number), a.findViewById<EditText>(R.id.etEnterNumber).error.toString())
         a.findViewById<View>(R.id.ivCopy).performClick()
         assertEquals(a.getString(R.string.generate_result_before_copy), ShadowToast.getTextOfLatestToast())
