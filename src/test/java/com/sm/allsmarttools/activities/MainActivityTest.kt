@@ -1,6 +1,7 @@
 package com.sm.allsmarttools.activities
 
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -232,6 +233,8 @@ class MainActivityTest {
         val dark = screen.get()
         assertEquals(0xFFECEFF1.toInt(), dark.findViewById<TextView>(R.id.tvAppName).currentTextColor)
         assertEquals(0xFF263238.toInt(), (tile(dark, R.id.rvTopCategories, "Finance") as CardView).cardBackgroundColor.defaultColor)
+        // and the rows of a category's tool list, under their light names
+        assertEquals(0xFF263238.toInt(), (LayoutInflater.from(dark).inflate(R.layout.item_sub_category, null) as CardView).cardBackgroundColor.defaultColor)
         screen.pause().stop().destroy() // closed, so the next test's start does not rebuild it
     }
 
