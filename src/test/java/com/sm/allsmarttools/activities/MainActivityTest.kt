@@ -18,6 +18,7 @@ import com.common.module.storage.AppPref
 import com.google.android.material.navigation.NavigationView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.financetools.LoanEmiActivity
+import com.sm.allsmarttools.activities.healthtools.BMIActivity
 import com.sm.allsmarttools.datalayers.model.ParentCategoryModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -235,6 +236,11 @@ class MainActivityTest {
         assertEquals(0xFF263238.toInt(), (tile(dark, R.id.rvTopCategories, "Finance") as CardView).cardBackgroundColor.defaultColor)
         // and the rows of a category's tool list, under their light names
         assertEquals(0xFF263238.toInt(), (LayoutInflater.from(dark).inflate(R.layout.item_sub_category, null) as CardView).cardBackgroundColor.defaultColor)
+        // and a tool screen's title, as a health tool opens from the list
+        val bmi = Robolectric.buildActivity(BMIActivity::class.java, Intent(app, BMIActivity::class.java)
+            .putExtra("parentDataCategoryId", 5).putExtra("subDataCategoryId", 0)).setup()
+        assertEquals(0xFFECEFF1.toInt(), bmi.get().findViewById<TextView>(R.id.tvToolbarTitle).currentTextColor)
+        bmi.pause().stop().destroy()
         screen.pause().stop().destroy() // closed, so the next test's start does not rebuild it
     }
 
