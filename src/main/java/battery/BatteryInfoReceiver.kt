@@ -86,15 +86,15 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
             val hours = dat[1]
             val mis = dat[2]
             val sec = dat[3]
-            // Under one day this returns hours and minutes; otherwise every branch returns minutes
-            // and seconds.
+            // Under one day this returns hours and minutes; otherwise the days and hours, or the
+            // days and minutes when the hours are zero, such as "1 days 3h" or "1 days 5m".
             return if (days == "0 days") {
                 hours + " " + mis
-            } else if (hours == "0 hr") {
-                mis + " " + sec
-            } else if (mis == "0 min") {
-                "$mis $sec"
-            } else "$mis $sec"
+            } else if (hours == " 0h") {
+                days + mis
+            } else if (mis == " 0m") {
+                "$days$hours"
+            } else "$days$hours"
         } catch (ed: Exception) {
             return "2h 37m"
         }

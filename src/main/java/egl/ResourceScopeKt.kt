@@ -3,10 +3,13 @@ package egl
 import com.otaliastudios.opengl.core.GlBindable
 
 /**
- * Release runs only when block returns normally; an exception skips it.
+ * Release runs when block returns and when it throws.
  */
 inline fun GlBindable.withResource(block: () -> Unit) {
     this.bind()
-    block()
-    this.unbind()
+    try {
+        block()
+    } finally {
+        this.unbind()
+    }
 }

@@ -15,9 +15,11 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.commontools.HexToRGBColorConvertorActivity
 
 /**
- * Clipboard copy and the confirmation message both go through the activity given here.
+ * Clipboard copy and the confirmation message both go through the activity that shows this page.
  */
-class HexToRgbFragment(private val activity: HexToRGBColorConvertorActivity) : Fragment() {
+class HexToRgbFragment : Fragment() {
+    // The host is read from the fragment, so the system can re-create this page without arguments.
+    private val activity: HexToRGBColorConvertorActivity get() = requireActivity() as HexToRGBColorConvertorActivity
 
     private var colorSeekBar: com.divyanshu.colorseekbar.ColorSeekBar? = null
     private var rValue: AppCompatTextView? = null

@@ -14,7 +14,9 @@ import com.divyanshu.colorseekbar.ColorSeekBar
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.commontools.HexToRGBColorConvertorActivity
 
-class RgbToHexFragment(private val activity: HexToRGBColorConvertorActivity) : Fragment() {
+class RgbToHexFragment : Fragment() {
+    // The host is read from the fragment, so the system can re-create this page without arguments.
+    private val activity: HexToRGBColorConvertorActivity get() = requireActivity() as HexToRGBColorConvertorActivity
 
     private var colorSeekBar: com.divyanshu.colorseekbar.ColorSeekBar? = null
     private var rValue: AppCompatTextView? = null

@@ -78,8 +78,10 @@ class DecryptTextFragment : Fragment(), View.OnClickListener {
                 answerView?.text =
                     decryptor.decryptText(cipherEditText?.text.toString().trim())
             } catch (e: Exception) {
-                // A malformed or wrong key, or altered cipher text, ends here.
+                // A malformed or wrong key, or altered cipher text, ends here; no earlier answer
+                // stays shown beside the message.
                 e.printStackTrace()
+                answerView?.text = ""
                 (activity as BaseActivity).showToast(
                     getString(R.string.somethng_went_wrong), true
                 )

@@ -204,7 +204,7 @@ class FiveBandInductorFragment : Fragment(),
         models.add(
             InductorModel(
                 com.module.R.color.red_color,
-                .1f,
+                100f,
                 getString(R.string.red),
                 bandValue = 4
             )
@@ -236,7 +236,7 @@ class FiveBandInductorFragment : Fragment(),
         models.add(
             InductorModel(
                 com.module.R.color.orange_color,
-                1f,
+                1000f,
                 getString(R.string.orange),
                 bandValue = 4
             )
@@ -268,7 +268,7 @@ class FiveBandInductorFragment : Fragment(),
         models.add(
             InductorModel(
                 com.module.R.color.yellow_color,
-                10f,
+                10000f,
                 getString(R.string.yellow),
                 bandValue = 4
             )
@@ -542,7 +542,8 @@ class FiveBandInductorFragment : Fragment(),
         digit5Image = view.findViewById(R.id.ivResisterDigit5)
         recyclerView = view.findViewById(R.id.rv5Band)
         resultText = view.findViewById(R.id.tvResult)
-        populateModels()
+        // The list is filled once: a view made again shows the same list.
+        if (models.isEmpty()) populateModels() else recyclerView?.adapter = bandAdapter
         // Tints the images to match the starting row, so the picture and the text agree before the
         // first tap.
         applyBandColors()

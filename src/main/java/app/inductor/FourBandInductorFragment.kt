@@ -66,8 +66,8 @@ class FourBandInductorFragment : Fragment(), InductorClickListener {
         recyclerView = view.findViewById(R.id.rv4Band)
         resultText = view.findViewById(R.id.tvResult)
         // populateModels sets the adapter on recyclerView, so it must run after the findViewById
-        // calls.
-        populateModels()
+        // calls. The list is filled once: a view made again shows the same list.
+        if (models.isEmpty()) populateModels() else recyclerView?.adapter = adapter
         // Tints the band images to the default colors before any tap, so they agree with the
         // default values.
         tintDigitImages()

@@ -103,8 +103,9 @@ class InductorFragment : Fragment(),
         recyclerView = view.findViewById(R.id.rv3Band)
         resultView = view.findViewById(R.id.tvResult)
 
-        // Must run after recyclerView is looked up, since this attaches the adapter to it.
-        loadColorModels()
+        // Must run after recyclerView is looked up, since this attaches the adapter to it. The list
+        // is filled once: a view made again (back from the back stack) shows the same list.
+        if (models.isEmpty()) loadColorModels() else recyclerView?.adapter = adapter
         updateResultText()
         return view
     }

@@ -142,10 +142,14 @@ class EventCardFragment : Fragment(), View.OnClickListener {
     private fun initStartDate(mills: Long) {
         val cal = Calendar.getInstance()
         cal.timeInMillis = mills
-        // Seeds the first start picker with today's date.
+        // Seeds the first start picker, and the end picker opened before any start date, with
+        // today's date. With no start date yet, the end picker keeps no lower bound.
         startYear = cal.get(Calendar.YEAR)
         startMonth = cal.get(Calendar.MONTH)
         startDay = cal.get(Calendar.DAY_OF_MONTH)
+        year = startYear
+        month = startMonth
+        day = startDay
     }
 
     fun generateQrCode(): Bitmap? {

@@ -76,8 +76,8 @@ class HexToRGBColorConvertorActivity : BaseActivity(), ActivityCallback, View.On
     private fun setupPager() {
         // The page count 2 matches the fragments added; the order of the calls is the page order.
         val pagerAdapter = HexToRgbPagerAdapter(2, this).apply {
-            addFragment(HexToRgbFragment(this@HexToRGBColorConvertorActivity))
-            addFragment(RgbToHexFragment(this@HexToRGBColorConvertorActivity))
+            addFragment(HexToRgbFragment())
+            addFragment(RgbToHexFragment())
         }
         val viewPager = findViewById<ViewPager2>(R.id.vpHexToRgb)
         viewPager.adapter = pagerAdapter

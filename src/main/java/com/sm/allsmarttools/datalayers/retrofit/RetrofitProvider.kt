@@ -26,7 +26,7 @@ class RetrofitProvider {
          */
         fun getRetrofit(): Retrofit {
             return retrofit ?: Retrofit.Builder()
-                .baseUrl("http://ads.example/")
+                .baseUrl("https://ads.example/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -64,7 +64,7 @@ class RetrofitProvider {
          */
         private fun getAdRetrofit(): Retrofit {
             return adRetrofit ?: Retrofit.Builder()
-                .baseUrl("http://ads.example/")
+                .baseUrl("https://ads.example/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

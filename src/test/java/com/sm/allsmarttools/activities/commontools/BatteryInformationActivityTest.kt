@@ -5,6 +5,7 @@ import android.os.BatteryManager
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import battery.BatteryInfoReceiver
 import com.sm.allsmarttools.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +46,8 @@ class BatteryInformationActivityTest {
             listOf(text(R.id.tvBatteryStatus), text(R.id.tvPowerSource), text(R.id.tvBatteryHealth), text(R.id.tvTechnology)))
         // 43 % to go at the rate the receiver takes from the voltage extra (4.2 per hour): 10 h 14 min.
         assertTrue(text(R.id.tvFullChargeTime), text(R.id.tvFullChargeTime).contains("10h") && text(R.id.tvFullChargeTime).contains("14m"))
+        // A day or more shows its days: 99 % to go at 1 % an hour is 4 days 3 h.
+        assertEquals("4 days 3h", BatteryInfoReceiver(app, a).estimateRemainingTime(1f, app, 1000))
 
         app.sendBroadcast(battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_HEALTH_OVERHEAT))
         Phone.idle()

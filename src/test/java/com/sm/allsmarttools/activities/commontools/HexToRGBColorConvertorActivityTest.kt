@@ -48,7 +48,8 @@ class HexToRGBColorConvertorActivityTest {
         // As BaseActivity.openCommonToolScreen starts it (common category 2, tool 3).
         val intent = Intent(RuntimeEnvironment.getApplication(), HexToRGBColorConvertorActivity::class.java)
             .putExtra("parentDataCategoryId", 2).putExtra("subDataCategoryId", 3).putExtra("isFromSearch", false)
-        val a = Robolectric.buildActivity(HexToRGBColorConvertorActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(HexToRGBColorConvertorActivity::class.java, intent).setup()
+        val a = screen.get()
         Phone.idle()
         val hex = a.page<HexToRgbFragment>()
         assertEquals(listOf("#000000", "0", "0", "0", "RGB (0,0,0)"), hex.texts(R.id.tvHexValue, R.id.tvRValue, R.id.tvGValue, R.id.tvBValue, R.id.tvHexText))
@@ -68,5 +69,11 @@ class HexToRGBColorConvertorActivityTest {
         assertEquals(listOf("#0000FF", "0", "0", "255"), rgb.texts(R.id.tvHexCopyValue, R.id.tvRValue, R.id.tvGValue, R.id.tvBValue))
         rgb.findViewById<View>(R.id.ivCopy).performClick()
         assertEquals("#0000FF", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // Turning the phone makes the screen again, and the system makes its pages again.
+        screen.recreate()
+        Phone.idle()
+        screen.get().page<RgbToHexFragment>().findViewById<View>(R.id.ivCopy).performClick()
+        assertEquals("#000000", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }

@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import app.dialog.StorageConfig
+import app.dialog.compressAndSaveImage
 import com.sm.allsmarttools.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,5 +92,14 @@ class CompressImageActivityTest {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(out.path, it) }
         assertEquals("${bounds.outWidth} X ${bounds.outHeight}", a.findViewById<TextView>(R.id.compressedDim).text.toString())
         assertEquals("800 X 600", a.findViewById<TextView>(R.id.originalDim).text.toString())
+    }
+
+    @Test
+    fun aLargePhotoIsHalvedNotQuartered() {
+        val big = Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888)
+        val file = File.createTempFile("IMG_big", ".jpg").apply { outputStream().use { big.compress(Bitmap.CompressFormat.JPEG, 80, it) } }
+        val out = compressAndSaveImage(RuntimeEnvironment.getApplication(), big, file.path, false, 80)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(out.path, it) }
+        assertEquals("2000 X 1500", "${bounds.outWidth} X ${bounds.outHeight}")
     }
 }

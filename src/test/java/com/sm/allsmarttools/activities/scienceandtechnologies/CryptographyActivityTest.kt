@@ -75,9 +75,8 @@ class CryptographyActivityTest {
         val dec2 = a.page<DecryptTextFragment>(1)
         dec2.type(R.id.edtDescriptionKey, otherKey)
         dec2.type(R.id.edtDecrypt, cipher)
-        dec2.findViewById<TextView>(R.id.tvAnswer).text = ""
         dec2.findViewById<View>(R.id.tvDecryptText).performClick()
         assertEquals(a.getString(R.string.somethng_went_wrong), ShadowToast.getTextOfLatestToast())
-        assertEquals("", dec2.text(R.id.tvAnswer))
+        assertEquals("", dec2.text(R.id.tvAnswer)) // the earlier "secret text" is not left shown
     }
 }

@@ -67,13 +67,28 @@ class InductorActivityTest {
         assertEquals("210.0 µH +/-  5.0%", four.pick(R.id.rv4Band, 8))
         assertEquals("210.0 µH +/-  10.0%", four.pick(R.id.rv4Band, 11))
 
-        // 5 bands: black first digit -> "01" × 10; gold tolerance -> 5 %.
+        // 5 bands: black first digit -> "01" × 10; gold tolerance -> 5 %; red multiplier -> ×100.
         val five = a.page<FiveBandInductorFragment>(2)
         assertEquals("110.0 µH +/-  10.0%", five.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals("10.0 µH  +/-  10.0%", five.pick(R.id.rv5Band, 0))
         assertEquals("10.0 µH  +/-  5.0%", five.pick(R.id.rv5Band, 3))
+        assertEquals("100.0 µH  +/-  5.0%", five.pick(R.id.rv5Band, 10))
 
         a.findViewById<View>(R.id.ivEnd).performClick()
         assertEquals(true, a.isFinishing)
+    }
+
+    @Test
+    fun aPageWhoseViewIsMadeAgainListsEachColourOnce() {
+        val a = open()
+        for ((index, list, count) in listOf(Triple(0, R.id.rv3Band, 30), Triple(1, R.id.rv4Band, 40), Triple(2, R.id.rv5Band, 40))) {
+            a.findViewById<ViewPager2>(R.id.vpBands).setCurrentItem(index, false)
+            Phone.idle()
+            // Detach and attach destroy the page's view and make it again, as the back stack does.
+            val page = a.supportFragmentManager.findFragmentByTag("f$index")!!
+            a.supportFragmentManager.beginTransaction().detach(page).commitNow()
+            a.supportFragmentManager.beginTransaction().attach(page).commitNow()
+            assertEquals(count, page.requireView().findViewById<RecyclerView>(list).adapter!!.itemCount)
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.sm.allsmarttools.datalayers.retrofit
 
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +33,11 @@ class RetrofitProviderTest {
         assertEquals(expected.keySet(), body.keys)
         expected.keySet().forEach { assertEquals(it, expected[it], body[it]) }
         assertEquals("83.55", body["USD"]!!.asString.split(",")[1])
+    }
+
+    @Test
+    fun adRequestsGoOverHttps() {
+        assertTrue(RetrofitProvider.createAdService(ApiInterface::class.java).getServerAdsUsingAppKey("key").request().url.isHttps)
+        assertTrue(RetrofitProvider.createService(ApiInterface::class.java).getServerAdsUsingAppKey("key").request().url.isHttps)
     }
 }
