@@ -137,8 +137,8 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
 
     /**
      * The task only stores the returned URI. The loader is shown before it and the preview is
-     * built after it. If the intent has no data, the URI becomes null and showPreview changes
-     * nothing.
+     * built after it. If the intent has no data, the URI becomes null and showPreview brings the
+     * select controls back.
      */
     private fun handleImageResult(imageIntent: Intent?)
     {
@@ -170,8 +170,9 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     }
 
     /**
-     * Does nothing when no URI is set. showContent runs first to hide the loader. The select
-     * controls it makes visible are then hidden again, so only the preview cards stay in view.
+     * With no URI set, showContent alone runs: the loader goes and the select controls come back.
+     * Otherwise showContent runs first to hide the loader. The select controls it makes visible
+     * are then hidden again, so only the preview cards stay in view.
      */
     private fun showPreview()
     {
@@ -198,7 +199,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
                             findViewById<MagnifierView>(ViewIds.magnifierView)
                         )
                 }
-        }
+        } ?: showContent()
 
     }
 

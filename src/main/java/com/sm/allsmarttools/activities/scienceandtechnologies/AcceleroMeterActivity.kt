@@ -370,4 +370,9 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(sensorListener)
+    }
+
 }

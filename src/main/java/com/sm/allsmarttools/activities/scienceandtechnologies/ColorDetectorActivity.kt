@@ -157,11 +157,11 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     // The middle pixel is sampled, e.g. (320, 240) for a 640x480 frame.
                     val centerPixel = bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
                     val red = Color.red(centerPixel)
-                    tvRed?.text = red.toString()
+                    runOnUiThread { tvRed?.text = red.toString() }
                     val green = Color.green(centerPixel)
-                    tvGreen?.text = green.toString()
+                    runOnUiThread { tvGreen?.text = green.toString() }
                     val blue = Color.blue(centerPixel)
-                    tvBlue?.text = blue.toString()
+                    runOnUiThread { tvBlue?.text = blue.toString() }
                     val pixelNumber = Color.rgb(red, green, blue)
                     var hex = Integer.toHexString(pixelNumber)
                     // Pad the value to six hex digits
@@ -173,7 +173,7 @@ class ColorDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     runOnUiThread {
                         tvHex?.text = hex
                     }
-                    cardColor?.setCardBackgroundColor(pixelNumber)
+                    runOnUiThread { cardColor?.setCardBackgroundColor(pixelNumber) }
                     bitmap.toString()
                 }
             }

@@ -30,6 +30,7 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * Read by the worker thread in generateTone. Clearing it on the main thread is what ends the
      * write loop.
      */
+    @Volatile
     private var isPlaying = false
     private var audioManager: AudioManager? = null
     /**
@@ -43,7 +44,12 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * ShortArray and as the size of the track's buffer.
      */
     private val bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)
+    /**
+     * The track of the tone now playing. The worker writes only while this is still its own track.
+     */
+    @Volatile
     private lateinit var audioTrack: AudioTrack
+    private lateinit var volumeObserver: VolumeObserver
 
     override fun getCompletable(): ActivityCallback? {
         return this@DogWhistleActivity
@@ -113,7 +119,7 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         })
 
         // Listen for hardware volume changes
-        val volumeObserver = VolumeObserver(Handler())
+        volumeObserver = VolumeObserver(Handler())
         applicationContext.contentResolver.registerContentObserver(
             Settings.System.CONTENT_URI, true, volumeObserver
         )
@@ -133,10 +139,8 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         }
         if (selectedFrequency != frequency) {
             selectedFrequency = frequency
-            // playTone blocks in its write loop, so it must run off the main thread.
-            thread {
-                playTone(frequency)
-            }
+            // playTone starts the track and sets isPlaying here, so a quick next tap stops it.
+            playTone(frequency)
 
             textView.background = ContextCompat.getDrawable(this, R.drawable.drawable_dog_whistle_select_button_bg)
             textView.setTextColor(ContextCompat.getColor(this, R.color.black))
@@ -184,8 +188,9 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         val buffer = ShortArray(bufferSize)
         val numSamples = 8 * atan(1.0)
         var angle = 0.0
+        val track = audioTrack
 
-        while (isPlaying) {
+        while (isPlaying && track === audioTrack) {
             for (i in buffer.indices) {
                 try {
                     val sinWave = sin(angle)
@@ -201,7 +206,7 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             }
             // In stream mode this write blocks until the track takes the chunk, which paces the
             // loop to playback.
-            audioTrack.write(buffer, 0, buffer.size)
+            track.write(buffer, 0, buffer.size)
         }
     }
 
@@ -210,7 +215,10 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         audioTrack.play()
         // This must be true before generateTone starts, or its loop exits at once.
         isPlaying = true
-        generateTone(frequency)
+        // generateTone blocks in its write loop, so it runs off the main thread.
+        thread {
+            generateTone(frequency)
+        }
     }
 
     private fun stopTone() {
@@ -239,6 +247,12 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         // closes.
         stopTone()
         if (isFromSearchScreen()) AdHelper.handleBackPress(this@DogWhistleActivity)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        stopTone()
+        applicationContext.contentResolver.unregisterContentObserver(volumeObserver)
     }
 
     inner class VolumeObserver(handler: Handler) : ContentObserver(handler) {

@@ -122,11 +122,11 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 this, sensor,
                 SensorManager.SENSOR_DELAY_NORMAL
             )
-            if (isRegistered != null) {
+            if (isRegistered == true) {
                 return
             }
         }
-        // No magnetometer: tell the user and leave the screen
+        // No magnetometer, or it takes no listener: tell the user and leave the screen
         showNoSensorDialog(::forceExit)
     }
 

@@ -136,6 +136,15 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         super.onResume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Frees what onResume takes, so the camera and the accelerometer are held only while the
+        // screen is in front; the next onResume opens and registers them again.
+        camera?.release()
+        camera = null
+        sensorManager?.unregisterListener(this)
+    }
+
     override fun onSensorChanged(event: SensorEvent?) {
         var angleNew: Float
         if (event == null || event.sensor == null || event.sensor.type != Sensor.TYPE_ACCELEROMETER) return

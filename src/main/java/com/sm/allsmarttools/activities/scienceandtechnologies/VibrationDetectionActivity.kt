@@ -341,4 +341,9 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
         setupWindow()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(sensorListener)
+    }
+
 }

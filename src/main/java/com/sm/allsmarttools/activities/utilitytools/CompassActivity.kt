@@ -148,6 +148,11 @@ class CompassActivity : BaseActivity(), ActivityCallback, View.OnClickListener, 
         init()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        sensorManager.unregisterListener(this)
+    }
+
     override fun onClick(v: View?) {
         if (v?.id == R.id.ivEnd) {
             onBackPressed()

@@ -40,7 +40,8 @@ class AcceleroMeterActivityTest {
 
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(sensor)
-        val a = Robolectric.buildActivity(AcceleroMeterActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(AcceleroMeterActivity::class.java, intent).setup()
+        val a = screen.get()
 
         for (v in listOf(floatArrayOf(0.5f, 9.81f, -2.3f), floatArrayOf(5f, 6f, 7f)))
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(v).setTimestamp(1).build())
@@ -57,5 +58,7 @@ class AcceleroMeterActivityTest {
 
         a.findViewById<View>(R.id.ivBack).performClick()
         assertEquals(true, a.isFinishing)
+        screen.destroy() // the accelerometer is let go with the screen
+        assertEquals(emptyList<Any>(), sensors.listeners)
     }
 }

@@ -34,7 +34,8 @@ class LightDetectorActivityTest {
         val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT)
         sensors.addSensor(sensor)
-        val a = Robolectric.buildActivity(LightDetectorActivity::class.java, intent()).setup().get()
+        val screen = Robolectric.buildActivity(LightDetectorActivity::class.java, intent()).setup()
+        val a = screen.get()
         for (lux in listOf(40.2f, 123.7f))
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(lux, 0f, 0f)).setTimestamp(1).build())
         assertEquals("123 LUX", a.findViewById<TextView>(R.id.tvLightValue).text.toString())
@@ -42,6 +43,8 @@ class LightDetectorActivityTest {
         assertEquals(listOf(40f, 123f), (0 until set.entryCount).map { set.getEntryForIndex(it).y })
         a.findViewById<View>(R.id.ivBack).performClick()
         assertTrue(a.isFinishing)
+        screen.destroy() // the light sensor is let go with the screen
+        assertEquals(emptyList<Any>(), sensors.listeners)
     }
 
     @Test

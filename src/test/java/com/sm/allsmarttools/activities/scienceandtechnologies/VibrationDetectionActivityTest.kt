@@ -39,7 +39,8 @@ class VibrationDetectionActivityTest {
 
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(sensor)
-        val a = Robolectric.buildActivity(VibrationDetectionActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(VibrationDetectionActivity::class.java, intent).setup()
+        val a = screen.get()
         val value = a.findViewById<TextView>(R.id.tvVibrationValue)
         // The screen times readings with the wall clock.
         fun feed(x: Float, y: Float, z: Float, waitMs: Long) {
@@ -60,5 +61,7 @@ class VibrationDetectionActivityTest {
 
         a.findViewById<View>(R.id.ivToolbarIcon).performClick()
         assertTrue(a.isFinishing)
+        screen.destroy() // the accelerometer is let go with the screen
+        assertEquals(emptyList<Any>(), sensors.listeners)
     }
 }

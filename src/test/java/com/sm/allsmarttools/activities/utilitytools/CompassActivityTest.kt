@@ -33,9 +33,10 @@ class CompassActivityTest {
     fun setUp() = Phone.boot()
 
     // As BaseActivity.openUtilityToolScreen starts it (utility category 6, tool 1).
-    private fun open() = Robolectric.buildActivity(CompassActivity::class.java,
+    private fun launch() = Robolectric.buildActivity(CompassActivity::class.java,
         Intent(app, CompassActivity::class.java)
-            .putExtra("parentDataCategoryId", 6).putExtra("subDataCategoryId", 1).putExtra("isFromSearch", false)).setup().get()
+            .putExtra("parentDataCategoryId", 6).putExtra("subDataCategoryId", 1).putExtra("isFromSearch", false)).setup()
+    private fun open() = launch().get()
 
     private fun sensor(type: Int) = ShadowSensor.newInstance(type).also { sensors.addSensor(it) }
 
@@ -43,7 +44,8 @@ class CompassActivityTest {
     fun showsTheHeadingOfTheMagneticField() {
         val accelerometer = sensor(Sensor.TYPE_ACCELEROMETER)
         val magnetometer = sensor(Sensor.TYPE_MAGNETIC_FIELD)
-        val compass = open()
+        val screen = launch()
+        val compass = screen.get()
         fun heading(x: Float, y: Float): String {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(floatArrayOf(0f, 0f, 9.81f)).build())
@@ -56,6 +58,8 @@ class CompassActivityTest {
         assertEquals("90", heading(-30f, 0f))
         assertEquals("270", heading(30f, 0f))
         assertEquals("180", heading(0f, -30f))
+        screen.destroy() // both sensors are let go with the screen
+        assertTrue(!sensors.hasListener(compass))
     }
 
     @Test
