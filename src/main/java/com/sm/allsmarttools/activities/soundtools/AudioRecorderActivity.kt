@@ -94,6 +94,12 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
         }
     }
 
+    override fun onDestroy() {
+        // Leaving while recording ends the recording and its timer, freeing the microphone.
+        if (isRecording) stopRecording()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivStartStop -> toggleRecording()
@@ -183,6 +189,11 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
             recorder?.start()
         } catch (e: Exception) {
             e.printStackTrace()
+            // Nothing is captured: the recorder is freed and the screen shows recording stopped.
+            recorder?.release()
+            recorder = null
+            stopRecording()
+            showToast(getString(R.string.something_went_wrong_please_try_again), true)
         }
     }
 

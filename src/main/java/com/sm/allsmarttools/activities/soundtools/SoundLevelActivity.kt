@@ -358,6 +358,8 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             pollingThread = null
             this.recording = false
             stopRecording()
+            // Measuring has stopped, so the start button is shown again to measure anew.
+            setMeasuringVisible(false)
         } catch (e: Exception) {
             e.printStackTrace()
         }

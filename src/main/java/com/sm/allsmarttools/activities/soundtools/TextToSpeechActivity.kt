@@ -181,7 +181,7 @@ class TextToSpeechActivity() :
     /**
      * Function to play the paragraphs
      */
-    private fun startSpeaking() {
+    private fun startSpeaking(queueMode: Int = TextToSpeech.QUEUE_FLUSH) {
         // Posted to the UI thread, since onDone also calls this from the engine's thread.
         runOnUiThread {
             findViewById<AppCompatEditText>(R.id.etTextToSpeech).isCursorVisible =
@@ -219,10 +219,11 @@ class TextToSpeechActivity() :
             }
             // After a stop, the text is split again so edits are picked up, but paragraphCount is
             // kept. Speech resumes by repeating from the start of the paragraph that was
-            // interrupted.
+            // interrupted, or from the first one when edits left fewer paragraphs than that.
             if (resumePending) {
                 paragraphs = ArrayList(listOf(*Regex("\n").split(findViewById<AppCompatEditText>(R.id.etTextToSpeech).getText().toString(), 0).toTypedArray()))
                 resumePending = false
+                if (paragraphCount >= paragraphs.size) paragraphCount = 0
             }
             try {
                 // startSpeaking is also called from onDone, which the TTS engine delivers off the
@@ -245,11 +246,11 @@ class TextToSpeechActivity() :
                             findViewById<AppCompatEditText>(R.id.etTextToSpeech).getText().toString().indexOf(paragraphs[paragraphCount]) + paragraphs[paragraphCount].length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
-                        // QUEUE_FLUSH drops anything queued. Only one paragraph is ever queued,
-                        // and onDone starts the next.
+                        // A start flushes anything queued. onDone starts the next paragraph with
+                        // QUEUE_ADD, so an audio export queued meanwhile is not dropped.
                         tts!!.speak(
                             paragraphs[paragraphCount],
-                            TextToSpeech.QUEUE_FLUSH,
+                            queueMode,
                             utteranceParams
                         )
                         // Replacing the text with the spannable clears any earlier highlight; the
@@ -273,10 +274,13 @@ class TextToSpeechActivity() :
             }
         } else
 
-            showToast(
-                getString(R.string.nothing_to_play),
-                true
-            )
+            // Posted too: onDone gets here when the text was cleared while it was spoken.
+            runOnUiThread {
+                showToast(
+                    getString(R.string.nothing_to_play),
+                    true
+                )
+            }
     }
 
     /**
@@ -590,13 +594,14 @@ class TextToSpeechActivity() :
         // status is not checked; the listener is attached whether or not the engine initialized.
         tts!!.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
             override fun onDone(utteranceId: String) {
+                // A finished audio export is no paragraph: it does not advance the chain.
+                if (utteranceId == "UTTERANCE_ID_FOR_EXPORTING") return
                 // More paragraphs remain while paragraphCount + 1 is below the size. With 3
                 // paragraphs, the count goes 0, 1, 2, and after index 2 finishes the branch below
-                // resets it to 0. utteranceId is not checked, so any finished utterance advances
-                // here.
+                // resets it to 0.
                 if (paragraphs.size != paragraphCount + 1) {
                     paragraphCount++
-                    startSpeaking()
+                    startSpeaking(TextToSpeech.QUEUE_ADD)
                 } else {
                     try {
                         runOnUiThread {

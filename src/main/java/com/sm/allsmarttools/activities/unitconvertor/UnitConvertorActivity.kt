@@ -48,6 +48,8 @@ import app.temperature.TorqueTable
 import app.temperature.VolumeTable
 import app.temperature.WeightTable
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
 
@@ -97,9 +99,10 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
     private var iconRes = 0
 
     /**
-     * Fixed six-decimal pattern for every category's output.
+     * Fixed six-decimal pattern for every category's output, with a point whatever the locale, as
+     * the input field parses it (swap copies the output into it).
      */
-    private var decimalFormat = DecimalFormat("0.000000")
+    private var decimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
     /**
      * Names shown as unit labels and passed to the other screens. They stay null until
      * setupUnitsForCategory() matches an id.

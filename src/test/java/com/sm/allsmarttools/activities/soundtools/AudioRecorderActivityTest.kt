@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.sm.allsmarttools.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +23,8 @@ class AudioRecorderActivityTest {
         Phone.boot()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val a = Robolectric.buildActivity(AudioRecorderActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AudioRecorderActivity::class.java).setup()
+        val a = screen.get()
         val timer = a.findViewById<TextView>(R.id.tvTimer)
         val menu = a.findViewById<View>(R.id.ivMenu)
         val startStop = a.findViewById<View>(R.id.ivStartStop)
@@ -46,5 +48,14 @@ class AudioRecorderActivityTest {
 
         menu.performClick()
         assertEquals(AllAudioRecorderActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+
+        // Leaving by the toolbar back while recording ends the recording: its timer stops.
+        startStop.performClick()
+        Phone.idle()
+        a.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(a.isFinishing)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("00:00:01", timer.text.toString())
     }
 }

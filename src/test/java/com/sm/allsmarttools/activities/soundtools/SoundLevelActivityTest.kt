@@ -55,10 +55,18 @@ class SoundLevelActivityTest {
         a.findViewById<View>(R.id.ivEnd).performClick()
 
         // A new measurement starts from empty figures: its one 40 dB peak is max, min and average.
-        a = Robolectric.buildActivity(SoundLevelActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SoundLevelActivity::class.java).setup()
+        a = screen.get()
         a.findViewById<View>(R.id.tvStartMeasuring).performClick()
         hear(100)
         assertEquals(listOf("40.0", "40.0", "40.0"), listOf(text(R.id.tvMaxLevel), text(R.id.tvMinLevel), text(R.id.tvAverageLevel)))
+
+        // Leaving the screen stops measuring; back on it, the start button measures again.
+        screen.pause().stop().restart().resume()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tvStartMeasuring).visibility)
+        a.findViewById<View>(R.id.tvStartMeasuring).performClick()
+        hear(1000)
+        assertEquals("60.0", text(R.id.tvCurrentLevel))
         a.findViewById<View>(R.id.ivEnd).performClick()
     }
 }

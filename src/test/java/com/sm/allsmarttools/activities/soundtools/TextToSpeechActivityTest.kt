@@ -49,11 +49,15 @@ class TextToSpeechActivityTest {
         assertEquals(R.drawable.ic_play_tts, icon())
         assertEquals("Hello there\nGood bye", a.findViewById<EditText>(R.id.etTextToSpeech).text.toString())
 
+        tts.simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.SUCCESS) // the engine reports the export's end
         a.findViewById<android.view.View>(R.id.tvDownloadAudio).performClick()
         val deadline = System.currentTimeMillis() + 3000
         while (dao.allSavedAudioFile.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(10); Phone.idle() }
         Thread.sleep(50); Phone.idle()
         assertEquals("Hello there\nGood bye", tts.lastSynthesizeToFileText)
+        // The export's end does not advance the paragraphs, and the next one is queued behind it.
+        assertEquals(listOf("Hello there", "Good bye", "Hello there", "Good bye"), tts.spokenTextList)
+        assertEquals(android.speech.tts.TextToSpeech.QUEUE_ADD, tts.queueMode)
         val saved = dao.allSavedAudioFile.single()
         assertTrue(saved.filePath, saved.filePath.matches(Regex(".*/Audio_\\d{8}_\\d{6}\\.mp3")))
         assertEquals(app.getString(R.string.save_audio_file_successfully_msg), ShadowToast.getTextOfLatestToast())

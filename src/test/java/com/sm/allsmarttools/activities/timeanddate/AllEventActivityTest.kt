@@ -8,6 +8,7 @@ import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.AppDatabase
 import com.sm.allsmarttools.datalayers.database.tables.EventReminderTbl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,5 +67,7 @@ class AllEventActivityTest {
         ads.AdManager.onEventSaved() // as AddEvent does after saving: the list reloads
         assertEquals(0, rows().size)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.emptyView).visibility)
+        a.findViewById<View>(R.id.ivBack).performClick() // the toolbar back leaves
+        assertTrue(a.isFinishing)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.AppDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,5 +56,7 @@ class TimeZoneDifferentActivityTest {
         assertEquals(app.getString(R.string.time_different) + " +3h 15m", text(R.id.tvTimeDifference))
         pick(R.id.rlToTimeZone, "America/St_Johns") // Newfoundland is behind: a minus sign
         assertEquals("-", text(R.id.tvTimeDifference).removePrefix(app.getString(R.string.time_different) + " ").take(1))
+        a.findViewById<android.view.View>(R.id.ivBack).performClick() // the toolbar back leaves
+        assertTrue(a.isFinishing)
     }
 }
