@@ -499,10 +499,10 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             val `object` = scriptEngine?.eval(
                 Regex("[^\\x00-\\x7F]").replace(
                     Regex("x").replace(
-                        Regex("%").replace(
-                            etUserData,
-                            "/100x"
-                        ), "*"
+                        // A percent sign ends the formula only as "/100": "50%" is 0.5.
+                        Regex("%").replace(etUserData) {
+                            if (it.range.last == etUserData.lastIndex) "/100" else "/100x"
+                        }, "*"
                     ), "/"
                 )
             )

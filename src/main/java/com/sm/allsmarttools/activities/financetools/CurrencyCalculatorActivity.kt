@@ -330,6 +330,8 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
 
                         } catch (e: Exception) {
                         }
+                    } else {
+                        onFailure(call, Exception("HTTP ${response.code()}"))
                     }
                 }
 

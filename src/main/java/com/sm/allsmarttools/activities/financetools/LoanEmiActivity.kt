@@ -47,7 +47,8 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
      */
     private val decimalFormat = DecimalFormat("##,##,###")
     private var isMonthMode = false
-    private var isYearMode = false
+    // The tenure starts in years, the label the layout shows active.
+    private var isYearMode = true
     private var resultText = StringBuilder()
     private var currencySymbol: String? = null
     private var isSymbolPrefix: String? = null
@@ -208,8 +209,8 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
             )
         )
         try {
-            // Both flags start false, so the first tap on either label converts whatever tenure is
-            // already typed. After that, repeat taps on the active label leave the value alone.
+            // Only a tap on the other label converts the typed tenure; a tap on the active label
+            // (Year at first) leaves the value alone.
             if (findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).text.toString().isNotEmpty()) {
                 // The field may hold grouped text, so commas go before parsing.
                 val monthly = findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).text.toString()

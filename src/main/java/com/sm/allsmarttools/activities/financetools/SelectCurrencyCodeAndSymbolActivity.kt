@@ -89,9 +89,9 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // countryCurrencyAdapter is assigned only in setupAdapter, after the
-                    // background load finishes, so this filter depends on that load having
-                    // completed.
-                    countryCurrencyAdapter.getFilter()?.filter(s)
+                    // background load finishes; setupAdapter filters by what was typed before.
+                    if (::countryCurrencyAdapter.isInitialized)
+                        countryCurrencyAdapter.getFilter()?.filter(s)
                 }
                 override fun afterTextChanged(s: Editable?) {
                     if (!s.isNullOrEmpty()) {
@@ -161,6 +161,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
             }
         }
         findViewById<CustomRecyclerView>(R.id.rvCurrencyList)?.adapter = countryCurrencyAdapter
+        countryCurrencyAdapter.getFilter()?.filter(findViewById<AppCompatEditText>(R.id.edtCurrencySearch).text)
     }
 
     private fun setupEmptyView() {

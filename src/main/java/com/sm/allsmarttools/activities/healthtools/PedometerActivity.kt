@@ -350,6 +350,12 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         handler.removeCallbacks(tickRunnable)
     }
 
+    override fun onDestroy() {
+        // A session still counting would keep the accelerometer listener and the timer running.
+        stopCounting()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // exitRequested is set only from the no-sensor dialog, and it suppresses the interstitial

@@ -104,8 +104,15 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
         // A new unseeded Random is made on every click, so repeated clicks give independent draws.
         val random = Random()
 
-        val minValue = findViewById<AppCompatEditText>(ViewIds.etMinValue).text.toString().toLong()
-        val maxValue = findViewById<AppCompatEditText>(ViewIds.etMaxValue).text.toString().toLong()
+        val minValue = findViewById<AppCompatEditText>(ViewIds.etMinValue).text.toString().trim().toLongOrNull()
+        val maxValue = findViewById<AppCompatEditText>(ViewIds.etMaxValue).text.toString().trim().toLongOrNull()
+        // A lone minus sign or a number past the Long range is no bound: its field is marked.
+        if (minValue == null || maxValue == null) {
+            val field = findViewById<AppCompatEditText>(if (minValue == null) ViewIds.etMinValue else ViewIds.etMaxValue)
+            field.error = getString(R.string.please_valid_enter_number)
+            field.requestFocus()
+            return
+        }
         // Equal bounds are accepted and form a range of one value.
         if (minValue > maxValue) {
             try {

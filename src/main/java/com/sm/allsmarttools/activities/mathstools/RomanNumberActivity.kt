@@ -120,7 +120,8 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
         if (length > 0) {
             try {
                 // Each number must be below 11000, so 10999 is the largest accepted. Text
-                // that toInt rejects throws, and the catch below leaves the screen unchanged.
+                // that toInt rejects throws, and the catch below clears the result and marks the
+                // field.
                 if (splitInput(etEnterNumber?.text.toString().trim()).any { it.toInt() >= 11000 }) {
                     tvResult.text = ""
                     etEnterNumber.error = getString(R.string.enter_number_below_this_number)
@@ -130,6 +131,9 @@ class RomanNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListen
                     tvResult.text = convertToRoman()
                 }
             } catch (_: Exception) {
+                tvResult.text = ""
+                etEnterNumber.error = getString(R.string.please_valid_enter_number)
+                etEnterNumber.requestFocus()
             }
         } else if (etEnterNumber.text.toString().isEmpty()) {
             etEnterNumber.error = getString(R.string.enter_number)

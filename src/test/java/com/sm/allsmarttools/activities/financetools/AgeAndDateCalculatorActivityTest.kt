@@ -89,5 +89,7 @@ class AgeAndDateCalculatorActivityTest {
         a.pick(R.id.tvDateToVal, 2023, 10, 24)
         a.tap(R.id.tvCalculate)
         assertEquals(app.getString(R.string.start_date_cant_in_future), ShadowToast.getTextOfLatestToast())
+        a.tap(R.id.ivBack)
+        assertTrue(a.isFinishing)
     }
 }

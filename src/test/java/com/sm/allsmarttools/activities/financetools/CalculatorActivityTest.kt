@@ -42,12 +42,17 @@ class CalculatorActivityTest {
         assertEquals(listOf("2÷3", "0.66666667"), listOf(formula, result))
         tap(R.id.tvC, R.id.tvKey5, R.id.tvKeyZero, R.id.tvPercentage, R.id.tvKey8, R.id.tvMultiZero, R.id.tvEqual)
         assertEquals(listOf("50%8000", "4000"), listOf(formula, result))
+        tap(R.id.tvC, R.id.tvKey5, R.id.tvKeyZero, R.id.tvPercentage, R.id.tvEqual)
+        assertEquals(listOf("50%", "0.5"), listOf(formula, result))
         tap(R.id.tvC, R.id.tvDot, R.id.tvKey5, R.id.tvSubtraction, R.id.tvDot, R.id.tvKey2, R.id.tvKey5, R.id.tvEqual)
         assertEquals(listOf("0.5-0.25", "0.25"), listOf(formula, result))
         tap(R.id.ivBack, R.id.ivBack)
         assertEquals("0.5-0.", formula)
         tap(R.id.tvC)
         assertEquals(listOf("", ""), listOf(formula, result))
+        // The toolbar's back arrow leaves.
+        tap(R.id.ivStart)
+        assertEquals(true, a.isFinishing)
     }
 
     @Test

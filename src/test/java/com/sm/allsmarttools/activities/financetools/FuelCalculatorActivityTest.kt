@@ -77,5 +77,7 @@ class FuelCalculatorActivityTest {
         type(R.id.etTotalAvgFuel, "4")
         assertEquals(listOf("", ""), calculate())
         assertEquals(app.getString(R.string.please_enter_fuel_price), a.findViewById<EditText>(R.id.etFuelPrice).error)
+        a.findViewById<android.view.View>(R.id.ivStart).performClick()
+        assertEquals(true, a.isFinishing)
     }
 }

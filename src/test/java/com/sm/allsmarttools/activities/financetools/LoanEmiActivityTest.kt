@@ -42,6 +42,8 @@ class LoanEmiActivityTest {
         assertEquals("₹100,000", a.text(R.id.edtPrincipalAmount))
         a.type(R.id.edtRateOfInterest, "12")
         a.type(R.id.edtLoanTenure, "1")
+        // The tenure is already in years: tapping Year keeps it.
+        a.tap(R.id.tvYear)
         a.tap(R.id.tvCalculate)
         assertEquals(listOf("₹ 8,885", "₹ 100,000", "₹ 6,619", "₹ 106,619"), a.results())
         // Switching the tenure unit converts the typed tenure; the result stays the same loan.

@@ -50,4 +50,18 @@ class SelectCurrencyCodeAndSymbolActivityTest {
         assertEquals(listOf("Danish Krone", "DK"), listOf(picked.countryCurrencyName, picked.getCurrencyCodeInTwoDigit()))
         assertEquals(true, a.isFinishing)
     }
+
+    @Test
+    fun aSearchTypedBeforeTheListLoadsFiltersIt() {
+        Phone.boot()
+        // The list is read in the background through the asset manager, held here until typed.
+        val assets = RuntimeEnvironment.getApplication().assets
+        val c = synchronized(assets) {
+            Robolectric.buildActivity(SelectCurrencyCodeAndSymbolActivity::class.java).create()
+                .also { it.get().findViewById<EditText>(R.id.edtCurrencySearch).setText("krone") }
+        }
+        val a = c.start().resume().visible().get()
+        val label = RuntimeEnvironment.getApplication().getString(R.string.currency_code)
+        assertEquals(listOf("Norwegian Krone | $label : NO", "Danish Krone | $label : DK"), a.waitFor { it.size in 1..49 })
+    }
 }

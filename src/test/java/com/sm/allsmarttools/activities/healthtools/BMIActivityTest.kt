@@ -74,5 +74,7 @@ class BMIActivityTest {
                 assertEquals("", a.findViewById<TextView>(R.id.tvResult).text.toString())
                 type(field, "1")
             }
+        a.findViewById<View>(R.id.ivBack).performClick()
+        assertEquals(true, a.isFinishing)
     }
 }

@@ -57,5 +57,11 @@ class RandomNumberActivityTest {
         assertEquals("", a.generate("9", "3"))
         assertEquals(a.getString(R.string.the_max_value_must_be_greater_than_the_min_value), ShadowToast.getTextOfLatestToast())
         assertEquals("4", a.generate("4", "4"))
+        // A lone minus sign or a number past the Long range is marked, not read.
+        assertEquals("4", a.generate("-", "9"))
+        assertEquals(a.getString(R.string.please_valid_enter_number), a.findViewById<EditText>(R.id.etMinValue).error.toString())
+        assertEquals("4", a.generate("1", "99999999999999999999"))
+        assertEquals(a.getString(R.string.please_valid_enter_number), a.findViewById<EditText>(R.id.etMaxValue).error.toString())
+        assertEquals("3", a.generate(" 3 ", "3"))
     }
 }

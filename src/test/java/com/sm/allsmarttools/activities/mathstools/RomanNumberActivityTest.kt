@@ -64,6 +64,10 @@ class RomanNumberActivityTest {
         assertEquals(a.getString(R.string.enter_number_below_this_number), a.findViewById<EditText>(R.id.etEnterNumber).error.toString())
         a.findViewById<View>(R.id.ivCopy).performClick()
         assertEquals(a.getString(R.string.generate_result_before_copy), ShadowToast.getTextOfLatestToast())
+        // A number toInt cannot read clears the last numeral instead of pairing it with the input.
+        a.convert("12")
+        assertEquals("", a.convert("99999999999"))
+        assertEquals(a.getString(R.string.please_valid_enter_number), a.findViewById<EditText>(R.id.etEnterNumber).error.toString())
         a.convert("12")
         a.findViewById<View>(R.id.ivClear).performClick()
         assertEquals(listOf("", ""), listOf(a.findViewById<EditText>(R.id.etEnterNumber).text.toString(), a.findViewById<TextView>(R.id.tvResult).text.toString()))
