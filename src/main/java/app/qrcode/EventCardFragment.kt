@@ -188,24 +188,24 @@ class EventCardFragment : Fragment(), View.OnClickListener {
             }
         } else {
             // Only the first empty field gets an error and focus, checked from location through
-            // url; the check here is on untrimmed text.
-            if (location?.text.toString().isEmpty()) {
+            // url; blank text counts as empty, as in the trimmed check above.
+            if (location?.text.toString().isBlank()) {
                 location?.error = getString(R.string.enter_location_here)
                 location?.requestFocus()
             } else {
-                if (summary?.text.toString().isEmpty()) {
+                if (summary?.text.toString().isBlank()) {
                     summary?.error = getString(R.string.enter_summary_here)
                     summary?.requestFocus()
                 } else {
-                    if (startDate?.text.toString().isEmpty()) {
+                    if (startDate?.text.toString().isBlank()) {
                         startDate?.error = getString(R.string.enter_start_date_hare)
                         startDate?.requestFocus()
                     } else {
-                        if (endDate?.text.toString().isEmpty()) {
+                        if (endDate?.text.toString().isBlank()) {
                             endDate?.error = getString(R.string.enter_end_date_here)
                             endDate?.requestFocus()
                         } else {
-                            if (url?.text.toString().isEmpty()) {
+                            if (url?.text.toString().isBlank()) {
                                 url?.error = getString(R.string.enter_url_here)
                                 url?.requestFocus()
                             }

@@ -60,49 +60,49 @@ class VisitingCardFragment : Fragment() {
                 note
             )
         ) {
-            // Flag the first field left empty
+            // Flag the first field left empty or blank
             when {
-                nameEdit?.text.toString().isEmpty() -> {
+                nameEdit?.text.toString().isBlank() -> {
                     nameEdit?.error = getString(R.string.enter_name_here)
                     nameEdit?.requestFocus()
                 }
 
-                fullNameEdit?.text.toString().isEmpty() -> {
+                fullNameEdit?.text.toString().isBlank() -> {
                     fullNameEdit?.error = getString(R.string.enter_full_name_here)
                     fullNameEdit?.requestFocus()
                 }
 
-                companyEdit?.text.toString().isEmpty() -> {
+                companyEdit?.text.toString().isBlank() -> {
                     companyEdit?.error = getString(R.string.enter_company_name_here)
                     companyEdit?.requestFocus()
                 }
 
-                titleEdit?.text.toString().isEmpty() -> {
+                titleEdit?.text.toString().isBlank() -> {
                     titleEdit?.error = getString(R.string.enter_title_here)
                     titleEdit?.requestFocus()
                 }
 
-                telephonyEdit?.text.toString().isEmpty() -> {
+                telephonyEdit?.text.toString().isBlank() -> {
                     telephonyEdit?.error = getString(R.string.enter_telephony_here)
                     telephonyEdit?.requestFocus()
                 }
 
-                emailEdit?.text.toString().isEmpty() -> {
+                emailEdit?.text.toString().isBlank() -> {
                     emailEdit?.error = getString(R.string.enter_e_mail_here)
                     emailEdit?.requestFocus()
                 }
 
-                addressEdit?.text.toString().isEmpty() -> {
+                addressEdit?.text.toString().isBlank() -> {
                     addressEdit?.error = getString(R.string.enter_address_here)
                     addressEdit?.requestFocus()
                 }
 
-                urlEdit?.text.toString().isEmpty() -> {
+                urlEdit?.text.toString().isBlank() -> {
                     urlEdit?.error = getString(R.string.enter_url_here)
                     urlEdit?.requestFocus()
                 }
 
-                noteEdit?.text.toString().isEmpty() -> {
+                noteEdit?.text.toString().isBlank() -> {
                     noteEdit?.error = getString(R.string.enter_note_here)
                     noteEdit?.requestFocus()
                 }
