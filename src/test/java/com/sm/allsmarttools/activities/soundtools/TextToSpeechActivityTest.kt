@@ -48,6 +48,14 @@ class TextToSpeechActivityTest {
         assertEquals(listOf("Hello there", "Good bye"), tts.spokenTextList.takeLast(2))
         assertEquals(R.drawable.ic_play_tts, icon())
         assertEquals("Hello there\nGood bye", a.findViewById<EditText>(R.id.etTextToSpeech).text.toString())
+        // The engine reports a spoken range on its own thread: the cursor moves on the main thread.
+        val text = a.findViewById<EditText>(R.id.etTextToSpeech)
+        text.setSelection(0)
+        val worker = Thread { tts.utteranceProgressListener.onRangeStart("0", 0, 5, 0) }
+        worker.start(); worker.join()
+        assertEquals(0, text.selectionEnd) // the worker left the view alone
+        Phone.idle()
+        assertEquals("Hello there".length, text.selectionEnd)
 
         tts.simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.SUCCESS) // the engine reports the export's end
         a.findViewById<android.view.View>(R.id.tvDownloadAudio).performClick()
