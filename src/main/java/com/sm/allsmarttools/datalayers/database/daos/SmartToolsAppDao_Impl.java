@@ -64,7 +64,7 @@ public final class SmartToolsAppDao_Impl implements SmartToolsAppDao {
         // Positions 1 to 3 follow the column list in createQuery, so adding a column means
         // changing both together.
         statement.bindLong(1, entity.getNoteId());
-        // A null string takes its own branch, so a missing title is never passed to i.
+        // A null string takes its own branch, so a missing title is never passed to bindString.
         if (entity.getNoteTitle() == null) {
           statement.bindNull(2);
         } else {
