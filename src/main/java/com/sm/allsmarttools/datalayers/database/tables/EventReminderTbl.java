@@ -22,13 +22,12 @@ public class EventReminderTbl implements Serializable {
     }
 
     /**
-     * The third argument, despite its name, becomes eventDate; the date is kept as a String with
-     * no parsing.
+     * The date is kept as a String with no parsing.
      */
-    public EventReminderTbl(int eventId, String eventName, String toString, String eventNote, String eventReminder) {
+    public EventReminderTbl(int eventId, String eventName, String eventDate, String eventNote, String eventReminder) {
         this.eventId = eventId;
         this.eventName = eventName;
-        this.eventDate = toString;
+        this.eventDate = eventDate;
         this.eventNote = eventNote;
         this.eventReminder = eventReminder;
     }
