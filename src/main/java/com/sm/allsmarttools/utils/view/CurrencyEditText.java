@@ -59,9 +59,9 @@ public class CurrencyEditText extends AppCompatEditText {
         invalidate();
     }
 
-    public void setRestoreHint(boolean restoreHint, String packageName) {
+    public void setRestoreHint(boolean restoreHint, String placeholder) {
         hintEnabled = restoreHint;
-        placeholder = packageName;
+        this.placeholder = placeholder;
         if (watcher != null) watcher.setPrefix(placeholder);
         invalidate();
     }
