@@ -20,8 +20,8 @@ class EventReminderNotificationWorkManager(val context: Context, workerParams: W
             // Tags have the form "event_reminder_id_<id>". Splitting on "_" puts the id at index
             // 3, e.g. "event_reminder_id_42" gives "42". A non-numeric id makes toInt throw.
             if (tag.startsWith("event_reminder_id_")) {
-                val index = tag.split("_").toTypedArray()
-                val id = index[3]
+                val parts = tag.split("_").toTypedArray()
+                val id = parts[3]
                 val eventEntity = appDatabase!!.smartToolsAppDao().getEvent(id.toInt());
                 if (eventEntity != null) {
                     // Uses the same channel as NotificationWorkManager, not the push channel.
