@@ -15,7 +15,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
         val channelId: String = context.getPackageName() + "ANDROID"
         val intent = context.getSplashIntent()
         val title = context.resources.getString(R.string.app_name)
-        val message = context.resources!!.getString(R.string.notification_description)
+        val message = context.resources.getString(R.string.notification_description)
         val appPref = AppPref.getInstance()
         val preference = appPref.sharedPreferences
         // With REMOVE_ADS_KEY set, the run shows nothing but still succeeds, so the periodic
