@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.GravityCompat
@@ -228,7 +229,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
         if (lastBackPressTime + backPressIntervalMs > System.currentTimeMillis()) {
             super.onBackPressed()
         } else {
-            showToast(getString(R.string.tap_again_to_exit), true, 1)
+            showToast(getString(R.string.tap_again_to_exit), true, Toast.LENGTH_LONG)
             lastBackPressTime = System.currentTimeMillis()
         }
     }
@@ -375,9 +376,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
 
         setupStatusBarLayout(tbMain)
 
-        val bgColorView = ivBgColor
-        val circleBgView = ivMainCircleBg
-        setMainBackground(bgColorView, circleBgView, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
 
         scheduleNotificationWork()
         refreshAppData()
