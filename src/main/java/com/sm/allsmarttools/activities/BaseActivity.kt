@@ -694,9 +694,9 @@ abstract class BaseActivity : AppCompatActivity(),
 
     fun setupStatusBarLayout(tbMain: Toolbar) {
         if (isDarkTheme(this)) {
-            window.decorView.systemUiVisibility = 0x00002500
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {
-            window.decorView.systemUiVisibility = 0x00000500
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
         tbMain.setPadding(0, getStatusBarHeight(this), 0, 0)
