@@ -4,7 +4,7 @@ package app.http2
  * Holds setting ids 0 to 9. Bit id of presentMask is set exactly when values[id] was written
  * through set.
  */
-class Settings2 {
+class Settings {
     /** Bit `id` is set once a value for `id` has been stored. */
     private var presentMask = 0
     private val values = IntArray(
@@ -45,7 +45,7 @@ class Settings2 {
     }
 
     /** Copies every value that is set in `other` into this.  */
-    fun merge(other: Settings2) {
+    fun merge(other: Settings) {
         for (i in 0 until 10) {
             // Values set in other overwrite ours; ids unset in other leave ours untouched.
             if (other.isSet(i)) set(i, other.getValue(i))
@@ -53,7 +53,7 @@ class Settings2 {
     }
 
     /** Stores `value` for `id` and returns this.  */
-    operator fun set(id: Int, value: Int): Settings2 {
+    operator fun set(id: Int, value: Int): Settings {
         // An out-of-range id changes neither the mask nor the array, so size() and isSet stay
         // consistent.
         if (id < 0 || id >= values.size) {
