@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.adapter.ShoeSizeAdapter2
+import app.adapter.SizeCheckAdapter
 import app.dialog.AdHelper
 import app.dialog.setMainBackground
 import com.common.module.view.CustomRecyclerView
@@ -290,41 +290,41 @@ class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         // two, and the single-table charts use only mainRv.
         when (subCategoryId) {
             0 -> {
-                val womanShoeAdapter = ShoeSizeAdapter2(womanShoeList)
+                val womanShoeAdapter = SizeCheckAdapter(womanShoeList)
                 findViewById<CustomRecyclerView>(R.id.mainRv).adapter = womanShoeAdapter
 
-                val manShoeAdapter = ShoeSizeAdapter2(manShoeList)
+                val manShoeAdapter = SizeCheckAdapter(manShoeList)
                 findViewById<CustomRecyclerView>(R.id.mainRv1).adapter = manShoeAdapter
 
-                val boyShoeAdapter = ShoeSizeAdapter2(boyShoeList)
+                val boyShoeAdapter = SizeCheckAdapter(boyShoeList)
                 findViewById<CustomRecyclerView>(R.id.mainRv2).adapter = boyShoeAdapter
 
-                val girlShoeAdapter = ShoeSizeAdapter2(girlShoeList)
+                val girlShoeAdapter = SizeCheckAdapter(girlShoeList)
                 findViewById<CustomRecyclerView>(R.id.mainRv3).adapter = girlShoeAdapter
             }
 
             1 -> {
-                val womanClothAdapter = ShoeSizeAdapter2(womanClothList)
+                val womanClothAdapter = SizeCheckAdapter(womanClothList)
                 findViewById<CustomRecyclerView>(R.id.mainRv).adapter = womanClothAdapter
 
-                val manClothAdapter = ShoeSizeAdapter2(manClothList)
+                val manClothAdapter = SizeCheckAdapter(manClothList)
                 findViewById<CustomRecyclerView>(R.id.mainRv1).adapter = manClothAdapter
             }
 
             2 -> {
                 // hat list
-                val hatAdapter = ShoeSizeAdapter2(hatList)
+                val hatAdapter = SizeCheckAdapter(hatList)
                 findViewById<CustomRecyclerView>(R.id.mainRv).adapter = hatAdapter
             }
 
             3 -> {
                 // ring list
-                val ringAdapter = ShoeSizeAdapter2(ringList)
+                val ringAdapter = SizeCheckAdapter(ringList)
                 findViewById<CustomRecyclerView>(R.id.mainRv).adapter = ringAdapter
             }
 
             4 -> {
-                val wireAdapter = ShoeSizeAdapter2(wireList)
+                val wireAdapter = SizeCheckAdapter(wireList)
                 findViewById<CustomRecyclerView>(R.id.mainRv).adapter = wireAdapter
             }
         }

@@ -15,12 +15,12 @@ import java.util.ArrayList
  * constructor list is kept by reference, so changes made to it by the caller show only after the
  * adapter is notified.
  */
-open class ShoeSizeAdapter2(lstSizeCheck: ArrayList<ShoeSizeModel>) : RecyclerView.Adapter<ShoeSizeAdapter2.ShoeSizeViewHolder>() {
+open class SizeCheckAdapter(lstSizeCheck: ArrayList<ShoeSizeModel>) : RecyclerView.Adapter<SizeCheckAdapter.SizeCheckViewHolder>() {
     private var sizeList: ArrayList<ShoeSizeModel> = lstSizeCheck
 
-    class ShoeSizeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class SizeCheckViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onBindViewHolder(holder: ShoeSizeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SizeCheckViewHolder, position: Int) {
         /**
          * Each size is set as given, with no conversion between systems.
          */
@@ -32,10 +32,10 @@ open class ShoeSizeAdapter2(lstSizeCheck: ArrayList<ShoeSizeModel>) : RecyclerVi
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvCmSize).text = model.cmSize
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShoeSizeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SizeCheckViewHolder {
         val v =
             LayoutInflater.from(parent.context).inflate(R.layout.item_size_check, parent, false)
-        return ShoeSizeViewHolder(v)
+        return SizeCheckViewHolder(v)
     }
 
     override fun getItemCount(): Int {
