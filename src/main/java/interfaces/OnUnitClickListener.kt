@@ -2,7 +2,7 @@ package interfaces
 
 import com.sm.allsmarttools.datalayers.model.UnitSearchModel
 
-/** A tapped unit in the unit search list (UnitSearchAdapter2 → SearchUnitConvertorActivity). */
+/** A tapped unit in the unit search list (UnitConverterAdapter → SearchUnitConvertorActivity). */
 interface OnUnitClickListener {
     fun onItemClick(unit: UnitSearchModel, position: Int)
 }

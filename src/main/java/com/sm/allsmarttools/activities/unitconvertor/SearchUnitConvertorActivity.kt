@@ -1,6 +1,6 @@
 package com.sm.allsmarttools.activities.unitconvertor
 
-import app.adapter.UnitSearchAdapter2
+import app.adapter.UnitConverterAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -31,7 +31,7 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
     private var unitTypes: Array<String>? = null
     private var hasText = false
     private var unitImage: Int = 0
-    private lateinit var unitConverterAdapter: UnitSearchAdapter2
+    private lateinit var unitConverterAdapter: UnitConverterAdapter
 
     override fun getLayoutResId() = R.layout.activity_search_unit_convertor
 
@@ -97,7 +97,7 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
     private fun setupRecyclerView() {
         setupEmptyView()
         unitConverterAdapter =
-            UnitSearchAdapter2(units, this, unitImage)
+            UnitConverterAdapter(units, this, unitImage)
         findViewById<CustomRecyclerView?>(ViewIds.rvUnitConverterSearch)?.setAdapter(
             unitConverterAdapter
         )

@@ -16,12 +16,12 @@ import com.sm.allsmarttools.datalayers.model.UnitSearchModel
  * Searchable unit list. The filter matches unitName against the full list, and every row shows the
  * same iconResId.
  */
-class UnitSearchAdapter2(
+class UnitConverterAdapter(
     lstModel: List<UnitSearchModel>,
     private val unitConverterClickListener: OnUnitClickListener,
     private val iconResId: Int
 ) :
-    RecyclerView.Adapter<UnitSearchAdapter2.UnitSearchViewHolder>() {
+    RecyclerView.Adapter<UnitConverterAdapter.UnitSearchViewHolder>() {
 
     private var models: List<UnitSearchModel> = lstModel
     /**
