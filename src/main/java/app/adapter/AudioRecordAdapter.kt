@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ids.ViewIds
-import interfaces.CompletionListener2
+import interfaces.AudioRecordClickListener
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.model.AudioRecordModel
 
@@ -17,7 +17,7 @@ import com.sm.allsmarttools.datalayers.model.AudioRecordModel
  */
 class AudioRecordAdapter(
     private var lstModel: List<AudioRecordModel>,
-    private val recordingClickListener: CompletionListener2
+    private val recordingClickListener: AudioRecordClickListener
 ) : RecyclerView.Adapter<AudioRecordAdapter.AudioRecordViewHolder>() {
 
     private var selectionMode: Boolean = false // Flag to indicate selection mode

@@ -21,10 +21,10 @@ import com.sm.allsmarttools.activities.BaseActivity
 import com.sm.allsmarttools.datalayers.model.AudioRecordModel
 import java.io.File
 import interfaces.ActivityCallback
-import interfaces.CompletionListener2
+import interfaces.AudioRecordClickListener
 
 class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
-    CompletionListener2 {
+    AudioRecordClickListener {
 
     private val recordings = ArrayList<AudioRecordModel>()
     private var selectedCount = 0

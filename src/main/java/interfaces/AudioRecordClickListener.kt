@@ -3,7 +3,7 @@ package interfaces
 import com.sm.allsmarttools.datalayers.model.AudioRecordModel
 
 /** Recording list rows (AudioRecordAdapter → AllAudioRecorderActivity): selection toggled, or opened. */
-interface CompletionListener2 {
+interface AudioRecordClickListener {
     fun onRecordingSelect(audioRecordModel: AudioRecordModel, position: Int)
     fun onRecordingClick(audioRecordModel: AudioRecordModel, position: Int)
 }
