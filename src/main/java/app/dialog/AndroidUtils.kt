@@ -868,19 +868,19 @@ fun formatColoredText(text: String, color: String): String {
 }
 
 /**
- * Minutes until the StorageConfig.limit hour today, or until limit + 12 once that hour has passed.
- * With a limit of 9, 08:30 gives 30 and 10:00 gives 660. After the later hour the result is
+ * Minutes until the StorageConfig.reminderStartHour today, or until that hour + 12 once it has passed.
+ * With a start hour of 9, 08:30 gives 30 and 10:00 gives 660. After the later hour the result is
  * negative. Milliseconds are not reset, so the result can be one minute short.
  */
 fun getMinutesUntilReminderWindow(): Long {
     val currentTime = java.util.Calendar.getInstance()
     val todayStart = java.util.Calendar.getInstance().apply {
-        set(java.util.Calendar.HOUR_OF_DAY, StorageConfig.limit)
+        set(java.util.Calendar.HOUR_OF_DAY, StorageConfig.reminderStartHour)
         set(java.util.Calendar.MINUTE, 0)
         set(java.util.Calendar.SECOND, 0)
     }
     val todayEnd = java.util.Calendar.getInstance().apply {
-        set(java.util.Calendar.HOUR_OF_DAY, StorageConfig.limit + 12)
+        set(java.util.Calendar.HOUR_OF_DAY, StorageConfig.reminderStartHour + 12)
         set(java.util.Calendar.MINUTE, 0)
         set(java.util.Calendar.SECOND, 0)
     }

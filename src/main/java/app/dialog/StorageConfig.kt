@@ -66,5 +66,5 @@ object StorageConfig {
      */
     val tempDir: String by lazy { externalMediaDir + File.separator + ".temp" }
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
-    val limit = 9
+    val reminderStartHour = 9
 }
