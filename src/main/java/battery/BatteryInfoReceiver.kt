@@ -11,7 +11,7 @@ import java.util.Calendar
 import java.util.Date
 import interfaces.BatteryInfoListener
 
-class BatteryInfoReceiver(private var activity: Context, private var batteryInfo: BatteryInfoListener) : BroadcastReceiver() {
+class BatteryInfoReceiver(private var activity: Context, private var batteryInfoListener: BatteryInfoListener) : BroadcastReceiver() {
     /**
      * Splits date1 minus date into whole days, hours, minutes and seconds; for example 90,061,000
      * ms gives "1 days, 1h, 1m, 1s".
@@ -81,18 +81,18 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
             val duration = formatDuration(currentTime, futureTime)
             // Index 0 holds text such as "0 days"; later pieces keep their leading space, such as
             // " 2h".
-            val dat = duration.split(",").toTypedArray()
-            val days = dat[0]
-            val hours = dat[1]
-            val mis = dat[2]
-            val sec = dat[3]
+            val parts = duration.split(",").toTypedArray()
+            val days = parts[0]
+            val hours = parts[1]
+            val minutes = parts[2]
+            val sec = parts[3]
             // Under one day this returns hours and minutes; otherwise the days and hours, or the
             // days and minutes when the hours are zero, such as "1 days 3h" or "1 days 5m".
             return if (days == "0 days") {
-                hours + " " + mis
+                hours + " " + minutes
             } else if (hours == " 0h") {
-                days + mis
-            } else if (mis == " 0m") {
+                days + minutes
+            } else if (minutes == " 0m") {
                 "$days$hours"
             } else "$days$hours"
         } catch (ed: Exception) {
@@ -128,12 +128,12 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
                 status = context.getString(R.string.unknown)
             }
             // Only AC and USB are mapped; any other plug value keeps no_data.
-            val batParm = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
+            val plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
             var batteryPowerSource: String = context.getString(R.string.no_data)
-            if (batParm == BatteryManager.BATTERY_PLUGGED_AC) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 batteryPowerSource = context.getString(R.string.AC)
             }
-            if (batParm == BatteryManager.BATTERY_PLUGGED_USB) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 batteryPowerSource = context.getString(R.string.USB)
             }
             val bLevel = level.toString()
@@ -183,7 +183,7 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
             } catch (e: Exception) {
             }
 
-            batteryInfo.onBatteryInfoChanged(mBatteryInfo)
+            batteryInfoListener.onBatteryInfoChanged(mBatteryInfo)
         } catch (e: Exception) {
         }
     }
