@@ -118,11 +118,11 @@ class InductorFragment : Fragment(),
         try {
             // The digits are joined as text, not added. Red, red, red gives "22" * 100 = 2200, and
             // black then red gives "02", which is 2.
-            val valueLH = "" + digit1.toInt() + digit2.toInt()
-            val decimalFormat = (valueLH.toFloat() * multiplier)
+            val digits = "" + digit1.toInt() + digit2.toInt()
+            val inductance = (digits.toFloat() * multiplier)
             // The formatted text is parsed back with the same format, so a decimal comma in the
             // device locale parses too.
-            val value = "${StorageConfig.decimalFormat.run { parse(format(decimalFormat)) }!!.toDouble()}"
+            val value = "${StorageConfig.decimalFormat.run { parse(format(inductance)) }!!.toDouble()}"
             // On any parse or format failure the catch below keeps the previous text.
             resultView?.text =
                 "${truncateToDateLength("${value.toDouble()}")} µH +/-  20%"
@@ -341,9 +341,9 @@ class InductorFragment : Fragment(),
      */
     private fun updateResultText() {
         try {
-            val valueLH = "" + digit1.toInt() + digit2.toInt()
-            val decimalFormat = (valueLH.toFloat() * multiplier)
-            val resistance = "${decimalFormat.toDouble()}"
+            val digits = "" + digit1.toInt() + digit2.toInt()
+            val inductance = (digits.toFloat() * multiplier)
+            val resistance = "${inductance.toDouble()}"
             resultView?.text = "$resistance µH +/-  20%"
         } catch (_: Exception) {
         }
