@@ -19,7 +19,7 @@ import com.sm.allsmarttools.datalayers.model.SubCategoryModel
 class SubCategoryAdapter(
     private val context: Context,
     private var lstModel: ArrayList<SubCategoryModel>,
-    private val currencyItemClick: SubCategoryClickListener
+    private val subCategoryItemClick: SubCategoryClickListener
 ) : RecyclerView.Adapter<SubCategoryAdapter.SubCategoryViewHolder>() {
     class SubCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -38,21 +38,21 @@ class SubCategoryAdapter(
      * must be non-null, or the !! below throws NullPointerException.
      */
     override fun onBindViewHolder(holderSub: SubCategoryViewHolder, position: Int) {
-        val parentCategoryModel: SubCategoryModel = lstModel[position]
+        val subCategoryModel: SubCategoryModel = lstModel[position]
 
         holderSub.itemView.findViewById<AppCompatTextView>(ViewIds.textSubCategoryName).text =
-            parentCategoryModel.subCategoryName
+            subCategoryModel.subCategoryName
 
         // Only set the icon when a drawable with that name exists
         val iconResId =
-            getDrawableResourceId(parentCategoryModel.subCategoryImageName!!, context)
+            getDrawableResourceId(subCategoryModel.subCategoryImageName!!, context)
         if (iconResId != 0) {
             holderSub.itemView.findViewById<AppCompatImageView>(ViewIds.imageIcon).setImageResource(iconResId)
         }
 
         // The lambda captures the model, not the position, so a click reports the item bound here.
         holderSub.itemView.setOnClickListener {
-            currencyItemClick.onSubCategoryClick(parentCategoryModel)
+            subCategoryItemClick.onSubCategoryClick(subCategoryModel)
         }
     }
 }
