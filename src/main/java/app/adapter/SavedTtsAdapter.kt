@@ -49,7 +49,7 @@ abstract class SavedTtsAdapter(
         // The tick and the initial badge swap places. When selected, the tick shows and the badge
         // goes INVISIBLE, keeping its space.
         setVisibleIf(imgSelected, data.selected)
-        setTickVisibility(holder.itemView, data.selected)
+        setInitialVisibility(holder.itemView, data.selected)
 
         // Set file details
         holder.itemView.findViewById<AppCompatTextView>(ViewIds.tvFileInitial).text = data.fileName[0].toString()
@@ -78,7 +78,7 @@ abstract class SavedTtsAdapter(
     /**
      * Hides the file initial layout while the item is selected.
      */
-    private fun setTickVisibility(view: View, selected: Boolean) {
+    private fun setInitialVisibility(view: View, selected: Boolean) {
         if (selected)
             view.findViewById<ConstraintLayout>(ViewIds.clFileInitial).visibility = View.INVISIBLE
         else
