@@ -36,8 +36,8 @@ class WiFiCardFragment : Fragment() {
     fun buildWifiQrBitmap(): Bitmap? {
         val serialNo = serialNoEdit?.text.toString().trim()
         val password = passwordEdit?.text.toString().trim()
-        val conformPassword = confirmPasswordEdit?.text.toString().trim()
-        if (anyEmpty(serialNo, password, conformPassword)) {
+        val confirmPassword = confirmPasswordEdit?.text.toString().trim()
+        if (anyEmpty(serialNo, password, confirmPassword)) {
             // Flag the first field left empty
             when {
                 serialNoEdit?.text?.isEmpty() == true -> {
