@@ -56,11 +56,11 @@ abstract class CityTimeZoneAdapter(lstModelTbl: ArrayList<TblCityLocationModel>)
     }
 
     /**
-     * lstCountryData must be an ArrayList at runtime, or the cast throws ClassCastException. The
+     * lstCityData must be an ArrayList at runtime, or the cast throws ClassCastException. The
      * filter always passes one.
      */
-    open fun updateLists(lstCountryData: List<TblCityLocationModel>, lstAllData: List<TblCityLocationModel>) {
-        this.cityList = lstCountryData as ArrayList<TblCityLocationModel>
+    open fun updateLists(lstCityData: List<TblCityLocationModel>, lstAllData: List<TblCityLocationModel>) {
+        this.cityList = lstCityData as ArrayList<TblCityLocationModel>
         this.allList = lstAllData
         notifyDataSetChanged()
     }

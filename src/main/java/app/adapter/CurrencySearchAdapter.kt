@@ -93,14 +93,14 @@ open class CurrencySearchAdapter(
     }
 
     /**
-     * lstCountryData must be an ArrayList at runtime, or the cast throws ClassCastException.
+     * lstCurrencyData must be an ArrayList at runtime, or the cast throws ClassCastException.
      * Subclasses that override this method replace the list swap and redraw.
      */
     open fun updateCurrencyLists(
-        lstCountryData: List<CurrencySearchModel>,
+        lstCurrencyData: List<CurrencySearchModel>,
         lstAllData: List<CurrencySearchModel>
     ) {
-        this.currencyList = lstCountryData as ArrayList<CurrencySearchModel>;
+        this.currencyList = lstCurrencyData as ArrayList<CurrencySearchModel>;
         this.allCurrencies = lstAllData
         notifyDataSetChanged()
     }

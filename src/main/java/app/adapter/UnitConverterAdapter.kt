@@ -77,10 +77,10 @@ class UnitConverterAdapter(
         return models.size
     }
 
-    fun updateModels(lstCountryData: List<UnitSearchModel>, lstAllData: List<UnitSearchModel>) {
-        // lstCountryData must be an ArrayList or this cast throws ClassCastException. The filter's
+    fun updateModels(lstUnitData: List<UnitSearchModel>, lstAllData: List<UnitSearchModel>) {
+        // lstUnitData must be an ArrayList or this cast throws ClassCastException. The filter's
         // results always are one.
-        this.models = lstCountryData as ArrayList<UnitSearchModel>
+        this.models = lstUnitData as ArrayList<UnitSearchModel>
         this.allModels = lstAllData
         notifyDataSetChanged()
     }
