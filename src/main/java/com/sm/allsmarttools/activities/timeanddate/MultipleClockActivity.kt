@@ -51,13 +51,13 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
         setMainBackground(findViewById(R.id.ivBgColor), findViewById(R.id.ivMainCircleBg), this)
-        setupWindowInsets()
+        setupAds()
         setClickListeners()
         setupRecyclerView()
 
     }
 
-    private fun setupWindowInsets() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rlAds))
         AdHelper.loadInterstitial(this)
     }
@@ -318,7 +318,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
         if (selectedClocks.size == 0) {
             super.onBackPressed()
             // Shown only after leaving, and only when the screen was opened from search. It is
-            // preloaded in setupWindowInsets.
+            // preloaded in setupAds.
             if (isFromSearchScreen()) {
                 AdHelper.showInterstitial(this)
             }

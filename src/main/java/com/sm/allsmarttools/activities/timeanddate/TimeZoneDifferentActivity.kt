@@ -60,7 +60,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
         )
     }
 
-    private fun setupData() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(
             this, findViewById<RelativeLayout>(ViewIds.rlBannerAd)
         )
@@ -133,7 +133,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
      * set up.
      */
     private fun init() {
-        setupData()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(ViewIds.ivBgColor), findViewById(

@@ -90,7 +90,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * Tracks whether the search box has text. This picks what the clear/search icon does.
      */
     private var hasSearchText = false
-    private fun setupBackground() {
+    private fun setupAds() {
 
         AdHelper.showBannerAd(this, findViewById<RelativeLayout>(R.id.flBanner))
         AdHelper.loadInterstitialAd(this)
@@ -226,7 +226,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
         // setupAdapter runs first: a quick query can complete the load before loadCityList returns.
         setupAdapter()
         loadCityList()
-        setupBackground()
+        setupAds()
         readIntentData()
 
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbWorldClockList))

@@ -50,7 +50,7 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
         // Order matters: units must be loaded before the adapter is built from the list, and the
         // adapter must exist before the watcher, because onTextChanged reads the lateinit adapter.
         loadUnits()
-        setupWindow()
+        setupAds()
         setupClickListeners()
         setupRecyclerView()
         setupSearchWatcher()
@@ -62,7 +62,7 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
      * Reloads the banner and interstitial once the base activity reports completion.
      */
     override fun onComplete() {
-        setupWindow()
+        setupAds()
     }
 
     /**
@@ -80,7 +80,7 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
         }
     }
 
-    private fun setupWindow() {
+    private fun setupAds() {
         AdHelper.loadBanner(
             this,
             findViewById(ViewIds.rlAds)
