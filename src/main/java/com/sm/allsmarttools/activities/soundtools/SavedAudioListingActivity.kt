@@ -334,11 +334,11 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
-            com.sm.allsmarttools.R.id.ivBack -> onBackPressed()
-            com.sm.allsmarttools.R.id.ivSelectAll -> toggleSelectAll()
-            com.sm.allsmarttools.R.id.ivDelete -> confirmDelete()
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.ivBack -> onBackPressed()
+            R.id.ivSelectAll -> toggleSelectAll()
+            R.id.ivDelete -> confirmDelete()
         }
     }
 
