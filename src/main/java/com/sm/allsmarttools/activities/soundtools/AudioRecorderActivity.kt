@@ -112,9 +112,9 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        val iv_preview = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val iv_ball = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        setMainBackground(iv_preview,iv_ball,this)
+        val ivBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivCircleBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        setMainBackground(ivBackground,ivCircleBackground,this)
 
         setupToolbarViews()
         setupBanner()
