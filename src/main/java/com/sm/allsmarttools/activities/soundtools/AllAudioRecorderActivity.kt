@@ -178,8 +178,6 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
             adapter!!.notifyItemRemoved(i)
 
             // do NOT increment i because list shifted
-            i--
-            i++
         }
         selectedCount = 0
     }
@@ -237,11 +235,11 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
     }
 
     override fun onRecordingSelect(
-        easyNote: AudioRecordModel,
+        audioRecordModel: AudioRecordModel,
         position: Int
     ) {
-        if (easyNote.isSelected) {
-            easyNote.isSelected = false
+        if (audioRecordModel.isSelected) {
+            audioRecordModel.isSelected = false
             selectedCount--
             findViewById<AppCompatImageView>(ViewIds.ivSelect)
                 .setImageResource(R.drawable.ic_un_select)
@@ -260,7 +258,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
             allSelected = false
         } else {
             adapter!!.setSelectionMode(true)
-            easyNote.isSelected = true
+            audioRecordModel.isSelected = true
             selectedCount++
 
             if (selectedCount == recordings.size) {
