@@ -208,8 +208,8 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             var min = SoundMeter.minLevel.toDouble()
             if (min < 0) min = 0.0
             findViewById<AppCompatTextView>(ViewIds.tvMinLevel)?.text = df.format(min)
-            findViewById<AppCompatTextView>(ViewIds.tvAverageLevel)?.text = df.format(SoundMeter.averageLevel).toString()
-            findViewById<AppCompatTextView>(ViewIds.tvLevelValue)?.text = df.format(SoundMeter.averageLevel).toString()
+            findViewById<AppCompatTextView>(ViewIds.tvAverageLevel)?.text = df.format(SoundMeter.averageLevel)
+            findViewById<AppCompatTextView>(ViewIds.tvLevelValue)?.text = df.format(SoundMeter.averageLevel)
         } catch (_: Exception) {
         }
     }
