@@ -315,15 +315,15 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     /**
-     * Replaces every occurrence of targetSearch in source and returns the new string. Despite its
-     * name, isCase = true means letter case is ignored; findAndReplace passes the inverse of the
+     * Replaces every occurrence of targetSearch in source and returns the new string. With
+     * ignoreCase = true, letter case is ignored; findAndReplace passes the inverse of the
      * match-case box.
      */
     private fun replaceOccurrences(
         targetSearch: String,
         replacement: String,
         source: String,
-        isCase: Boolean
+        ignoreCase: Boolean
     ): String {
         var source = source
         // A search string longer than the source cannot match, so the source is returned
@@ -338,7 +338,7 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
             // below never runs past the end.
             if (remainder.length < targetSearch.length) break
             remainder = source.substring(index, index + targetSearch.length)
-            val match = if (isCase) {
+            val match = if (ignoreCase) {
                 remainder.equals(targetSearch, ignoreCase = true)
             } else {
                 remainder == targetSearch
@@ -377,9 +377,8 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * inflated.
      */
     private fun applyCategoryIntent() {
-        val i = intent
         // intent may be null here, which is why subCategoryId is nullable.
-        subCategoryId = i?.getIntExtra("subDataCategoryId", 0)
+        subCategoryId = intent?.getIntExtra("subDataCategoryId", 0)
         when (subCategoryId) {
             0 -> showCaseConverterUi()
             1 -> showFindReplaceUi()
@@ -395,14 +394,14 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * A word is counted when a run of letters, digits and apostrophes ends in another character, or
      * when the text ends on one of them. So "it's" is one word and "hi there" is two.
      */
-    private fun countWords(tvInput: String): Int {
+    private fun countWords(text: String): Int {
         var wordCount = 0
         var previousWhitespace = false
 
-        for (i in tvInput.indices) {
-            val currentChar = tvInput[i]
+        for (i in text.indices) {
+            val currentChar = text[i]
             val isWordChar = Character.isLetterOrDigit(currentChar) || currentChar in "'’"
-            val nextCharIsWhitespaceOrStart = isWordChar && i != tvInput.length - 1
+            val nextCharIsWhitespaceOrStart = isWordChar && i != text.length - 1
             val currentCharIsWhitespace = !isWordChar
 
             if (nextCharIsWhitespaceOrStart) {
@@ -410,15 +409,15 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
             } else if (currentCharIsWhitespace && previousWhitespace) {
                 wordCount++
                 previousWhitespace = false
-            } else if (isWordChar && i == tvInput.length - 1) {
+            } else if (isWordChar && i == text.length - 1) {
                 wordCount++
             }
 
         }
 
         // A trailing newline is only logged and does not change the count.
-        if (tvInput.isNotEmpty()) {
-            val endChar = tvInput.substring(tvInput.length - 1)
+        if (text.isNotEmpty()) {
+            val endChar = text.substring(text.length - 1)
             if (endChar == "\n") {
                 Logger.log("new line ", "enter new line ${findViewById<AppCompatEditText>(ViewIds.edtRemoveLinesTxt).lineCount - 1}")
             }
@@ -508,9 +507,9 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
         initAds()
         convertMethods = resources.getStringArray(R.array.case_convert_method)
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
-        val logoView1 = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val logoView2 = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        setMainBackground(logoView1, logoView2, this)
+        val ivBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivCircleBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        setMainBackground(ivBackground, ivCircleBackground, this)
         showBackButton()
         setupViews()
         applyCategoryIntent()
@@ -596,14 +595,14 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
         val etInput = findViewById<AppCompatEditText>(ViewIds.edtRemoveLinesTxt)
         // The extra-space mode and the character count both work on the trimmed text.
         val text = etInput.text.toString()
-        val text2 = text.trim()
+        val trimmedText = text.trim()
 
-        val text3 =
+        val result =
             if (findViewById<AppCompatTextView>(ViewIds.tvCalculate)
                     .text == getString(R.string.remove_extra_space)
             ) {
                 // Remove-extra-space mode turns each run of spaces into one and keeps the lines.
-                text2.replace(Regex(" +"), " ")
+                trimmedText.replace(Regex(" +"), " ")
             } else {
                 if (findViewById<AppCompatTextView>(ViewIds.tvCalculate).text == getString(R.string.remove_duplicate_lines)) {
                     // removeLinesMode is set by onClick just before this runs: 1 for the
@@ -627,14 +626,14 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
                             // The default branch keeps the first copy of each line in its original
                             // order. For example, "a\nb\na" becomes "a\nb". Lines are compared
                             // exactly, so "a" and "a " both stay.
-                            val nonDuplicates = etInput.text.toString().split("\n")
+                            val inputLines = etInput.text.toString().split("\n")
                             val sb = StringBuilder()
                             val seen: MutableSet<String> = HashSet()
                             // Suppresses the separator before the first kept line, so the output
                             // has no leading newline.
                             var ignore = true
 
-                            for (token in nonDuplicates) {
+                            for (token in inputLines) {
                                 if (!seen.contains(token)) {
                                     if (ignore) {
                                         ignore = false
@@ -656,9 +655,9 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
                         // the text's lines, not the wrapped display lines.
                         getString(
                             R.string.total_character,
-                            Regex("\\n").replace(text2, "").length
+                            Regex("\\n").replace(trimmedText, "").length
                         ) + getString(
-                            R.string.total_no_of_lines, text2.lines().size
+                            R.string.total_no_of_lines, trimmedText.lines().size
                         ) + getString(
                             R.string.total_number_of_words,
                             countWords(etInput.text.toString())
@@ -669,7 +668,7 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     }
                 }
             }
-        findViewById<AppCompatTextView>(ViewIds.tvResult).text = text3
+        findViewById<AppCompatTextView>(ViewIds.tvResult).text = result
     }
 
     private fun showResultPanel() {
