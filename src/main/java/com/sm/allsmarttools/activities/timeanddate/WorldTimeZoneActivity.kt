@@ -105,43 +105,43 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * cities are applied.
      */
     private fun updateClockViews(data: TripleResult<*, *, *>) {
-        val booleanValue = data.first as Boolean
-        val countryListModel1 = data.second as TblCityLocationModel?
-        val countryListModel2 = data.third as TblCityLocationModel?
+        val bothSet = data.first as Boolean
+        val toCity = data.second as TblCityLocationModel?
+        val fromCity = data.third as TblCityLocationModel?
 
-        if (booleanValue) {
+        if (bothSet) {
             findViewById<LinearLayout>(R.id.secondWorldClockLayout)?.visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.firstWorldClockLayout)?.visibility = View.VISIBLE
 
             val clockSecond = findViewById<TextClock>(R.id.clockView2nd)
-            clockSecond?.timeZone = countryListModel1?.timeZone
+            clockSecond?.timeZone = toCity?.timeZone
 
             val cityName2ndTv = findViewById<AppCompatTextView>(R.id.cityName2nd)
-            cityName2ndTv.text = countryListModel1?.cityName
+            cityName2ndTv.text = toCity?.cityName
 
             val clockFirst = findViewById<TextClock>(R.id.clockView)
-            clockFirst?.timeZone = countryListModel2?.timeZone
+            clockFirst?.timeZone = fromCity?.timeZone
 
             val cityNameTv = findViewById<AppCompatTextView>(R.id.cityName)
-            cityNameTv?.text = countryListModel2?.cityName
+            cityNameTv?.text = fromCity?.cityName
 
         } else {
-            if (countryListModel1 != null) {
+            if (toCity != null) {
                 findViewById<LinearLayout>(R.id.firstWorldClockLayout).visibility = View.VISIBLE
                 val secondClock = findViewById<TextClock>(R.id.clockView2nd)
-                secondClock?.timeZone = countryListModel1.timeZone
+                secondClock?.timeZone = toCity.timeZone
 
                 val cityName2ndTv = findViewById<AppCompatTextView>(R.id.cityName2nd)
-                cityName2ndTv.text = countryListModel1.cityName
+                cityName2ndTv.text = toCity.cityName
 
             }
-            if (countryListModel2 != null) {
+            if (fromCity != null) {
                 findViewById<LinearLayout>(R.id.secondWorldClockLayout).visibility = View.VISIBLE
                 val firstClock = findViewById<TextClock>(R.id.clockView)
-                firstClock?.timeZone = countryListModel2.timeZone
+                firstClock?.timeZone = fromCity.timeZone
 
                 val cityNameTv = findViewById<AppCompatTextView>(R.id.cityName)
-                cityNameTv?.text = countryListModel2.cityName
+                cityNameTv?.text = fromCity.cityName
 
             }
         }
@@ -151,12 +151,12 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
         findViewById<AppCompatEditText>(R.id.edtCountrySearch).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?, i: Int, i2: Int, i3: Int
+                charSequence: CharSequence?, start: Int, count: Int, after: Int
             ) {
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence?, i: Int, i2: Int, i3: Int
+                charSequence: CharSequence?, start: Int, before: Int, count: Int
             ) {
                 // Filters on every keystroke. A null or empty query goes straight to the adapter
                 // filter.
@@ -191,7 +191,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
             override fun onCitySelected(countryListModelTbl: TblCityLocationModel) {
                 // equals on a nullable String is null-safe, so an unknown mode ignores taps.
                 if (launchMode.equals("FOR_SELECT_TIME_DIFFERENT")) {
-                    val intent = Intent().apply {
+                    Intent().apply {
                         putExtra("COME_WITH_DATA_INTENT", countryListModelTbl)
                         // Inside apply, setResult is the activity's method and receives this
                         // Intent.
@@ -202,7 +202,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     // Only a city not already saved as a clock is returned; duplicates just show a
                     // toast.
                     if (queryClockCount(countryListModelTbl.clockId) == 0) {
-                        val intent = Intent().apply {
+                        Intent().apply {
                             putExtra("COME_WITH_DATA_INTENT", countryListModelTbl)
                             setResult(Activity.RESULT_OK, this)
                         }
