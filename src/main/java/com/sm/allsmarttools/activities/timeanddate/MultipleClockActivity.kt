@@ -249,7 +249,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
         }
     }
 
-    private fun removeSelectedClocks(it: View?) {
+    private fun removeSelectedClocks(view: View?) {
         selectedClocks.forEach { model ->
             deleteClock(model)
         }
