@@ -69,7 +69,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
     private fun checkPermissionAndSave() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions save without
         // asking.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionHelper.hasPermissions(this, requiredPermissions)) {
                 saveEvent()
             } else {
@@ -142,8 +142,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
                 this.minute = ts[Calendar.MINUTE]
             }
             val dateObj = buildTimeToday(this.hourOfDay, this.minute)
-            val formatter = timeFormat
-            var time = formatter.format(dateObj!!)
+            var time = timeFormat.format(dateObj!!)
             // The suffix follows the 24-hour value, so 13 gives PM and 0 gives AM.
             time = if (hourOfDay < 12) "$time AM" else "$time PM"
             findViewById<AppCompatTextView?>(R.id.tvEventTime)?.text = time
@@ -208,10 +207,10 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
         }
     }
 
-    private fun checkReminderOption(checkedYellowButton: AppCompatRadioButton?) {
-        checkedYellowButton?.isChecked = true
+    private fun checkReminderOption(reminderButton: AppCompatRadioButton?) {
+        reminderButton?.isChecked = true
         findViewById<ToggleButtonGroupTableLayout>(R.id.rgReminder)
-            .setDefaultActiveRadioButton(checkedYellowButton)
+            .setDefaultActiveRadioButton(reminderButton)
     }
 
     private fun setEventDetails() {
@@ -262,11 +261,11 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
             findViewById<AppCompatTextView>(R.id.tvEventTime)?.text=formatDateTime(eventDateInMillis, "hh:mm aa")
 
 
-            val checkedYellowButton = findViewById<AppCompatRadioButton>(R.id.rb10Min)
+            val reminderButton = findViewById<AppCompatRadioButton>(R.id.rb10Min)
 
-            checkedYellowButton?.isChecked = true
+            reminderButton?.isChecked = true
             findViewById<ToggleButtonGroupTableLayout>(R.id.rgReminder)
-                .setDefaultActiveRadioButton(checkedYellowButton)
+                .setDefaultActiveRadioButton(reminderButton)
 
         }
 
@@ -361,7 +360,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
             {
                 // When no rationale may be shown, the permission can only be granted in settings.
                 // The result then returns through onActivityResult with the same request code.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!PermissionHelper.shouldShowRationale(this, requiredPermissions)) {
                         openAppSettings(requestCode)
                     } else {
@@ -403,7 +402,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
         BaseActivity.setNeedsRefresh(false)
         // Returning from settings saves if the permission is now held; otherwise the dialog is
         // shown again.
-        if (requestCode == 32 && Build.VERSION.SDK_INT >= 33) {
+        if (requestCode == 32 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionHelper.hasPermissions(this, requiredPermissions)) {
                 saveEvent()
             } else {
