@@ -58,8 +58,8 @@ class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
 
         val bgImageView = findViewById<AppCompatImageView>(R.id.ivBgColor)
-        val carImageView2 = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        setMainBackground(bgImageView, carImageView2, this)
+        val circleImageView = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
+        setMainBackground(bgImageView, circleImageView, this)
         showBackButton()
         setupBackButton()
         loadSizeData()
