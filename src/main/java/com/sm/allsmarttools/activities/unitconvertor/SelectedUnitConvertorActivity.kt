@@ -55,31 +55,31 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
     private var unitValue: Double = 0.0
     private lateinit var selectedUnitConverterAdapter: UnitSearchAdapter
 
-    private var categoryConverter0: TemperatureConverter? = null
-    private var categoryConverter1: WeightTable? = null
-    private var categoryConverter2: LengthTable? = null
-    private var categoryConverter3: SpeedTable? = null
-    private var categoryConverter4: VolumeTable? = null
-    private var categoryConverter5: TimeTable? = null
-    private var categoryConverter6: AreaTable? = null
-    private var categoryConverter7: FuelTable? = null
-    private var categoryConverter8: PressureTable? = null
-    private var categoryConverter9: EnergyTable? = null
-    private var categoryConverter10: StorageTable? = null
-    private var categoryConverter11: LuminanceTable? = null
-    private var categoryConverter12: CurrentTable? = null
-    private var categoryConverter13: ForceTable? = null
-    private var categoryConverter14: SoundTable? = null
-    private var categoryConverter15: FrequencyTable? = null
-    private var categoryConverter16: ImageTable? = null
-    private var categoryConverter17: CookingTable? = null
-    private var categoryConverter18: RadiationTable? = null
-    private var categoryConverter19: ResistanceTable? = null
-    private var categoryConverter20: PowerTable? = null
-    private var categoryConverter21: FlowTable? = null
-    private var categoryConverter22: ConcentrationTable? = null
-    private var categoryConverter26: TorqueTable? = null
-    private var categoryConverter27: DensityTable? = null
+    private var temperatureConverter: TemperatureConverter? = null
+    private var weightConverter: WeightTable? = null
+    private var lengthConverter: LengthTable? = null
+    private var speedConverter: SpeedTable? = null
+    private var volumeConverter: VolumeTable? = null
+    private var timeConverter: TimeTable? = null
+    private var areaConverter: AreaTable? = null
+    private var fuelConverter: FuelTable? = null
+    private var pressureConverter: PressureTable? = null
+    private var energyConverter: EnergyTable? = null
+    private var storageConverter: StorageTable? = null
+    private var luminanceConverter: LuminanceTable? = null
+    private var currentConverter: CurrentTable? = null
+    private var forceConverter: ForceTable? = null
+    private var soundConverter: SoundTable? = null
+    private var frequencyConverter: FrequencyTable? = null
+    private var imageConverter: ImageTable? = null
+    private var cookingConverter: CookingTable? = null
+    private var radiationConverter: RadiationTable? = null
+    private var resistanceConverter: ResistanceTable? = null
+    private var powerConverter: PowerTable? = null
+    private var flowConverter: FlowTable? = null
+    private var concentrationConverter: ConcentrationTable? = null
+    private var torqueConverter: TorqueTable? = null
+    private var densityConverter: DensityTable? = null
 
     private val unitData = ConversionTables()
 
@@ -137,7 +137,7 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
         return try {
             val editText = findViewById<AppCompatEditText>(ViewIds.edtUnitValue)
             val input = editText?.text.toString().trim().toDouble()
-            categoryConverter0?.convert(selectedPosition, i, input)!!.toString()
+            temperatureConverter?.convert(selectedPosition, i, input)!!.toString()
         } catch (e: Exception) {
             ""
         }
@@ -179,31 +179,31 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
      */
     private fun createConverter() {
         when (converterPosition) {
-            0 -> categoryConverter0 = TemperatureConverter()
-            1 -> categoryConverter1 = WeightTable()
-            2 -> categoryConverter2 = LengthTable()
-            3 -> categoryConverter3 = SpeedTable()
-            4 -> categoryConverter4 = VolumeTable()
-            5 -> categoryConverter5 = TimeTable()
-            6 -> categoryConverter6 = AreaTable()
-            7 -> categoryConverter7 = FuelTable()
-            8 -> categoryConverter8 = PressureTable()
-            9 -> categoryConverter9 = EnergyTable()
-            10 -> categoryConverter10 = StorageTable()
-            11 -> categoryConverter11 = LuminanceTable()
-            12 -> categoryConverter12 = CurrentTable()
-            13 -> categoryConverter13 = ForceTable()
-            14 -> categoryConverter14 = SoundTable()
-            15 -> categoryConverter15 = FrequencyTable()
-            16 -> categoryConverter16 = ImageTable()
-            17 -> categoryConverter17 = CookingTable()
-            18 -> categoryConverter18 = RadiationTable()
-            19 -> categoryConverter19 = ResistanceTable()
-            20 -> categoryConverter20 = PowerTable()
-            21 -> categoryConverter21 = FlowTable()
-            22 -> categoryConverter22 = ConcentrationTable()
-            26 -> categoryConverter26 = TorqueTable()
-            27 -> categoryConverter27 = DensityTable()
+            0 -> temperatureConverter = TemperatureConverter()
+            1 -> weightConverter = WeightTable()
+            2 -> lengthConverter = LengthTable()
+            3 -> speedConverter = SpeedTable()
+            4 -> volumeConverter = VolumeTable()
+            5 -> timeConverter = TimeTable()
+            6 -> areaConverter = AreaTable()
+            7 -> fuelConverter = FuelTable()
+            8 -> pressureConverter = PressureTable()
+            9 -> energyConverter = EnergyTable()
+            10 -> storageConverter = StorageTable()
+            11 -> luminanceConverter = LuminanceTable()
+            12 -> currentConverter = CurrentTable()
+            13 -> forceConverter = ForceTable()
+            14 -> soundConverter = SoundTable()
+            15 -> frequencyConverter = FrequencyTable()
+            16 -> imageConverter = ImageTable()
+            17 -> cookingConverter = CookingTable()
+            18 -> radiationConverter = RadiationTable()
+            19 -> resistanceConverter = ResistanceTable()
+            20 -> powerConverter = PowerTable()
+            21 -> flowConverter = FlowTable()
+            22 -> concentrationConverter = ConcentrationTable()
+            26 -> torqueConverter = TorqueTable()
+            27 -> densityConverter = DensityTable()
         }
     }
 
@@ -283,33 +283,33 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
      */
     private fun loadConversionTable() {
         when (converterPosition) {
-            1 -> conversionTable = categoryConverter1!!.table()
-            2 -> conversionTable = categoryConverter2!!.table()
-            3 -> conversionTable = categoryConverter3!!.table()
-            4 -> conversionTable = categoryConverter4!!.table()
-            5 -> conversionTable = categoryConverter5!!.table()
-            6 -> conversionTable = categoryConverter6!!.table()
-            7 -> conversionTable = categoryConverter7!!.table()
-            8 -> conversionTable = categoryConverter8!!.table()
-            9 -> conversionTable = categoryConverter9!!.table()
-            10 -> conversionTable = categoryConverter10!!.table()
-            11 -> conversionTable = categoryConverter11!!.table()
-            12 -> conversionTable = categoryConverter12!!.table()
-            13 -> conversionTable = categoryConverter13!!.table()
-            14 -> conversionTable = categoryConverter14!!.table()
-            15 -> conversionTable = categoryConverter15!!.table()
-            16 -> conversionTable = categoryConverter16!!.table()
-            17 -> conversionTable = categoryConverter17!!.table()
-            18 -> conversionTable = categoryConverter18!!.table()
-            19 -> conversionTable = categoryConverter19!!.table()
-            20 -> conversionTable = categoryConverter20!!.table()
-            21 -> conversionTable = categoryConverter21!!.table()
-            22 -> conversionTable = categoryConverter22!!.table()
+            1 -> conversionTable = weightConverter!!.table()
+            2 -> conversionTable = lengthConverter!!.table()
+            3 -> conversionTable = speedConverter!!.table()
+            4 -> conversionTable = volumeConverter!!.table()
+            5 -> conversionTable = timeConverter!!.table()
+            6 -> conversionTable = areaConverter!!.table()
+            7 -> conversionTable = fuelConverter!!.table()
+            8 -> conversionTable = pressureConverter!!.table()
+            9 -> conversionTable = energyConverter!!.table()
+            10 -> conversionTable = storageConverter!!.table()
+            11 -> conversionTable = luminanceConverter!!.table()
+            12 -> conversionTable = currentConverter!!.table()
+            13 -> conversionTable = forceConverter!!.table()
+            14 -> conversionTable = soundConverter!!.table()
+            15 -> conversionTable = frequencyConverter!!.table()
+            16 -> conversionTable = imageConverter!!.table()
+            17 -> conversionTable = cookingConverter!!.table()
+            18 -> conversionTable = radiationConverter!!.table()
+            19 -> conversionTable = resistanceConverter!!.table()
+            20 -> conversionTable = powerConverter!!.table()
+            21 -> conversionTable = flowConverter!!.table()
+            22 -> conversionTable = concentrationConverter!!.table()
             23 -> conversionTable = unitData.angle()
             24 -> conversionTable = unitData.magnet()
             25 -> conversionTable = unitData.viscosity()
-            26 -> conversionTable = categoryConverter26!!.table()
-            27 -> conversionTable = categoryConverter27!!.table()
+            26 -> conversionTable = torqueConverter!!.table()
+            27 -> conversionTable = densityConverter!!.table()
             28 -> conversionTable = unitData.fuelEfficiency()
             29 -> conversionTable = unitData.conductance()
             30 -> conversionTable = unitData.inductance()
