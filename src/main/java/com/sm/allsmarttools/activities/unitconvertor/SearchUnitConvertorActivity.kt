@@ -117,17 +117,17 @@ class SearchUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnCli
             object : TextWatcher {
                 override fun beforeTextChanged(
                     sequence: CharSequence?,
-                    i: Int,
-                    i2: Int,
-                    i3: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
                     sequence: CharSequence?,
-                    i: Int,
-                    i2: Int,
-                    i3: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                     // Filters again on every keystroke. An empty sequence goes to the filter too.
                     unitConverterAdapter.filter.filter(sequence)
