@@ -396,19 +396,19 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
      */
     private fun countWords(text: String): Int {
         var wordCount = 0
-        var previousWhitespace = false
+        var inWord = false
 
         for (i in text.indices) {
             val currentChar = text[i]
             val isWordChar = Character.isLetterOrDigit(currentChar) || currentChar in "'’"
-            val nextCharIsWhitespaceOrStart = isWordChar && i != text.length - 1
-            val currentCharIsWhitespace = !isWordChar
+            val wordCharBeforeEnd = isWordChar && i != text.length - 1
+            val isSeparator = !isWordChar
 
-            if (nextCharIsWhitespaceOrStart) {
-                previousWhitespace = true
-            } else if (currentCharIsWhitespace && previousWhitespace) {
+            if (wordCharBeforeEnd) {
+                inWord = true
+            } else if (isSeparator && inWord) {
                 wordCount++
-                previousWhitespace = false
+                inWord = false
             } else if (isWordChar && i == text.length - 1) {
                 wordCount++
             }
