@@ -40,7 +40,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
 
         return when {
             toLen > 0 && fromLen > 0 -> BOTH_TIME_ZONE_ARE_VISIBLE
-            toLen > 0 -> TIME_ZONE_TWO_VISIBLE
+            toLen > 0 -> TIME_ZONE_TO_VISIBLE
             fromLen > 0 -> TIME_ZONE_FROM_VISIBLE
             else -> ALL_TIME_ZONE_GONE
         }
@@ -88,7 +88,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
             // passes null.
             BOTH_TIME_ZONE_ARE_VISIBLE -> TripleResult(true, toClock, fromClock)
 
-            TIME_ZONE_TWO_VISIBLE -> TripleResult(false, toClock, null)
+            TIME_ZONE_TO_VISIBLE -> TripleResult(false, toClock, null)
 
             TIME_ZONE_FROM_VISIBLE -> TripleResult(false, null, fromClock)
 
@@ -266,7 +266,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
          * These status strings are only exchanged between getCurrentTimeZoneStatus and getStatus.
          */
         private const val BOTH_TIME_ZONE_ARE_VISIBLE = "BOTH_TIME_ZONE_ARE_VISIBLE"
-        private const val TIME_ZONE_TWO_VISIBLE = "TIME_ZONE_TWO_VISIBLE"
+        private const val TIME_ZONE_TO_VISIBLE = "TIME_ZONE_TO_VISIBLE"
         private const val TIME_ZONE_FROM_VISIBLE = "TIME_ZONE_FROM_VISIBLE"
         private const val ALL_TIME_ZONE_GONE = "ALL_TIME_ZONE_GONE"
 
