@@ -154,8 +154,8 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         var x: Double
         var y: Double
         var z: Double
-        var anna: Float
-        var bene: Float
+        var correctedX: Float
+        var correctedY: Float
 
         try {
             x = values[0].toDouble()
@@ -163,7 +163,7 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             x = 0.0
         }
 
-        anna = (x - xCorrection).toFloat()
+        correctedX = (x - xCorrection).toFloat()
 
         try {
             y = values[1].toDouble()
@@ -171,32 +171,32 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             y = 0.0
         }
 
-        bene = (y - yCorrection).toFloat()
+        correctedY = (y - yCorrection).toFloat()
 
         try {
             if (values[2] == 0f) z =
-                sqrt(abs(9.8.pow(2.0) - anna.toDouble().pow(2.0) - bene.toDouble().pow(2.0))) else z =
+                sqrt(abs(9.8.pow(2.0) - correctedX.toDouble().pow(2.0) - correctedY.toDouble().pow(2.0))) else z =
                 values[2].toDouble()
         } catch (e: Exception) {
             z = 0.0
         }
 
-        var p: Double
+        var xMagnitude: Double
 
-        // A negative corrected x is raised to a tiny positive value, so p below is never negative
-        // and bene/p keeps the sign of bene.
-        if (anna < 0) anna = 0.000001f
+        // A negative corrected x is raised to a tiny positive value, so xMagnitude below is never
+        // negative and correctedY/xMagnitude keeps the sign of correctedY.
+        if (correctedX < 0) correctedX = 0.000001f
 
         try {
-            p = sqrt(anna.toDouble().pow(2.0))
+            xMagnitude = sqrt(correctedX.toDouble().pow(2.0))
         } catch (e: Exception) {
-            p = 1.0
+            xMagnitude = 1.0
         }
 
         try {
-            // 57.3 is about 180/π, so this converts radians to degrees. Example: bene = 1 and p =
-            // 1 give atan(1) ≈ 0.785 rad, about 45.0°.
-            angleNew = (atan(bene / p) * 57.3).toFloat()
+            // 57.3 is about 180/π, so this converts radians to degrees. Example: correctedY = 1 and
+            // xMagnitude = 1 give atan(1) ≈ 0.785 rad, about 45.0°.
+            angleNew = (atan(correctedY / xMagnitude) * 57.3).toFloat()
         } catch (e: Exception) {
             angleNew = 0f
         }
@@ -321,9 +321,9 @@ class ProtractorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     private fun setContinuousFocus() {
         try {
-            val p = camera!!.parameters
-            p.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
-            camera!!.parameters = p
+            val parameters = camera!!.parameters
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            camera!!.parameters = parameters
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
