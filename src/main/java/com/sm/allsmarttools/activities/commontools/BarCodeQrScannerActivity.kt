@@ -48,7 +48,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
         initHeaderView()
         attachClickListeners()
         initQrScannerMode()
-        initScreenElements()
+        setupAds()
     }
 
 
@@ -101,7 +101,7 @@ class BarCodeQrScannerActivity : BaseActivity(), ActivityCallback, OnClickListen
         // No operation
     }
 
-    private fun initScreenElements() {
+    private fun setupAds() {
         AdHelper.loadBanner(this@BarCodeQrScannerActivity, findViewById<RelativeLayout>(R.id.flBottomContainer))
         AdHelper.loadInterstitialAd(this@BarCodeQrScannerActivity)
     }

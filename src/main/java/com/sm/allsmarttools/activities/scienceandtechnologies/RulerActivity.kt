@@ -44,7 +44,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
             this
         )
         setupToolbarTitle()
-        hideSystemUi()
+        setupAds()
         setupBackButton()
 
         ensureCameraPermission()
@@ -78,7 +78,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
             .setImageResource(R.drawable.ic_back)
     }
 
-    private fun hideSystemUi() {
+    private fun setupAds() {
         AdHelper.loadInterstitialAd(this)
     }
 
@@ -175,7 +175,7 @@ class RulerActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
     }
 
     override fun onComplete() {
-        hideSystemUi()
+        setupAds()
     }
 
     @Deprecated("Deprecated in Java")

@@ -69,7 +69,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
             this
         )
         setupTitle()
-        setupWindow()
+        setupAds()
         setupIconClick()
         registerSensor()
         configureChart()
@@ -89,7 +89,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
             .setImageResource(R.drawable.ic_back)
     }
 
-    private fun setupWindow() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(
             this,
             findViewById<RelativeLayout>(ViewIds.rlAds)
@@ -222,11 +222,11 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
             // Any exception drops just this event.
             try {
                 val now = System.currentTimeMillis()
-                val sourceSensor = event.values
+                val values = event.values
                 // Truncating to Int discards changes smaller than one unit per axis.
-                val x = sourceSensor[0].toInt()
-                val y = sourceSensor[1].toInt()
-                val z = sourceSensor[2].toInt()
+                val x = values[0].toInt()
+                val y = values[1].toInt()
+                val z = values[2].toInt()
 
                 // Reset count after a delay
                 if (now - lastSampleTime > resetDelay) {
@@ -285,21 +285,21 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
             // Random index in [0, dataSetCount); with a single data set it is always 0. With no
             // data sets the lookup returns null, the cast throws, and the catch drops the value.
             val dataSetIndex =
-                (Math.random() * (findViewById<LineChart>(ViewIds.lineChart).getData() as LineData).dataSetCount).toInt()
+                (Math.random() * findViewById<LineChart>(ViewIds.lineChart).getData().dataSetCount).toInt()
             val currentSet =
-                (findViewById<LineChart>(ViewIds.lineChart).getData() as LineData).getDataSetByIndex(
+                findViewById<LineChart>(ViewIds.lineChart).getData().getDataSetByIndex(
                     dataSetIndex
                 ) as ILineDataSet
             // The x value is the current entry count, so points sit at 0, 1, 2 and so on.
             val entry = Entry(currentSet.entryCount.toFloat(), value)
-            (findViewById<LineChart>(ViewIds.lineChart).getData() as LineData).addEntry(
+            findViewById<LineChart>(ViewIds.lineChart).getData().addEntry(
                 entry,
                 dataSetIndex
             )
         } catch (_: Exception) {
 
         }
-        (findViewById<LineChart>(ViewIds.lineChart).getData() as LineData).notifyDataChanged()
+        findViewById<LineChart>(ViewIds.lineChart).getData().notifyDataChanged()
         findViewById<LineChart>(ViewIds.lineChart).notifyDataSetChanged()
         // At most 10 x units are visible at once.
         findViewById<LineChart>(ViewIds.lineChart)
@@ -308,7 +308,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
             // The left edge is placed 7 entries before the end. Example: with 20 entries the view
             // starts at 13.
             findViewById<LineChart>(ViewIds.lineChart).moveViewTo(
-                (findViewById<LineChart>(ViewIds.lineChart).getData() as LineData).entryCount.toFloat() - 7,
+                findViewById<LineChart>(ViewIds.lineChart).getData().entryCount.toFloat() - 7,
                 0f,
                 YAxis.AxisDependency.LEFT
             )
@@ -338,7 +338,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
      * Loads the banner and interstitial again.
      */
     override fun onComplete() {
-        setupWindow()
+        setupAds()
     }
 
     override fun onDestroy() {

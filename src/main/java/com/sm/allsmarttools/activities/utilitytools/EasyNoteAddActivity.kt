@@ -34,7 +34,7 @@ class EasyNoteAddActivity : BaseActivity(), ActivityCallback, View.OnClickListen
     }
 
     override fun onComplete() {
-        setupStatusBar()
+        setupAds()
     }
 
     override fun onBackPressed() {
@@ -59,11 +59,11 @@ class EasyNoteAddActivity : BaseActivity(), ActivityCallback, View.OnClickListen
     private fun init() {
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
-        val clMain = findViewById<AppCompatImageView>(R.id.ivBgColor)
-        val ivTopBackground = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        setMainBackground(clMain, ivTopBackground,this@EasyNoteAddActivity )
+        val ivBgColor = findViewById<AppCompatImageView>(R.id.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg,this@EasyNoteAddActivity )
         setupToolbarTitle()
-        setupStatusBar()
+        setupAds()
         setupClickListeners()
         loadNoteForEditing()
     }
@@ -148,10 +148,10 @@ class EasyNoteAddActivity : BaseActivity(), ActivityCallback, View.OnClickListen
     }
 
     /**
-     * Despite its name, this loads the banner ad and preloads the interstitial. It runs from init
-     * and again from onComplete.
+     * Loads the banner ad and preloads the interstitial. It runs from init and again from
+     * onComplete.
      */
-    private fun setupStatusBar() {
+    private fun setupAds() {
         val adView = findViewById<RelativeLayout>(R.id.adView)
         AdHelper.loadBannerAd(this, adView)
         AdHelper.loadInterstitialAd(this)

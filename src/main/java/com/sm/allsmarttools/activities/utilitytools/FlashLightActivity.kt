@@ -39,7 +39,7 @@ class FlashLightActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     override fun onComplete() {
-        setupStatusBar()
+        setupAds()
     }
 
     override fun onDestroy() {
@@ -78,11 +78,11 @@ class FlashLightActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     private fun init() {
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
-        val clMain = findViewById<AppCompatImageView>(R.id.ivBgColor)
-        val ivTopBackground = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        setMainBackground(clMain, ivTopBackground, this@FlashLightActivity)
+        val ivBgColor = findViewById<AppCompatImageView>(R.id.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg, this@FlashLightActivity)
         setupToolbarTitle()
-        setupStatusBar()
+        setupAds()
         TorchService.bind(this)
         // Starts torchOn and the frame overlay from TorchService.isTorchOn. The toggle itself is
         // not set checked here.
@@ -160,7 +160,7 @@ class FlashLightActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     /**
      * Loads the banner into adView and preloads the interstitial shown from onBackPressed.
      */
-    private fun setupStatusBar() {
+    private fun setupAds() {
         val adView = findViewById<RelativeLayout>(R.id.adView)
         AdHelper.loadBannerAd(this, adView)
         AdHelper.loadInterstitialAd(this)
