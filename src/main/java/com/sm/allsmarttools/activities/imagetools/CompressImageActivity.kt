@@ -173,18 +173,18 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
         tvAdd.visibility = View.GONE
 
         // Only the bounds are decoded to read the image dimensions
-        val originalOptions = BitmapFactory.Options()
-        originalOptions.inJustDecodeBounds = true
-        // This call fills only originalOptions with the compressed file's width and height, and
-        // returns no bitmap.
-        BitmapFactory.decodeFile(file?.path, originalOptions)
-        compressedBitmap = BitmapFactory.decodeFile(file?.path)
-
         val compressedOptions = BitmapFactory.Options()
         compressedOptions.inJustDecodeBounds = true
+        // This call fills only compressedOptions with the compressed file's width and height, and
+        // returns no bitmap.
+        BitmapFactory.decodeFile(file?.path, compressedOptions)
+        compressedBitmap = BitmapFactory.decodeFile(file?.path)
+
+        val originalOptions = BitmapFactory.Options()
+        originalOptions.inJustDecodeBounds = true
         // These are the bounds of the picked image at selectedImagePath, which is the cached copy
         // when caching succeeded.
-        BitmapFactory.decodeFile(selectedImagePath, compressedOptions)
+        BitmapFactory.decodeFile(selectedImagePath, originalOptions)
         compressedPath = file?.path.toString()
 
         // The original bitmap is already in memory, while the compressed one is loaded from its
@@ -203,8 +203,8 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
         // reaches here, so the path is set.
         originalSize.text = formatFileSize(File(selectedImagePath!!).length())
         compressedSize.text = file?.path?.let { getFileSizeString(it) }
-        originalDim.text = "${compressedOptions.outWidth} X ${compressedOptions.outHeight}"
-        compressedDim.text = "${originalOptions.outWidth} X ${originalOptions.outHeight}"
+        originalDim.text = "${originalOptions.outWidth} X ${originalOptions.outHeight}"
+        compressedDim.text = "${compressedOptions.outWidth} X ${compressedOptions.outHeight}"
         tvCompressedPath.text = file?.path
 
     }
@@ -221,11 +221,11 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
         tvAdd.visibility = View.GONE
     }
 
-    private fun shareCompressed() {
+    private fun previewCompressed() {
         showImagePreviewDialog(this, compressedPath)
     }
 
-    private fun shareOriginal() {
+    private fun previewOriginal() {
         showImagePreviewDialog(this, selectedImagePath)
     }
 
@@ -353,15 +353,15 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
         when (requestCode) {
             29 -> {
-                val deniedPermissions = mutableListOf<String>()
+                val grantedPermissions = mutableListOf<String>()
                 grantResults.forEachIndexed { index, result ->
                     if (result == PackageManager.PERMISSION_GRANTED) {
-                        deniedPermissions.add(permissions[index])
+                        grantedPermissions.add(permissions[index])
                     }
                 }
                 // The list holds the granted permissions, so the picker opens only when every
                 // result was granted. An empty result array opens nothing and shows no dialog.
-                if (deniedPermissions.size == grantResults.size) {
+                if (grantedPermissions.size == grantResults.size) {
                     if (grantResults.isNotEmpty()) {
                         launchImagePicker()
                     }
@@ -378,8 +378,8 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
     override fun onClick(v: View?) {
             when (v?.id) {
                 R.id.cvSelectImage, R.id.tvAdd -> { onActionClicked() }
-                R.id.ivOriginalPreview, R.id.ivPreviewImage -> { shareOriginal() }
-                R.id.ivCompressedPreview -> { shareCompressed() }
+                R.id.ivOriginalPreview, R.id.ivPreviewImage -> { previewOriginal() }
+                R.id.ivCompressedPreview -> { previewCompressed() }
                 R.id.ivEnd -> {onBackPressed()}
             }
     }
