@@ -168,8 +168,8 @@ class BatteryInformationActivity : BaseActivity(), ActivityCallback, View.OnClic
     }
 
     private fun setupAdViews() {
-        val llBottomContainer = getViewById(ViewIds.rlAds) as RelativeLayout?
-        AdHelper.loadBanner(this, llBottomContainer)
+        val rlAds = getViewById(ViewIds.rlAds) as RelativeLayout?
+        AdHelper.loadBanner(this, rlAds)
         AdHelper.loadInterstitial(this)
     }
 }

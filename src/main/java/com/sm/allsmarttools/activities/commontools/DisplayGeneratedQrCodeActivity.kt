@@ -118,8 +118,8 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
             // The !! throws if the key is present but holds no byte array. BitmapFactory returns
             // null for bytes it cannot decode, which leaves qrBitmap null.
             qrBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray!!.size)
-            val doneImgView = getViewById(ViewIds.ivQrCode) as AppCompatImageView?
-            doneImgView?.setImageBitmap(qrBitmap)
+            val ivQrCode = getViewById(ViewIds.ivQrCode) as AppCompatImageView?
+            ivQrCode?.setImageBitmap(qrBitmap)
         }
     }
 
@@ -164,9 +164,9 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
                 )
                 // If the PNG could not be written, imgUri is null and the list stays empty, but
                 // shareImages is still called.
-                val imgUri = imageFile?.path?.let { pathUtil ->
+                val imgUri = imageFile?.path?.let { path ->
                     getFileUri(
-                        pathUtil, this@DisplayGeneratedQrCodeActivity
+                        path, this@DisplayGeneratedQrCodeActivity
                     )
                 }
                 if (imgUri != null) {
@@ -255,8 +255,8 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
     }
 
     private fun setupAdViews() {
-        val llBottomContainer = getViewById(ViewIds.rlAds) as RelativeLayout?
-        AdHelper.loadBanner(this, llBottomContainer)
+        val rlAds = getViewById(ViewIds.rlAds) as RelativeLayout?
+        AdHelper.loadBanner(this, rlAds)
         AdHelper.loadInterstitial(this)
     }
 }
