@@ -86,11 +86,11 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
             val setIndex = 0
             // If the chart has no data sets yet, this lookup yields none and the reading is
             // dropped by the surrounding catch.
-            val data = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
+            val dataSet = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
             // The new point's x is the chosen set's current size, so each set's points sit at x =
             // 0, 1, 2 and so on.
             findViewById<LineChart>(ViewIds.lineChart).data.addEntry(
-                Entry(data.entryCount.toFloat(), newData),
+                Entry(dataSet.entryCount.toFloat(), newData),
                 setIndex
             )
         }catch (exception: Exception){}
@@ -117,9 +117,9 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         try{
             // Y readings go to the second data set (entriesY).
             val setIndex = 1
-            val data = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
+            val dataSet = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
             findViewById<LineChart>(ViewIds.lineChart).data.addEntry(
-                Entry(data.entryCount.toFloat(), newData),
+                Entry(dataSet.entryCount.toFloat(), newData),
                 setIndex
             )
         }catch (exception: Exception){}
@@ -142,9 +142,9 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
         try{
             // Z readings go to the third data set (entriesZ).
             val setIndex = 2
-            val data = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
+            val dataSet = findViewById<LineChart>(ViewIds.lineChart).data.getDataSetByIndex(setIndex)
             findViewById<LineChart>(ViewIds.lineChart).data.addEntry(
-                Entry(data.entryCount.toFloat(), newData),
+                Entry(dataSet.entryCount.toFloat(), newData),
                 setIndex
             )
         }catch (exception: Exception){}
@@ -237,11 +237,11 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
 
     private fun setupSensor() {
 
-        val s = getSystemService(SENSOR_SERVICE) as SensorManager
+        val sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
         // The plotted values come from the accelerometer. On devices without it, the
         // no-sensor dialog is shown and its action closes this screen.
-        val sensor = s.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-        if (sensor != null) s.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL)
+        val sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        if (sensor != null) sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL)
         else showNoSensorDialog { view -> closeFromNoSensor(this, view) }
     }
 

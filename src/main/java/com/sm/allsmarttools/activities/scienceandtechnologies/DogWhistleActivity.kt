@@ -180,13 +180,13 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     /**
-     * Worked numbers for the 12 button: numSamples = 8 × π/4 = 2π (one turn) and the step is 2π ×
+     * Worked numbers for the 12 button: fullTurn = 8 × π/4 = 2π (one turn) and the step is 2π ×
      * 12000 / 48000 = π/2, four samples per cycle. The peak amplitude is 12 × 100 = 1200, and 22
      * gives 2200, well inside the Short range.
      */
     private fun generateTone(frequency: Int) {
         val buffer = ShortArray(bufferSize)
-        val numSamples = 8 * atan(1.0)
+        val fullTurn = 8 * atan(1.0)
         var angle = 0.0
         val track = audioTrack
 
@@ -195,11 +195,11 @@ class DogWhistleActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 try {
                     val sinWave = sin(angle)
                     buffer[i] = (sinWave * (frequency * 100)).toInt().toShort()
-                    angle += (numSamples * (frequency * 1000.0)) / sampleRate
+                    angle += (fullTurn * (frequency * 1000.0)) / sampleRate
 
                     // Keep the phase within one turn
-                    if (angle > numSamples) {
-                        angle -= numSamples
+                    if (angle > fullTurn) {
+                        angle -= fullTurn
                     }
                 } catch (e: Exception) {
                 }

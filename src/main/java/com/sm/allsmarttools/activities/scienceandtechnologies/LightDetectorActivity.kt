@@ -87,21 +87,21 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
         try {
             // Pick one of the chart's data sets at random
-            val r = Math.random()
+            val random = Math.random()
             val count = findViewById<LineChart>(ViewIds.lineChart).getData()
                 .getDataSetCount()
             // Math.random() is below 1, so with the single data set from setupChartDataSet the
             // index is always 0. With zero data sets there is no set at that index, and the catch
             // drops the reading from the chart.
-            val l = (r * count).toInt()
+            val index = (random * count).toInt()
             val set: ILineDataSet = findViewById<LineChart>(ViewIds.lineChart).getData()
-                .getDataSetByIndex(l)
+                .getDataSetByIndex(index)
             val numberOfEntries: Int = set.getEntryCount()
             // The x value is the set's entry count before adding, so x runs 0, 1, 2, ... with no
             // gaps.
             findViewById<LineChart>(ViewIds.lineChart).getData().addEntry(
                 Entry(numberOfEntries.toFloat(), value),
-                l
+                index
             )
         } catch (_: Exception) {
         }
