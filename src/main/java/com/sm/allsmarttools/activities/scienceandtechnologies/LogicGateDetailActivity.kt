@@ -231,12 +231,12 @@ class LogicGateDetailActivity: BaseActivity(), ActivityCallback, View.OnClickLis
             if (selectedGate?.position == 7) {
                 // NOT gate only uses input A
                 if (a == row.input1) {
-                    findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tvOutput)?.text = row.output.toString()
+                    findViewById<AppCompatTextView>(ViewIds.tvOutput)?.text = row.output.toString()
                     output = row.output
                 }
             } else {
                 if (a == row.input1 && b == row.input2) {
-                    findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tvOutput)?.text = row.output.toString()
+                    findViewById<AppCompatTextView>(ViewIds.tvOutput)?.text = row.output.toString()
                     output = row.output
                 }
             }

@@ -45,8 +45,8 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
     private fun deleteSelectedNotes() {
         var i = 0
         while (i < notes.size) {
-            if (notes[i]!!.isSelected) {
-                database?.smartToolsAppDao()?.deleteNote(notes[i]!!)
+            if (notes[i].isSelected) {
+                database?.smartToolsAppDao()?.deleteNote(notes[i])
                 notes.removeAt(i)
                 adapter!!.notifyItemRemoved(i)
                 // Step back so the note shifted into this index is checked too
@@ -79,7 +79,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
 
     private fun deselectAll() {
         for (note in notes) {
-            note!!.isSelected = false
+            note.isSelected = false
         }
         selectedCount = 0
         adapter!!.setSelectionMode(false)
@@ -113,7 +113,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
             findViewById<AppCompatImageView>(ViewIds.ivDelete)?.visibility = View.GONE
             findViewById<AppCompatTextView>(ViewIds.tvAddNotes)?.visibility = View.VISIBLE
             for (note in notes) {
-                note!!.isSelected = false
+                note.isSelected = false
             }
             selectedCount = 0
             adapter?.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
             selectAll = true
             it.setImageResource(R.drawable.ic_select)
             for (note in notes) {
-                note!!.isSelected = true
+                note.isSelected = true
             }
         }
         selectedCount = notes.size
@@ -174,7 +174,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
             selectAll = false
             it.setImageResource(R.drawable.ic_un_select)
             for (note in notes) {
-                note!!.isSelected = false
+                note.isSelected = false
             }
             selectedCount = 0
             adapter!!.notifyDataSetChanged()
@@ -267,7 +267,7 @@ class EasyNoteActivity : BaseActivity(), ActivityCallback, View.OnClickListener,
                 selectedCount = 0
                 adapter?.setSelectionMode(false)
                 for (easyNote in notes) {
-                    easyNote!!.isSelected = false
+                    easyNote.isSelected = false
                 }
                 updateSelectionViews()
             }
