@@ -146,11 +146,11 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     /**
-     * Rebuilds the yearly list from scratch on each run. Year one: contribution sm = 12 × monthly
-     * salary × contribution% is added to savings, then return% is applied. Each later year grows sm by
-     * hike% and compounds on the previous amount. Example: savings 1000, salary 100, contribution
-     * 10, return 10 gives sm 120, total 1120, amount 1232; with hike 10, year two gives sm 132,
-     * total 1364, amount 1500.4.
+     * Rebuilds the yearly list from scratch on each run. Year one: the yearly contribution, 12 ×
+     * monthly salary × contribution%, is added to savings, then return% is applied. Each later year
+     * grows the contribution by hike% and compounds on the previous amount. Example: savings 1000,
+     * salary 100, contribution 10, return 10 gives a contribution of 120, total 1120, amount 1232;
+     * with hike 10, year two gives a contribution of 132, total 1364, amount 1500.4.
      */
     private fun calculate() {
         yearlyBalances.clear()
@@ -161,21 +161,21 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             )
         )
         try {
-            val p = extractValueAfterSeparator(
+            val savingsText = extractValueAfterSeparator(
                 findViewById<CurrencyEditText>(ViewIds.etCurrentSavings).text.toString(), currencySymbol
             )
             // Builds a character class from the currency symbol plus a comma, so every occurrence
             // of either character is stripped before parsing.
             val savings =
-                Regex("[$currencySymbol,]").replace(p, "").trim()
+                Regex("[$currencySymbol,]").replace(savingsText, "").trim()
                     .toDouble()
 
-            val p1 = extractValueAfterSeparator(
+            val salaryText = extractValueAfterSeparator(
                 findViewById<CurrencyEditText>(ViewIds.etMonthlySalary).text.toString(), currencySymbol
             )
 
             val salary =
-                Regex("[$currencySymbol,]").replace(p1, "").trim()
+                Regex("[$currencySymbol,]").replace(salaryText, "").trim()
                     .toDouble()
 
             val hike = extractValueAfterSeparator(
@@ -194,8 +194,8 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 findViewById<AppCompatEditText>(ViewIds.etYearsToRetire).text.toString(), currencySymbol
             ).replace(",", "").trim().toDouble()
 
-            var sm = salary * 12 * contribution / 100
-            var total = savings + sm
+            var yearlyContribution = salary * 12 * contribution / 100
+            var total = savings + yearlyContribution
             var amount = total + (total * returnRate) / 100
             // The loop below runs only when the first-year amount is finite. Otherwise exactly one
             // entry is recorded.
@@ -207,8 +207,8 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             // three entries. A fractional value rounds up: 2.5 yields three. Zero or one yields
             // one.
             while (hasResult && years > yearCounter) {
-                sm += (sm * hike) / 100
-                total = amount + sm
+                yearlyContribution += (yearlyContribution * hike) / 100
+                total = amount + yearlyContribution
                 amount = total + (total * returnRate) / 100
 
                 yearCounter++
@@ -325,42 +325,40 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             return
         }
 
-        // r comes from the contribution field. Despite its name, returnRate3 below therefore holds
-        // the contribution percentage.
-        val r = extractValueAfterSeparator(contribution.text.toString(), currencySymbol)
-        val returnRateAfterThe =
+        val contributionText = extractValueAfterSeparator(contribution.text.toString(), currencySymbol)
+        val returnRateText =
             extractValueAfterSeparator(returnRate.text.toString(), currencySymbol)
-        val hikeAfter = extractValueAfterSeparator(hike.text.toString(), currencySymbol)
-        val yearsToRetireAfter =
+        val hikeText = extractValueAfterSeparator(hike.text.toString(), currencySymbol)
+        val yearsToRetireText =
             extractValueAfterSeparator(yearsToRetire.text.toString(), currencySymbol)
 
-        val returnRate2 = r.replace(",", "")
-        val returnRateAfter2 = returnRateAfterThe.replace(",", "")
-        val hikeAfter2 = hikeAfter.replace(",", "")
-        val yearsToRetireAfter2 = yearsToRetireAfter.replace(",", "")
+        val contributionDigits = contributionText.replace(",", "")
+        val returnRateDigits = returnRateText.replace(",", "")
+        val hikeDigits = hikeText.replace(",", "")
+        val yearsToRetireDigits = yearsToRetireText.replace(",", "")
         try {
 
-            val returnRate3 = returnRate2.toDouble()
-            val returnRateAfter3 = returnRateAfter2.toDouble()
-            val hikeAfter3 = hikeAfter2.toDouble()
-            val yearsToRetireAfter3 = yearsToRetireAfter2.toDouble()
+            val contributionValue = contributionDigits.toDouble()
+            val returnRateValue = returnRateDigits.toDouble()
+            val hikeValue = hikeDigits.toDouble()
+            val yearsToRetireValue = yearsToRetireDigits.toDouble()
             // Upper bounds: hike up to 1000, contribution, return rate and years up to 100 each.
-            if (hikeAfter3 > 1000) {
+            if (hikeValue > 1000) {
                 hike.error = getString(R.string.please_enter_valid_data)
                 hike.requestFocus()
                 return
             }
-            if (returnRate3 > 100) {
+            if (contributionValue > 100) {
                 contribution.error = getString(R.string.please_enter_valid_data)
                 contribution.requestFocus()
                 return
             }
-            if (returnRateAfter3 > 100) {
+            if (returnRateValue > 100) {
                 returnRate.error = getString(R.string.please_enter_valid_data)
                 returnRate.requestFocus()
                 return
             }
-            if (yearsToRetireAfter3 > 100) {
+            if (yearsToRetireValue > 100) {
                 yearsToRetire.error = getString(R.string.please_enter_valid_data)
                 yearsToRetire.requestFocus()
                 return
