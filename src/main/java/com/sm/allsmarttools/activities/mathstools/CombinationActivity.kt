@@ -71,12 +71,12 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
 
     private fun calculateResults() {
         try {
-            val calcVarN = findViewById<AppCompatEditText>(ViewIds.edtValueN)
+            val n = findViewById<AppCompatEditText>(ViewIds.edtValueN)
                 .text.toString().trim().toDouble()
-            val calcVarR = findViewById<AppCompatEditText>(ViewIds.edtValueR)
+            val r = findViewById<AppCompatEditText>(ViewIds.edtValueR)
                 .text.toString().trim().toDouble()
             // r must not be greater than n
-            if (!(calcVarN >= calcVarR)) {
+            if (!(n >= r)) {
                 // Reached when r is greater than n. The error is placed on the r field.
                 findViewById<AppCompatEditText>(ViewIds.edtValueR)
                     ?.error = getString(
@@ -86,20 +86,20 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
                     ?.requestFocus()
             } else {
                 try {
-                    val _textViewResult1: AppCompatTextView =
+                    val tvCombination: AppCompatTextView =
                         findViewById<AppCompatTextView>(ViewIds.tvCombinationResult)
-                    _textViewResult1.text = getString(
+                    tvCombination.text = getString(
                         R.string.combination
                     ) + " : " + combination(
-                        calcVarN,
-                        calcVarR
+                        n,
+                        r
                     )
-                    val _textViewResult2: AppCompatTextView =
+                    val tvPermutation: AppCompatTextView =
                         findViewById<AppCompatTextView>(ViewIds.tvPermutationResult)
-                    _textViewResult2.text = getString(
+                    tvPermutation.text = getString(
                         R.string.permutation
                     ) + " : " + permutation(
-                        calcVarN, calcVarR
+                        n, r
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -129,16 +129,16 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
      * Infinity or NaN.
      */
     private fun fact(num: Double): Double {
-        var rslt = 1.0
+        var result = 1.0
         run {
             var i = 1
             // Compares the Int counter against the Double, so the loop stops at floor(num).
             while (i <= num) {
-                rslt *= i.toDouble()
+                result *= i.toDouble()
                 i++
             }
         }
-        return rslt
+        return result
     }
 
     override fun onClick(v: View?)
