@@ -234,10 +234,10 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     /**
      * Validates the width inputs and parses the given field
-     * @param widthFeet The input field to parse
+     * @param field The input field to parse
      * @return The parsed value or 0.0 if validation or parsing fails
      */
-    private fun parseWidthDimensions(widthFeet: AppCompatEditText): Double {
+    private fun parseWidthDimensions(field: AppCompatEditText): Double {
         // Every field is checked before the one passed in is parsed, in the order width feet,
         // then width inches. The first empty field gets the error and focus, and 0.0 is returned,
         // so the calling formula uses 0.0 for that term. Length fields are not checked, which lets
@@ -260,7 +260,7 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
         // Parse the given field
         return try {
-            widthFeet.text.toString().toDouble()
+            field.text.toString().toDouble()
         } catch (e: Exception) {
             0.0
         }
@@ -268,10 +268,10 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     /**
      * Validates all dimension inputs (width, length), then parses the given field
-     * @param all The input field to parse
+     * @param field The input field to parse
      * @return The parsed value or 0.0 if validation or parsing fails
      */
-    private fun parseAllDimensions(all: AppCompatEditText): Double {
+    private fun parseAllDimensions(field: AppCompatEditText): Double {
         // Get input values
         val widthFeetStr = findViewById<AppCompatEditText>(ViewIds.edtWidthFeet).text.toString()
         val widthInchesStr = findViewById<AppCompatEditText>(ViewIds.edtWidthInches).text.toString()
@@ -313,7 +313,7 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
         // Parse the given field (the price is optional, see showResult)
         return try {
-            all.text.toString().toDouble()
+            field.text.toString().toDouble()
         } catch (e: Exception) {
             0.0
         }
@@ -321,11 +321,10 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
 
     /**
      * Displays the calculation results in the UI
-     * @param squareInches The calculated area in square feet
+     * @param squareFeet The calculated area in square feet
      * @param shapeType The shape type (1=Circle) that selects which inputs are validated for the price
      */
-    private fun showResult(squareInches: Double, shapeType: Int) {
-        val feet = squareInches
+    private fun showResult(squareFeet: Double, shapeType: Int) {
         
         // isPriceEmpty trims, so a price of only spaces counts as no price and only the area is
         // shown.
@@ -333,7 +332,7 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             // Calculate area and price based on shape type
             
                 // Display area
-                findViewById<AppCompatTextView>(ViewIds.tvAreaResult)?.text = feet.toString()
+                findViewById<AppCompatTextView>(ViewIds.tvAreaResult)?.text = squareFeet.toString()
 
                 // Calculate and display price
                 if (shapeType == 1) {
@@ -342,19 +341,19 @@ class SquareFeetActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                         val price = parseWidthDimensions(pricePerFeet)
                         // Total is area times the rate per square foot. For example, 126 sq ft at
                         // 2.0 per sq ft gives 252.0.
-                        val totalPrice = feet * price
+                        val totalPrice = squareFeet * price
                         resultPrice.text = totalPrice.toString()
                     }
                 } else {
                     findViewById<AppCompatTextView>(ViewIds.tvTotalPrice)?.let { resultPrice ->
-                        val all = parseAllDimensions(findViewById<AppCompatEditText>(ViewIds.edtPricePerFeet).normalizeInput())
-                        val totalPrice = feet * all
+                        val price = parseAllDimensions(findViewById<AppCompatEditText>(ViewIds.edtPricePerFeet).normalizeInput())
+                        val totalPrice = squareFeet * price
                         resultPrice.text = totalPrice.toString()
                     }
                 }
         }else{
             // Without a price, only the area is written and no total is computed.
-            findViewById<AppCompatTextView>(ViewIds.tvAreaResult)?.text = feet.toString()
+            findViewById<AppCompatTextView>(ViewIds.tvAreaResult)?.text = squareFeet.toString()
         }
     }
 
