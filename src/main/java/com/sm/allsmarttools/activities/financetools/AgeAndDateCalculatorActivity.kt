@@ -57,7 +57,7 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
     }
 
     private fun init() {
-        setupWindow()
+        loadAds()
         val tbar: Toolbar = findViewById(R.id.tbMain)
         setupStatusBarLayout(tbar)
         val ivAppIcon: AppCompatImageView = findViewById(R.id.ivBgColor)
@@ -75,9 +75,9 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
      * Re-runs the native and interstitial ad setup when the callback returned by getCompletable
      * completes.
      */
-    override fun onComplete() = setupWindow()
+    override fun onComplete() = loadAds()
 
-    private fun setupWindow() {
+    private fun loadAds() {
         AdHelper.showNativeAd(this, findViewById<RelativeLayout>(R.id.rv_native_ad_container))
         AdHelper.loadInterstitialAd(this)
     }

@@ -81,7 +81,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     override fun onComplete() {
         // Reloads the banner and interstitial whenever the callback completes, not just on
         // creation.
-        setupWindow()
+        loadAds()
     }
 
     /**
@@ -184,7 +184,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * Configures the window, toolbar, and other settings.
      */
     private fun init() {
-        setupWindow()
+        loadAds()
 
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
@@ -239,9 +239,9 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     /**
-     * Configures the window layout and ad units.
+     * Loads the banner and interstitial ads.
      */
-    private fun setupWindow() {
+    private fun loadAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(R.id.bannerAds))
         AdHelper.loadInterstitialAd(this)
     }

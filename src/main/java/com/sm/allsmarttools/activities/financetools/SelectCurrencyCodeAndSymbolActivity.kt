@@ -39,7 +39,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
 
     override fun onComplete() {
         // onComplete reloads the banner and prepares the interstitial again, as init already did.
-        applyWindowStyle()
+        loadAds()
     }
 
     override fun onBackPressed() {
@@ -63,7 +63,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
     }
 
     private fun init() {
-        applyWindowStyle()
+        loadAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbCurrencySearch))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
@@ -75,7 +75,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
         setupSearchListener()
     }
 
-    private fun applyWindowStyle() {
+    private fun loadAds() {
         AdHelper.loadBanner(
             this@SelectCurrencyCodeAndSymbolActivity,
             findViewById<RelativeLayout>(R.id.rlAds)

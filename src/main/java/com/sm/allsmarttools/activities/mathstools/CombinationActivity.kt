@@ -36,14 +36,14 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
     }
 
     override fun onComplete() {
-        initWindow()
+        loadAds()
     }
 
     override fun getLayoutResId(): Int {
         return  R.layout.activity_combination
     }
 
-    private fun initWindow() {
+    private fun loadAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitial(
             this
@@ -173,7 +173,7 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
 
     private fun init()
     {
-        initWindow()
+        loadAds()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         setMainBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
         setupTitle()
