@@ -190,9 +190,9 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         setupStatusBarLayout(toolbar)
 
         // Apply the theme background to the background views.
-        val backgroundDrawable = findViewById<AppCompatImageView>(R.id.ivBgColor)
-        val backgroundDrawableSecond = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        setMainBackground(backgroundDrawable, backgroundDrawableSecond, this)
+        val ivBgColor = findViewById<AppCompatImageView>(R.id.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setupToolbarTitle()
         setClickListeners()
         // The engine is looked up once by name. If no "rhino" engine is registered, it stays null.
@@ -488,34 +488,34 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * expression, the result is displayed in the 'tvUserData' view.
      * If an exception occurs during evaluation, an error message is displayed.
      */
-    private fun calculateResult(etUserData: String) {
+    private fun calculateResult(formula: String) {
         var result: String
         try {
             /* Extract the trailing operand only when no result is shown yet. */
             if (!resultShown) {
-                extractCurrentOperand(etUserData)
+                extractCurrentOperand(formula)
             }
             /* Evaluate and calculate the result.*/
-            val `object` = scriptEngine?.eval(
+            val evaluated = scriptEngine?.eval(
                 Regex("[^\\x00-\\x7F]").replace(
                     Regex("x").replace(
                         // A percent sign ends the formula only as "/100": "50%" is 0.5.
-                        Regex("%").replace(etUserData) {
-                            if (it.range.last == etUserData.lastIndex) "/100" else "/100x"
+                        Regex("%").replace(formula) {
+                            if (it.range.last == formula.lastIndex) "/100" else "/100x"
                         }, "*"
                     ), "/"
                 )
             )
-            val resultStg = `object`.toString()
+            val evaluatedText = evaluated.toString()
             // Rounds to 8 decimal places, half up. For example, 2/3 gives "0.66666667", and 4/2
             // gives "2.00000000". If the engine is null, the eval result is null, its string is
             // "null", BigDecimal throws, and the catch shows the wrong-format error. A division by
             // zero evaluates to "Infinity", "-Infinity" or (0/0) "NaN", which BigDecimal cannot
             // parse, so it is passed on as the infinity text and reported below.
-            result = if (resultStg == "Infinity" || resultStg == "-Infinity" || resultStg == "NaN") {
+            result = if (evaluatedText == "Infinity" || evaluatedText == "-Infinity" || evaluatedText == "NaN") {
                 getString(R.string.infinity)
             } else {
-                BigDecimal(resultStg).setScale(8, BigDecimal.ROUND_HALF_UP).toPlainString()
+                BigDecimal(evaluatedText).setScale(8, BigDecimal.ROUND_HALF_UP).toPlainString()
             }
 
         } catch (e: Exception) {
@@ -529,7 +529,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         if (result == getString(R.string.infinity)) {
             val errorMessage = getString(R.string.division_by_zero_not_allowed)
             showToast(errorMessage, true, 0)
-            findViewById<AppCompatEditText>(R.id.tvUserData).setText(etUserData)
+            findViewById<AppCompatEditText>(R.id.tvUserData).setText(formula)
         } else {
             if (result.contains(".")) {
                 // Remove trailing zeros and decimal point, if necessary.
