@@ -213,7 +213,7 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
             // (Year at first) leaves the value alone.
             if (findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).text.toString().isNotEmpty()) {
                 // The field may hold grouped text, so commas go before parsing.
-                val monthly = findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).text.toString()
+                val tenure = findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).text.toString()
                     .replace(",", "").trim()
                 // Converts the entered tenure between years and months
                 if (targetMode == 0 && !isMonthMode) {
@@ -221,15 +221,15 @@ class LoanEmiActivity : BaseActivity(), ActivityCallback, View.OnClickListener {
                     isYearMode = false
                     // 2.5 years becomes "30"; a fractional month result is rounded to a whole
                     // number.
-                    val month = (monthly.toDouble() * 12)
-                    findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).setText(this.decimalFormat.format(month).toString())
+                    val convertedTenure = (tenure.toDouble() * 12)
+                    findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).setText(this.decimalFormat.format(convertedTenure).toString())
                 } else if (targetMode == 1 && !isYearMode) {
                     isYearMode = true
                     isMonthMode = false
                     // 25 months becomes 2.0833, shown as "2.08".
-                    val month = (monthly.toDouble() / 12)
+                    val convertedTenure = (tenure.toDouble() / 12)
                     findViewById<CurrencyEditText>(ViewIds.edtLoanTenure).setText(
-                        decimalFormat.format(month)
+                        decimalFormat.format(convertedTenure)
                             .toString()
                     )
                 }
