@@ -243,7 +243,6 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
             val curVal = event.values
 
             accel[0] = curVal[0]
-            val x = accel[0]
             accel[1] = curVal[1]
             accel[2] = curVal[2]
             // The count is incremented before indexing, so the first sample lands in slot 1. The
@@ -251,7 +250,7 @@ class PedometerActivity : BaseActivity(), ActivityCallback, View.OnClickListener
             sampleCount++
 
             try {
-                xWindow[(sampleCount % windowSize).toInt()] = x
+                xWindow[(sampleCount % windowSize).toInt()] = accel[0]
                 yWindow[(sampleCount % windowSize).toInt()] = accel[1]
                 zWindow[(sampleCount % windowSize).toInt()] = accel[2]
             } catch (e: Exception) {
