@@ -64,7 +64,7 @@ class BinaryActivity : BaseActivity() , ActivityCallback,View.OnClickListener {
      * ShoeSizeModel with fields in the order decimal, hex, oct, binary, ascii.
      */
     private fun populateTable() {
-        val shoeSizeArrayList: ArrayList<ShoeSizeModel> = ArrayList<ShoeSizeModel>()
+        val rows: ArrayList<ShoeSizeModel> = ArrayList<ShoeSizeModel>()
         for (i in 0 until resources.getStringArray(
             R.array.decimal_number
         ).size) {
@@ -79,11 +79,11 @@ class BinaryActivity : BaseActivity() , ActivityCallback,View.OnClickListener {
                 resources.getStringArray(R.array.binary_number)[i]
             val ascii: String =
                 resources.getStringArray(R.array.ascii_number)[i]
-            shoeSizeArrayList.add(
+            rows.add(
                 ShoeSizeModel(decimal, hex, oct, binary, ascii)
             )
         }
-        val adapter: ShoeSizeAdapter = ShoeSizeAdapter(this, shoeSizeArrayList)
+        val adapter: ShoeSizeAdapter = ShoeSizeAdapter(this, rows)
         findViewById<CustomRecyclerView>(ViewIds.rvBinary).adapter = adapter
     }
 
