@@ -150,7 +150,7 @@ class JewelleryCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCli
             // Price is entered per 10 grams; making charges and GST are percentages
             val pricePerGram = convertToPerGram(price10Gram)
             val baseAmount = multiplyAmounts(gramsPurchased, pricePerGram)
-            // Making charges are taken on the metal value alone, while GST at 145 is taken on
+            // Making charges are taken on the metal value alone, while GST is taken on
             // metal plus making, so the order of these steps changes the result.
             val makingAmount = percentOfAmount(baseAmount, makingCharges)
             val subTotal = addAmounts(baseAmount, makingAmount)
