@@ -172,7 +172,7 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
                     }
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
             })
 
