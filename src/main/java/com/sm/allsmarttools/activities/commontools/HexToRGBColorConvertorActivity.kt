@@ -34,7 +34,7 @@ class HexToRGBColorConvertorActivity : BaseActivity(), ActivityCallback, View.On
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun onBackPressed() {
@@ -49,7 +49,7 @@ class HexToRGBColorConvertorActivity : BaseActivity(), ActivityCallback, View.On
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
@@ -61,7 +61,7 @@ class HexToRGBColorConvertorActivity : BaseActivity(), ActivityCallback, View.On
         findViewById<AppCompatImageView>(R.id.ivEnd)?.setOnClickListener(this)
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rlAds))
         AdHelper.loadInterstitial(this)
     }

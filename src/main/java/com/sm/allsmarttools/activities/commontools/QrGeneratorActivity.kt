@@ -42,7 +42,7 @@ class QrGeneratorActivity : BaseActivity(), ActivityCallback, View.OnClickListen
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun onBackPressed() {
@@ -58,7 +58,7 @@ class QrGeneratorActivity : BaseActivity(), ActivityCallback, View.OnClickListen
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
@@ -71,7 +71,7 @@ class QrGeneratorActivity : BaseActivity(), ActivityCallback, View.OnClickListen
         findViewById<AppCompatTextView>(R.id.tvGenerate)?.setOnClickListener(this)
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rlAds))
         AdHelper.loadInterstitial(this)
     }

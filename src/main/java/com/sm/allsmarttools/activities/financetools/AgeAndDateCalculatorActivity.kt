@@ -57,7 +57,7 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
         val tbar: Toolbar = findViewById(R.id.tbMain)
         setupStatusBarLayout(tbar)
         val ivBgColor: AppCompatImageView = findViewById(R.id.ivBgColor)
@@ -75,9 +75,9 @@ class AgeAndDateCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCl
      * Re-runs the native and interstitial ad setup when the callback returned by getCompletable
      * completes.
      */
-    override fun onComplete() = loadAds()
+    override fun onComplete() = setupAds()
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.showNativeAd(this, findViewById<RelativeLayout>(R.id.rv_native_ad_container))
         AdHelper.loadInterstitialAd(this)
     }

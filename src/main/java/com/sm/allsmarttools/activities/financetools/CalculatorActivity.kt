@@ -81,7 +81,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     override fun onComplete() {
         // Reloads the banner and interstitial whenever the callback completes, not just on
         // creation.
-        loadAds()
+        setupAds()
     }
 
     /**
@@ -184,7 +184,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * Configures the window, toolbar, and other settings.
      */
     private fun init() {
-        loadAds()
+        setupAds()
 
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
@@ -241,7 +241,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     /**
      * Loads the banner and interstitial ads.
      */
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(R.id.bannerAds))
         AdHelper.loadInterstitialAd(this)
     }

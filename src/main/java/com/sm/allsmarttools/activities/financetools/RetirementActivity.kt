@@ -31,7 +31,7 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     private var hasResult = false
 
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }
@@ -83,7 +83,7 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     @SuppressLint("ClickableViewAccessibility")
     private fun init() {
 
-        loadAds()
+        setupAds()
         val toolBar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolBar)
 
@@ -131,7 +131,7 @@ class RetirementActivity : BaseActivity(), ActivityCallback, View.OnClickListene
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun onClick(v: View?) {

@@ -20,7 +20,7 @@ class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClick
     private var yearlyBalances: ArrayList<String> = ArrayList<String>()
 
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }
@@ -55,7 +55,7 @@ class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClick
 
     private fun init() {
 
-        loadAds()
+        setupAds()
         val toolBar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolBar)
 
@@ -95,7 +95,7 @@ class RetirementBalanceActivity : BaseActivity(), ActivityCallback, View.OnClick
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun onClick(v: View?) {

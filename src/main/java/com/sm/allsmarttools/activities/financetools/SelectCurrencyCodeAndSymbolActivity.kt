@@ -39,7 +39,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
 
     override fun onComplete() {
         // onComplete reloads the banner and prepares the interstitial again, as init already did.
-        loadAds()
+        setupAds()
     }
 
     override fun onBackPressed() {
@@ -63,7 +63,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbCurrencySearch))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),
@@ -75,7 +75,7 @@ class SelectCurrencyCodeAndSymbolActivity : BaseActivity(), ActivityCallback, Vi
         setupSearchListener()
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(
             this@SelectCurrencyCodeAndSymbolActivity,
             findViewById<RelativeLayout>(R.id.rlAds)

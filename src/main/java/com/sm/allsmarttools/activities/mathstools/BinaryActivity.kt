@@ -43,16 +43,16 @@ class BinaryActivity : BaseActivity() , ActivityCallback,View.OnClickListener {
     }
 
     override fun onComplete() {
-        // loadAds runs both here and from init, so the banner and interstitial loads can be
+        // setupAds runs both here and from init, so the banner and interstitial loads can be
         // requested twice.
-        loadAds()
+        setupAds()
     }
 
     override fun getLayoutResId(): Int {
         return   R.layout.activity_binary
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitial(
             this
@@ -117,7 +117,7 @@ class BinaryActivity : BaseActivity() , ActivityCallback,View.OnClickListener {
      */
     private fun init()
     {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         setMainBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
         setupTitle()

@@ -36,14 +36,14 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun getLayoutResId(): Int {
         return  R.layout.activity_combination
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitial(
             this
@@ -173,7 +173,7 @@ class CombinationActivity : BaseActivity() , ActivityCallback,View.OnClickListen
 
     private fun init()
     {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(ViewIds.tbMain))
         setMainBackground(findViewById<AppCompatImageView>(ViewIds.ivBgColor),findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg),this)
         setupTitle()

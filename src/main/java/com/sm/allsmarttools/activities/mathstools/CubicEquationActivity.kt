@@ -44,14 +44,14 @@ class CubicEquationActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_cubic_equation
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rlAds))
         AdHelper.loadInterstitial(this)
     }
@@ -183,7 +183,7 @@ class CubicEquationActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),

@@ -40,14 +40,14 @@ class QuadraticEquationActivity : BaseActivity(), ActivityCallback, View.OnClick
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_quadratic_equation
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rlAds))
         AdHelper.loadInterstitial(this)
     }
@@ -158,7 +158,7 @@ class QuadraticEquationActivity : BaseActivity(), ActivityCallback, View.OnClick
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
         setMainBackground(
             findViewById<AppCompatImageView>(R.id.ivBgColor),

@@ -66,11 +66,11 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
 
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
@@ -95,7 +95,7 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
         findViewById<AppCompatTextView>(ViewIds.tvGenerate)?.setOnClickListener(this)
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }

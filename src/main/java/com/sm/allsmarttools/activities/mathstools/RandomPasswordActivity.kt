@@ -107,11 +107,11 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
 
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
@@ -141,7 +141,7 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         findViewById<AppCompatImageView>(ViewIds.ivShare)?.setOnClickListener(this)
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }

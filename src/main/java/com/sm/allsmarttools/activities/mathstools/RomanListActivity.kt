@@ -49,11 +49,11 @@ class RomanListActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     }
 
     override fun onComplete() {
-        loadAds()
+        setupAds()
     }
 
     private fun init() {
-        loadAds()
+        setupAds()
 
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
@@ -82,7 +82,7 @@ class RomanListActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         findViewById<AppCompatImageView>(ViewIds.ivEnd)?.setOnClickListener(this)
     }
 
-    private fun loadAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }
