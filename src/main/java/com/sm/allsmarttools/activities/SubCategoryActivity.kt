@@ -63,7 +63,7 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
         populateHeaderTitle()
         attachClickListeners()
         setupSubCategoryRecyclerView()
-        initializeScreenElements()
+        setupAds()
     }
 
     
@@ -81,8 +81,8 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
         AdHelper.showInterstitialAd(this@SubCategoryActivity)
     }
 
-    private fun initializeScreenElements() {
-        updateBannerBackground()
+    private fun setupAds() {
+        setupBanner()
         AdHelper.loadInterstitialAd(this)
     }
 
@@ -112,7 +112,7 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
     }
 
     // Short lists get the banner shown right away, longer ones load it normally
-    private fun updateBannerBackground() {
+    private fun setupBanner() {
         // Only the size matters here, so it does not matter that the sort has not run yet.
         if (subCategories.size < 5) {
             AdHelper.showBanner(this, findViewById<RelativeLayout>(R.id.adContainer))
