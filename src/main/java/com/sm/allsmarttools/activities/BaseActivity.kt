@@ -655,8 +655,8 @@ abstract class BaseActivity : AppCompatActivity(),
     companion object{
         private var needsAdRefresh = false
 
-        fun setNeedsRefresh(b: Boolean) {
-            needsAdRefresh = b
+        fun setNeedsRefresh(needsRefresh: Boolean) {
+            needsAdRefresh = needsRefresh
         }
     }
 
