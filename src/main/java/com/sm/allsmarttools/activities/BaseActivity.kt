@@ -55,6 +55,7 @@ import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.commontools.BarCodeQrScannerActivity
 import com.sm.allsmarttools.activities.commontools.BatteryInformationActivity
 import com.sm.allsmarttools.activities.commontools.CookingMeasurementActivity
@@ -288,8 +289,8 @@ abstract class BaseActivity : AppCompatActivity(),
         animate: Boolean = true,
         finish: Boolean = false,
         adPresent: Boolean = false,
-        enterAnim: Int = com.sm.allsmarttools.R.anim.enter_from_right,
-        exitAnim: Int = com.sm.allsmarttools.R.anim.exit_to_left
+        enterAnim: Int = R.anim.enter_from_right,
+        exitAnim: Int = R.anim.exit_to_left
     ) {
         try {
             if (sharedElement != null) {
@@ -971,7 +972,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
 
     private fun matchCurrencySymbol(symbol: String): Pair<String,Boolean> {
-        val commonCurrencies = resources.getStringArray(com.sm.allsmarttools.R.array.commonSymbolOfCurrency)
+        val commonCurrencies = resources.getStringArray(R.array.commonSymbolOfCurrency)
         var symbolFound = false
         var exactCurrencySymbol = ""
 
