@@ -99,9 +99,8 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
                 (Date().time / 1000L % Int.MAX_VALUE).toInt() // current time in seconds, kept within the Int range
         } catch (e: Exception) {
             e.printStackTrace()
-            val r = Random()
             // nextInt(8999) + 10 gives a value in 10..9008.
-            id = r.nextInt(9999 - 1000) + 10
+            id = Random().nextInt(9999 - 1000) + 10
         }
         return id
     }
