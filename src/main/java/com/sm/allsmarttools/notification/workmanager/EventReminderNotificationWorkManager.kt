@@ -15,7 +15,6 @@ class EventReminderNotificationWorkManager(val context: Context, workerParams: W
     private var appDatabase: AppDatabase? = null
     override fun doWork(): Result {
         appDatabase = AppDatabase.getInstance(context)
-        val tags = tags
         for (tag in tags) {
             // Tags have the form "event_reminder_id_<id>". Splitting on "_" puts the id at index
             // 3, e.g. "event_reminder_id_42" gives "42". A non-numeric id makes toInt throw.
