@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Random
 
 class FCMIntentService : FirebaseMessagingService() {
-    private var NOTIFICATION_ID = 0
+    private var notificationId = 0
     private var channelId: String? = null
     override fun onNewToken(token: String) {
         super.onNewToken(token)
@@ -23,11 +23,11 @@ class FCMIntentService : FirebaseMessagingService() {
         try {
             // Epoch seconds reduced modulo Int.MAX_VALUE so the id fits an Int, e.g. 5,000,000,000
             // s gives 705,032,706. Messages arriving within the same second get the same id.
-            NOTIFICATION_ID = ((Date().time / 1000L) % Int.MAX_VALUE).toInt()
+            notificationId = ((Date().time / 1000L) % Int.MAX_VALUE).toInt()
         } catch (e: Exception) {
             e.printStackTrace()
             // Fallback id lies in 10..9008.
-            NOTIFICATION_ID = Random().nextInt(8999) + 10
+            notificationId = Random().nextInt(8999) + 10
         }
 
         sendOtherNotification(message)
@@ -66,7 +66,7 @@ class FCMIntentService : FirebaseMessagingService() {
                 if (channelId != null && title != null && body != null)
                     showNotificationWithSound(
                         channelId!!,
-                        NOTIFICATION_ID,
+                        notificationId,
                         title,
                         body,
                         resultIntent
