@@ -81,17 +81,17 @@ class MagnifierView @JvmOverloads constructor(
     }
 
     private fun currentBitmap(): Bitmap? {
-        val d: Drawable = drawable ?: return null
-        if (d is BitmapDrawable) return d.bitmap
-        if (d === cachedDrawable) return cachedBitmap
-        if (d.intrinsicWidth <= 0 || d.intrinsicHeight <= 0) return null
-        val bitmap = Bitmap.createBitmap(d.intrinsicWidth, d.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        val shown: Drawable = drawable ?: return null
+        if (shown is BitmapDrawable) return shown.bitmap
+        if (shown === cachedDrawable) return cachedBitmap
+        if (shown.intrinsicWidth <= 0 || shown.intrinsicHeight <= 0) return null
+        val bitmap = Bitmap.createBitmap(shown.intrinsicWidth, shown.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        val bounds = d.copyBounds()
-        d.setBounds(0, 0, canvas.width, canvas.height)
-        d.draw(canvas)
-        d.bounds = bounds
-        cachedDrawable = d
+        val bounds = shown.copyBounds()
+        shown.setBounds(0, 0, canvas.width, canvas.height)
+        shown.draw(canvas)
+        shown.bounds = bounds
+        cachedDrawable = shown
         cachedBitmap = bitmap
         return bitmap
     }
