@@ -83,7 +83,7 @@ class NotificationWorkersTest {
 
     @Test
     fun theEventReminderPostsTheEventOfItsTagOnce() {
-        val dao = AppDatabase.getInstance(context)!!.smartToolsAppDao()
+        val dao = AppDatabase.getInstance(context).smartToolsAppDao()
         val time = 1767258000000L
         val id = dao.insertEvent(EventReminderTbl(0, "Dentist", time.toString(), "bring card", "10")).toInt()
         val request = OneTimeWorkRequest.Builder(EventReminderNotificationWorkManager::class.java)
