@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(), ActivityCallback, OnAdLoaded, View.OnClickL
         init()
     }
 
-    override fun adLoad(adLoadFailed: Boolean) {
+    override fun adLoad(isLoaded: Boolean) {
         if (!cameFromDemo) {
             if (AppPref.getInstance().getValue("isStatusChanged", false)) {
                 if (!AppPref.getInstance().getValue("isStatusChanged", false)) {
