@@ -56,8 +56,8 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
      */
     fun applyDefaultTheme() {
         val sharedPreferences = AppPref.getInstance().sharedPreferences
-        val firstThemeCheck = sharedPreferences?.getBoolean("firstThemeCheck",false)
-        if (!firstThemeCheck!!) {
+        val firstThemeCheck = sharedPreferences.getBoolean("firstThemeCheck",false)
+        if (!firstThemeCheck) {
             val currentNightMode =
                 resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
             when (currentNightMode) {
