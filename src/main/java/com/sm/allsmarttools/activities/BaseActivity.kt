@@ -984,10 +984,8 @@ abstract class BaseActivity : AppCompatActivity(),
             }
         }
 
-        val currencyPair = if (symbolFound) Pair(exactCurrencySymbol,true)
+        return if (symbolFound) Pair(exactCurrencySymbol,true)
         else Pair(symbol,false)
-
-        return currencyPair
     }
 
     private fun sanitizeSymbol(country: String): String {
