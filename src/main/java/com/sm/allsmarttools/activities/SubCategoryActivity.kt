@@ -78,7 +78,7 @@ class SubCategoryActivity : BaseActivity(), ActivityCallback, OnClickListener, S
     override fun onBackPressed() {
         super.onBackPressed()
         // The interstitial is requested after super has handled back.
-        AdHelper.showInterstitialAd(this@SubCategoryActivity)
+        AdHelper.showInterstitialAd(this)
     }
 
     private fun setupAds() {
