@@ -586,7 +586,7 @@ fun binaryToOctal(blNumber: Long): Int {
  * Returns the base-8 digits of k as a decimal Long. For example 10 gives 12, because 10 = 1*8 + 2.
  * A Long holds the 11 octal digits of any Int.
  */
-fun octalToDecimal(k: Int): Long {
+fun decimalToOctal(k: Int): Long {
     var result = 0L
     var place = 1L
     var n = k

@@ -13,7 +13,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_number_base.*
 import app.dialog.setMainBackground
 import app.dialog.binaryToOctal
-import app.dialog.octalToDecimal
+import app.dialog.decimalToOctal
 import app.dialog.hexToBinaryPadded
 import app.dialog.hexToDecimal
 import app.dialog.isBinaryDigits
@@ -149,7 +149,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 }
 
                 getString(R.string.octal) -> {
-                    tvResult?.text = octalToDecimal(getInputText().toInt()).toString()
+                    tvResult?.text = decimalToOctal(getInputText().toInt()).toString()
                 }
 
                 getString(R.string.hexadecimal) -> {
