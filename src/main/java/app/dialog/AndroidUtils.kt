@@ -683,19 +683,19 @@ fun getStatusBarHeight(activity: Activity): Int {
 }
 
 /**
- * size holds the full display from getRealMetrics, and realSize holds the app area from getSize.
+ * realSize holds the full display from getRealMetrics, and size holds the app area from getSize.
  * The height is looked up only when these differ, so no visible bar gives 0.
  */
 fun getNavigationBarHeight(context: Activity): Int {
-    val size = android.graphics.Point()
     val realSize = android.graphics.Point()
+    val size = android.graphics.Point()
     val metrics = DisplayMetrics()
 
     context.windowManager.defaultDisplay.getRealMetrics(metrics)
-    size.x = metrics.widthPixels
-    size.y = metrics.heightPixels
+    realSize.x = metrics.widthPixels
+    realSize.y = metrics.heightPixels
 
-    context.windowManager.defaultDisplay.getSize(realSize)
+    context.windowManager.defaultDisplay.getSize(size)
 
     if (size.y != realSize.y) {
         val resources: Resources = context.resources
