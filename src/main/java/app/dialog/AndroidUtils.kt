@@ -449,9 +449,9 @@ fun formatFileSize(sizeInBytes: Long): String {
  * A missing file has length 0 and returns "0B". Unlike formatFileSize, there is no space before
  * the unit.
  */
-fun getFileSizeString(files: String): String? {
+fun getFileSizeString(filePath: String): String? {
     val df: NumberFormat = DecimalFormat("#.00")
-    val sizeInBytes = File(files).length()
+    val sizeInBytes = File(filePath).length()
     if (sizeInBytes == 0L) return "0B"
     val sizeInKB = 1024.toLong()
     val sizeInMB = sizeInKB shl 10 //<< == Binary Left Shift Operator
@@ -754,13 +754,13 @@ fun showKeyboard(context: Context?, editText: EditText) {
 /**
  * Example: "1F" gives 1*16 + 15 = 31. More than 7 hex digits can exceed Int and wrap.
  */
-fun hexToDecimal(strInput: String): Int {
-    val str = strInput.uppercase()
-    val len = str.length
+fun hexToDecimal(hexValue: String): Int {
+    val digits = hexValue.uppercase()
+    val len = digits.length
     val hex = "0123456789ABCDEF"
     var sum = 0
     for (i in 0 until len) {
-        sum = sum * 16 + hex.indexOf(str[i])
+        sum = sum * 16 + hex.indexOf(digits[i])
     }
     return sum
 }
@@ -842,7 +842,7 @@ fun isBinaryDigits(n: Int): Boolean {
     return true
 }
 
-private fun onScanCompleted(s: String?, uri: Uri?) {
+private fun onScanCompleted(path: String?, uri: Uri?) {
 }
 
 /**
