@@ -135,7 +135,7 @@ private fun getCountryFromOperator(): String? {
  */
 fun String.toFlagEmoji(): String {
     if (this.length != 2) return this
-    val locale = java.util.Locale.getDefault()
+    val locale = Locale.getDefault()
     val base = 0x1F1E6
     val firstChar = this.uppercase(locale).codePointAt(0) - 'A'.code + base
     val secondChar = this.uppercase(locale).codePointAt(1) - 'A'.code + base
@@ -873,16 +873,16 @@ fun formatColoredText(text: String, color: String): String {
  * negative. Milliseconds are not reset, so the result can be one minute short.
  */
 fun getMinutesUntilReminderWindow(): Long {
-    val currentTime = java.util.Calendar.getInstance()
-    val todayStart = java.util.Calendar.getInstance().apply {
-        set(java.util.Calendar.HOUR_OF_DAY, StorageConfig.reminderStartHour)
-        set(java.util.Calendar.MINUTE, 0)
-        set(java.util.Calendar.SECOND, 0)
+    val currentTime = Calendar.getInstance()
+    val todayStart = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, StorageConfig.reminderStartHour)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
     }
-    val todayEnd = java.util.Calendar.getInstance().apply {
-        set(java.util.Calendar.HOUR_OF_DAY, StorageConfig.reminderStartHour + 12)
-        set(java.util.Calendar.MINUTE, 0)
-        set(java.util.Calendar.SECOND, 0)
+    val todayEnd = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, StorageConfig.reminderStartHour + 12)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
     }
 
     // Time until the start hour, or until the end hour once the start hour has passed
@@ -892,7 +892,7 @@ fun getMinutesUntilReminderWindow(): Long {
     } else {
         untilStart
     }
-    return java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(nextReminderTime)
+    return TimeUnit.MILLISECONDS.toMinutes(nextReminderTime)
 
 }
 
@@ -1016,7 +1016,7 @@ private fun createSendIntent(context: Context, uri: Uri): Intent? {
  * A single uri takes precedence over the list. If both are null, intent!! throws, the exception is
  * caught, and no chooser opens.
  */
-fun Context.shareImages(uri: Uri?, multipleFiles: java.util.ArrayList<Uri>?) {
+fun Context.shareImages(uri: Uri?, multipleFiles: ArrayList<Uri>?) {
     try {
         var intent: Intent? = null
         if (uri != null) intent = createSendIntent(this, uri) else if (multipleFiles != null) {
@@ -1028,7 +1028,7 @@ fun Context.shareImages(uri: Uri?, multipleFiles: java.util.ArrayList<Uri>?) {
         }
         intent!!.type = "image/*"
         startActivity(Intent.createChooser(intent, getString(R.string.share_image_msg)))
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
     }
 }
