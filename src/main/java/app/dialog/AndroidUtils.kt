@@ -529,8 +529,7 @@ fun truncateToDateLength(stringData: String): String? {
 fun formatOrdinalDate(date: String): String {
     val sdfNum = SimpleDateFormat("yyyy MM dd", Locale.getDefault())
     val newDate: Date = sdfNum.parse(date)
-    var outputFormat: SimpleDateFormat? = null
-    outputFormat =
+    val outputFormat =
         if (date.endsWith("1") && !date.endsWith("11")) SimpleDateFormat("d'st' MMM, yyyy", Locale.getDefault())
         else if (date.endsWith("2") && !date.endsWith("12")) SimpleDateFormat("d'nd' MMM, yyyy", Locale.getDefault())
         else if (date.endsWith("3") && !date.endsWith("13")) SimpleDateFormat(" d'rd' MMM, yyyy", Locale.getDefault())
@@ -548,8 +547,7 @@ fun formatOrdinalDateTime(date: String): String {
     val newDate: Date = sdfNum.parse(date)
     // The input ends with the time, so the suffix is chosen from the day of month
     val day = SimpleDateFormat("dd", Locale.ENGLISH).format(newDate)
-    var outputFormat: SimpleDateFormat? = null
-    outputFormat =
+    val outputFormat =
         if (day.endsWith("1") && !day.endsWith("11")) SimpleDateFormat("d'st' MMM, yyyy hh:mm a", Locale.getDefault())
         else if (day.endsWith("2") && !day.endsWith("12")) SimpleDateFormat("d'nd' MMM, yyyy hh:mm a", Locale.getDefault())
         else if (day.endsWith("3") && !day.endsWith("13")) SimpleDateFormat(" d'rd' MMM, yyyy hh:mm a", Locale.getDefault())
@@ -1006,8 +1004,7 @@ fun Context.openAppInPlayStore() {
 }
 
 private fun createSendIntent(context: Context, uri: Uri): Intent? {
-    var intent: Intent? = null
-    intent = Intent(Intent.ACTION_SEND)
+    val intent = Intent(Intent.ACTION_SEND)
     intent.putExtra(Intent.EXTRA_STREAM, uri)
     return intent
 }

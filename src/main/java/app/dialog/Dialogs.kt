@@ -120,8 +120,7 @@ fun showSquareAreaDialog(context: Context?, squareFeetActivity: SquareFeetActivi
     tvSelect.setOnClickListener {
         // If no button is checked the result is -1, so saveSelectedArea has to accept -1 as well
         // as 0 to 2.
-        var pos = 0
-        pos = if (rbSquareAndRectangle.isChecked) {
+        val pos = if (rbSquareAndRectangle.isChecked) {
             0
         } else if (rbCircleShape.isChecked) {
             1
@@ -211,8 +210,7 @@ fun showNumberBaseDialog(context: Context?, baseNumberSelection: BaseSelectListe
         dialog.dismiss()
     }
     tvSelect.setOnClickListener {
-        var pos = 0
-        pos = if (rbBinary.isChecked) {
+        val pos = if (rbBinary.isChecked) {
             0
         } else if (rbDecimal.isChecked) {
             1
@@ -536,8 +534,7 @@ fun showAppThemeDialog(context: Context?, activity: MainActivity) {
         dialog.dismiss()
     }
     tvSelect.setOnClickListener {
-        var pos = 0
-        pos = if (rbLightMode.isChecked) {
+        val pos = if (rbLightMode.isChecked) {
             0
         } else if (rbDarkMode.isChecked) {
             1
