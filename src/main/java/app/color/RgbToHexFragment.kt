@@ -18,7 +18,7 @@ class RgbToHexFragment : Fragment() {
     // The host is read from the fragment, so the system can re-create this page without arguments.
     private val activity: HexToRGBColorConvertorActivity get() = requireActivity() as HexToRGBColorConvertorActivity
 
-    private var colorSeekBar: com.divyanshu.colorseekbar.ColorSeekBar? = null
+    private var colorSeekBar: ColorSeekBar? = null
     private var rValue: AppCompatTextView? = null
     private var gValue: AppCompatTextView? = null
     private var bValue: AppCompatTextView? = null
@@ -47,9 +47,9 @@ class RgbToHexFragment : Fragment() {
 
     private fun updateColor(selectedColor: Int) {
         // Each channel is read from the packed color as 0..255, ignoring alpha.
-        val r = android.graphics.Color.red(selectedColor)
-        val g = android.graphics.Color.green(selectedColor)
-        val b = android.graphics.Color.blue(selectedColor)
+        val r = Color.red(selectedColor)
+        val g = Color.green(selectedColor)
+        val b = Color.blue(selectedColor)
         rValue?.text = r.toString()
         gValue?.text = g.toString()
         bValue?.text = b.toString()
