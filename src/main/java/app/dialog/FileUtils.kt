@@ -181,8 +181,8 @@ fun compressAndSaveImage(
         compressDir.mkdir()
     }
 
-    val randomNumber = System.currentTimeMillis()
-    val compressedImageFile = File(compressDir, "img_$randomNumber.jpg")
+    val timeStamp = System.currentTimeMillis()
+    val compressedImageFile = File(compressDir, "img_$timeStamp.jpg")
     val out = ByteArrayOutputStream(scaledBitmap.width * scaledBitmap.height)
 
     var quality = qualityArg
@@ -307,17 +307,17 @@ fun fileExists(context: Context, fileName: String): Boolean {
 
 fun copyExifOrientation(imagePath: String, path: File): File {
     try {
-        val old = ExifInterface(imagePath)
+        val oldExif = ExifInterface(imagePath)
 
-        val oldAttr = old.getAttribute(ExifInterface.TAG_ORIENTATION)
+        val oldAttr = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION)
 
         if (oldAttr != null) {
-            val inew = ExifInterface(path)
+            val newExif = ExifInterface(path)
 
-            inew.setAttribute(ExifInterface.TAG_ORIENTATION, oldAttr)
+            newExif.setAttribute(ExifInterface.TAG_ORIENTATION, oldAttr)
             // Clears the camera model from the copied metadata.
-            inew.setAttribute(ExifInterface.TAG_MODEL, null)
-            inew.saveAttributes()
+            newExif.setAttribute(ExifInterface.TAG_MODEL, null)
+            newExif.saveAttributes()
         }
     } catch (ioe: IOException) {
         ioe.printStackTrace()
@@ -353,10 +353,10 @@ fun readDataFile(mContext: Context): String {
             File("${mContext.applicationInfo.dataDir}/${StorageConfig.adDataFileName}")
         val fileInputStream = FileInputStream(file)
         // The buffer is sized from available(). On IOException the result stays empty.
-        val b = ByteArray(fileInputStream.available())
-        fileInputStream.read(b)
+        val bytes = ByteArray(fileInputStream.available())
+        fileInputStream.read(bytes)
         fileInputStream.close()
-        finalToken = String(b, Charsets.UTF_8)
+        finalToken = String(bytes, Charsets.UTF_8)
     } catch (e: IOException) {
         e.printStackTrace()
     }
