@@ -131,9 +131,9 @@ class MorseCodeToTextFragment : Fragment(), View.OnClickListener {
                 // hold at least 37 entries. A code with no match appends nothing, so it is dropped
                 // silently.
                 for (k in 0..36) {
-                    val str = context?.resources?.getStringArray(R.array.lstAlphaNumeric1)?.get(k)
+                    val code = context?.resources?.getStringArray(R.array.lstAlphaNumeric1)?.get(k)
 
-                    if (letterCode.equals(str, ignoreCase = true)) {
+                    if (letterCode.equals(code, ignoreCase = true)) {
                         outputText += context?.resources?.getStringArray(R.array.lstAlphaNumeric)?.get(k)
                         break
                     }

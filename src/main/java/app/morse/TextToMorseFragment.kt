@@ -58,7 +58,7 @@ class TextToMorseFragment : Fragment(), View.OnClickListener {
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Called when there are changes in the text
-            override fun onTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
             // Called after the text has been changed
             override fun afterTextChanged(editable: Editable?) {
@@ -75,18 +75,18 @@ class TextToMorseFragment : Fragment(), View.OnClickListener {
     }
 
     private fun convertToMorse() {
-        var strResult = ""
-        val strTempChar = edtMorse?.text.toString()
-        for (i in 0 until strTempChar.length) {
-            val strOne = strTempChar.substring(i, i + 1)
+        var result = ""
+        val input = edtMorse?.text.toString()
+        for (i in 0 until input.length) {
+            val letter = input.substring(i, i + 1)
             // Indexes 0..36 read 37 entries, so both arrays need at least 37 items, and index j in
             // one must pair with index j in the other.
             for (j in 0..36) {
                 // ignoreCase lets lowercase input match the same table entry as uppercase.
-                if (strOne.equals(context?.resources!!.getStringArray(R.array.lstAlphaNumeric)[j],ignoreCase =  true)) {
+                if (letter.equals(context?.resources!!.getStringArray(R.array.lstAlphaNumeric)[j],ignoreCase =  true)) {
                     // Each match appends its code plus one space. For example, two matched
                     // characters give "X Y ", with a trailing space that share and copy trim off.
-                    strResult += context?.resources!!.getStringArray(R.array.lstAlphaNumeric1)[j] + " "
+                    result += context?.resources!!.getStringArray(R.array.lstAlphaNumeric1)[j] + " "
                 }
             }
         }
@@ -94,7 +94,7 @@ class TextToMorseFragment : Fragment(), View.OnClickListener {
         // The hint must stop equalling the error or placeholder strings, otherwise hasResult
         // rejects the new result.
         tvAnswer?.hint = ""
-        tvAnswer?.text = strResult
+        tvAnswer?.text = result
     }
     private fun setClickListeners() {
         tvTextToMorseConvert?.setOnClickListener(this)
