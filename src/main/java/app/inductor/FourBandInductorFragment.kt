@@ -193,8 +193,8 @@ class FourBandInductorFragment : Fragment(), InductorClickListener {
         try {
             // The two digits are joined as text, not added. Yellow 4 and violet 7 give "47", and a
             // red multiplier of 100 makes 4700.0. A leading 0 drops out, so "05" parses as 5.
-            val resistance = "${digit1Value.toInt()}${digit2Value.toInt()}".toFloat() * multiplier
-            resultText?.text = "${resistance.toDouble()} µH +/-  ${tolerance.toDouble()}%"
+            val inductance = "${digit1Value.toInt()}${digit2Value.toInt()}".toFloat() * multiplier
+            resultText?.text = "${inductance.toDouble()} µH +/-  ${tolerance.toDouble()}%"
         } catch (_: Exception) {
         }
     }

@@ -343,8 +343,8 @@ class InductorFragment : Fragment(),
         try {
             val digits = "" + digit1.toInt() + digit2.toInt()
             val inductance = (digits.toFloat() * multiplier)
-            val resistance = "${inductance.toDouble()}"
-            resultView?.text = "$resistance µH +/-  20%"
+            val value = "${inductance.toDouble()}"
+            resultView?.text = "$value µH +/-  20%"
         } catch (_: Exception) {
         }
     }
