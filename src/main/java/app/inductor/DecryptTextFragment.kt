@@ -93,8 +93,7 @@ class DecryptTextFragment : Fragment(), View.OnClickListener {
     // Reads the stored Base64 key and builds the AES key from it
     private fun loadEncryptKey() {
         val preferences = AppPref.getInstance().sharedPreferences
-        val data = preferences.getString("ENCRYPT_KEY", "")
-            ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String")
+        val data = preferences.getString("ENCRYPT_KEY", "")!!
         // An empty stored value leaves keyBytes and secretKey null, so decryptText shows the
         // generic error instead.
         if (data.length > 0) {
