@@ -54,7 +54,7 @@ class AudioRecordAdapter(
      * A long press switches selection mode on and also selects this item. Returning true consumes
      * the event so the plain click does not fire too.
      */
-    private fun onItemLongClick(data: AudioRecordModel, position: Int, it: View?): Boolean {
+    private fun onItemLongClick(data: AudioRecordModel, position: Int, view: View?): Boolean {
         if (!selectionMode)
             selectionMode = true
         recordingClickListener.onRecordingSelect(data, position)
@@ -65,7 +65,7 @@ class AudioRecordAdapter(
      * Once selection mode is on, taps select items instead of opening them until
      * setSelectionMode(false) is called.
      */
-    private fun onItemClick(data: AudioRecordModel, position: Int, it: View?) {
+    private fun onItemClick(data: AudioRecordModel, position: Int, view: View?) {
         if (selectionMode)
             recordingClickListener.onRecordingSelect(data, position)
         else

@@ -38,7 +38,7 @@ class CategoryAdapter(
     /**
      * Forwards the whole model so the listener decides what to open.
      */
-    private fun handleCategoryClick(parentCategoryModel: ParentCategoryModel, it: View?) {
+    private fun handleCategoryClick(parentCategoryModel: ParentCategoryModel, view: View?) {
         categoryItemClick.onCategoryClick(parentCategoryModel)
     }
 

@@ -90,12 +90,12 @@ abstract class SavedTtsAdapter(
      * Looks up the tick from the holder at click time, so the subclass changes the currently shown
      * row.
      */
-    private fun onItemClick(data: SavedTtsAudioTbl, holder: SavedTtsViewHolder, it: View?) {
+    private fun onItemClick(data: SavedTtsAudioTbl, holder: SavedTtsViewHolder, view: View?) {
         val imgSelected = holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivTick)
         onFileClicked(data, imgSelected)
     }
 
-    private fun onItemLongClick(data: SavedTtsAudioTbl, holder: SavedTtsViewHolder, it: View?): Boolean {
+    private fun onItemLongClick(data: SavedTtsAudioTbl, holder: SavedTtsViewHolder, view: View?): Boolean {
         val imgSelected = holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivTick)
         onFileLongPressed(data, imgSelected)
         return true
