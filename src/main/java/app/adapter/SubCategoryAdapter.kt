@@ -37,21 +37,21 @@ class SubCategoryAdapter(
      * Holders are reused, so each bind re-sets the name and click listener. subCategoryImageName
      * must be non-null, or the !! below throws NullPointerException.
      */
-    override fun onBindViewHolder(holderSub: SubCategoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SubCategoryViewHolder, position: Int) {
         val subCategoryModel: SubCategoryModel = lstModel[position]
 
-        holderSub.itemView.findViewById<AppCompatTextView>(ViewIds.textSubCategoryName).text =
+        holder.itemView.findViewById<AppCompatTextView>(ViewIds.textSubCategoryName).text =
             subCategoryModel.subCategoryName
 
         // Only set the icon when a drawable with that name exists
         val iconResId =
             getDrawableResourceId(subCategoryModel.subCategoryImageName!!, context)
         if (iconResId != 0) {
-            holderSub.itemView.findViewById<AppCompatImageView>(ViewIds.imageIcon).setImageResource(iconResId)
+            holder.itemView.findViewById<AppCompatImageView>(ViewIds.imageIcon).setImageResource(iconResId)
         }
 
         // The lambda captures the model, not the position, so a click reports the item bound here.
-        holderSub.itemView.setOnClickListener {
+        holder.itemView.setOnClickListener {
             subCategoryItemClick.onSubCategoryClick(subCategoryModel)
         }
     }

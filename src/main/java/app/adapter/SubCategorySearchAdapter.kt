@@ -78,7 +78,7 @@ abstract class SubCategorySearchAdapter(
      */
     private val filter: Filter = object : Filter() {
         // Collects sub-categories of every parent whose name contains the text, ignoring case
-        override fun performFiltering(txt: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
 
             // An empty query matches every sub-category, since every name contains the empty
             // string. Matches keep parent order, then sub-category order.
@@ -89,7 +89,7 @@ abstract class SubCategorySearchAdapter(
                 // non-null name, for these !! to pass.
                 for (subCategoryModel in parentModel.subCategoriesNode!!) {
                     if (subCategoryModel.subCategoryName!!.contains(
-                            txt.toString(), true
+                            constraint.toString(), true
                         )
                     ) {
                         lstSubCategory.add(subCategoryModel)

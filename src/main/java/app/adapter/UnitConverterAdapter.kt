@@ -34,17 +34,17 @@ class UnitConverterAdapter(
             // Android's Filter runs this off the main thread. Only publishResults, on the main
             // thread, swaps the shown list.
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                val fileterdItems: ArrayList<UnitSearchModel> = ArrayList()
-                fileterdItems.clear()
+                val filteredItems: ArrayList<UnitSearchModel> = ArrayList()
+                filteredItems.clear()
                 allModels.forEach {
                     // Case-insensitive substring match, e.g. "met" matches "Meter".
                     if (it.unitName.contains(charSequence.toString(), true)
                     ) {
-                        fileterdItems.add(it)
+                        filteredItems.add(it)
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = fileterdItems
+                filterResults.values = filteredItems
                 return filterResults
             }
 
