@@ -11,7 +11,7 @@ fun glErrorToString(error: Int): String = GLU.gluErrorString(error)
 /**
  * Gives lowercase hex without leading zeros or a prefix.
  */
-fun Int.toHexString2(): String = Integer.toHexString(this)
+fun Int.toHexString(): String = Integer.toHexString(this)
 
 fun FloatArray.copy(): FloatArray = clone()
 

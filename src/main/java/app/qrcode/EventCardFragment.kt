@@ -139,9 +139,9 @@ class EventCardFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun initStartDate(mills: Long) {
+    private fun initStartDate(millis: Long) {
         val cal = Calendar.getInstance()
-        cal.timeInMillis = mills
+        cal.timeInMillis = millis
         // Seeds the first start picker, and the end picker opened before any start date, with
         // today's date. With no start date yet, the end picker keeps no lower bound.
         startYear = cal.get(Calendar.YEAR)

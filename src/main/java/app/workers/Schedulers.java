@@ -22,9 +22,9 @@ public class Schedulers {
     //Creates system scheduler class
     static Scheduler createSystemJobScheduler(
             Context context,
-            WorkManagerImpl schedulersCreator) {
+            WorkManagerImpl workManager) {
 
-        Scheduler scheduler = new SystemJobScheduler(context, schedulersCreator);
+        Scheduler scheduler = new SystemJobScheduler(context, workManager);
         PackageManagerHelper.setComponentEnabled(context, SystemJobService.class, true);
         Logger.get().debug(TAG, "Created SystemJobScheduler and enabled SystemJobService");
         return scheduler;
