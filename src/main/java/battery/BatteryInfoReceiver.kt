@@ -22,12 +22,12 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
         val hoursInMilli = daysInMilli / 24
         val minutesInMilli = hoursInMilli / 60
         val elapsedDays = difference / daysInMilli
-        val differencemillis = difference % daysInMilli
-        val elapsedHours = differencemillis / hoursInMilli
-        val differenceseconds = differencemillis % hoursInMilli
-        val elapsedMinutes = differenceseconds / minutesInMilli
-        val differencemilli = differenceseconds % minutesInMilli
-        val elapsedSeconds = differencemilli / 1000
+        val afterDays = difference % daysInMilli
+        val elapsedHours = afterDays / hoursInMilli
+        val afterHours = afterDays % hoursInMilli
+        val elapsedMinutes = afterHours / minutesInMilli
+        val afterMinutes = afterHours % minutesInMilli
+        val elapsedSeconds = afterMinutes / 1000
 
         return String.format("%d days, %dh, %dm, %ds", elapsedDays, elapsedHours, elapsedMinutes, elapsedSeconds)
     }
