@@ -13,11 +13,11 @@ import interfaces.BatteryInfoListener
 
 class BatteryInfoReceiver(private var activity: Context, private var batteryInfoListener: BatteryInfoListener) : BroadcastReceiver() {
     /**
-     * Splits date1 minus date into whole days, hours, minutes and seconds; for example 90,061,000
+     * Splits end minus start into whole days, hours, minutes and seconds; for example 90,061,000
      * ms gives "1 days, 1h, 1m, 1s".
      */
-    private fun formatDuration(date: Date, date1: Date): String {
-        val difference = date1.time - date.time
+    private fun formatDuration(start: Date, end: Date): String {
+        val difference = end.time - start.time
         val daysInMilli = (1000 * 60 * 60 * 24).toLong()
         val hoursInMilli = daysInMilli / 24
         val minutesInMilli = hoursInMilli / 60
@@ -95,7 +95,7 @@ class BatteryInfoReceiver(private var activity: Context, private var batteryInfo
             } else if (minutes == " 0m") {
                 "$days$hours"
             } else "$days$hours"
-        } catch (ed: Exception) {
+        } catch (e: Exception) {
             return "2h 37m"
         }
     }
