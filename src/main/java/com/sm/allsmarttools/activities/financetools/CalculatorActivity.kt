@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -338,7 +339,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
              conditions where two or more operators can appear continuously.*/
             if (lastChar == "+" || lastChar == "-" || lastChar == "x" || lastChar == "÷" || lastChar == "%") {
                 val errorMessage = getString(R.string.wrong_format)
-                showToast(errorMessage, true, 0)
+                showToast(errorMessage, true, Toast.LENGTH_SHORT)
                 isAppended = false
             } else if (input == "%" && classifyToken(lastChar) == 0) {
                 /* When input is percentage operator than append it, when lastChar is digit
@@ -372,7 +373,7 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         } else {
             //When editTextData is empty if user try to give operator as input than show error toast.
             val errorMessage = getString(R.string.operand_without_numbers)
-            showToast(errorMessage, true, 0)
+            showToast(errorMessage, true, Toast.LENGTH_SHORT)
             isAppended = false
         }
         return isAppended
@@ -521,14 +522,14 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         } catch (e: Exception) {
             e.printStackTrace()
             val errorMessage = getString(R.string.wrong_format)
-            showToast(errorMessage, true, 0)
+            showToast(errorMessage, true, Toast.LENGTH_SHORT)
             return
         }
         resultShown = true
         backspaced = false
         if (result == getString(R.string.infinity)) {
             val errorMessage = getString(R.string.division_by_zero_not_allowed)
-            showToast(errorMessage, true, 0)
+            showToast(errorMessage, true, Toast.LENGTH_SHORT)
             findViewById<AppCompatEditText>(R.id.tvUserData).setText(formula)
         } else {
             if (result.contains(".")) {

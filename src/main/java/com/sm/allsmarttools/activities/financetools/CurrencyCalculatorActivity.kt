@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -151,7 +152,7 @@ class CurrencyCalculatorActivity : BaseActivity(), ActivityCallback, View.OnClic
                             showToast(
                                 getString(R.string.please_enter_valid_data),
                                 true,
-                                0
+                                Toast.LENGTH_SHORT
                             )
                             findViewById<AppCompatEditText>(ViewIds.edtAmount).setText("")
                         } else {

@@ -3,6 +3,7 @@ package com.sm.allsmarttools.activities.mathstools
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.common.module.storage.AppPref
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
@@ -120,7 +121,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 showToast(
                     getString(R.string.entered_number_is_not_binary),
                     true,
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
         } catch (e: Exception) {
@@ -196,7 +197,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 showToast(
                     getString(R.string.entered_number_is_not_hexadecimal),
                     true,
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
         } catch (e: Exception) {
@@ -237,7 +238,7 @@ class NumberBaseActivity : BaseActivity(), ActivityCallback, View.OnClickListene
                 showToast(
                     getString(R.string.entered_number_is_not_octal),
                     true,
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
         } catch (e: Exception) {
