@@ -75,9 +75,9 @@ class RandomNumberActivity : BaseActivity(), ActivityCallback, View.OnClickListe
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        val customBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val defaultBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        setMainBackground(customBackground, defaultBackground, this)
+        val ivBgColor = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
 
         setupHeader()
         bindClickListeners()

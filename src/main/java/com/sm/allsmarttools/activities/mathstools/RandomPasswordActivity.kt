@@ -116,9 +116,9 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        val customBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val defaultBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        setMainBackground(customBackground, defaultBackground, this)
+        val ivBgColor = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
 
         setupHeader()
         bindClickListeners()
