@@ -57,7 +57,7 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
                     // The limit is 20 inclusive, which matches the "below 21" message. There is no
                     // lower bound: 0 or a negative length gives an empty password because the loop
                     // range is empty.
-                    if (length <= "20".toInt()) {
+                    if (length <= 20) {
                         // At least one set is required so the pool is not empty.
                         // SecureRandom.nextInt(0) would throw IllegalArgumentException.
                         if (findViewById<AppCompatCheckBox>(ViewIds.cbUppercase).isChecked
@@ -191,7 +191,7 @@ class RandomPasswordActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         if (hasSpecialChar) data += specialchars
 
         val sb = StringBuilder()
-        for (i in 0 until length - 0) {
+        for (i in 0 until length) {
             // A fresh SecureRandom is created for each character.
             val index = SecureRandom().nextInt(data.length)
             sb.append(data[index])
