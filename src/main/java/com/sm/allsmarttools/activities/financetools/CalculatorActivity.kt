@@ -451,21 +451,21 @@ class CalculatorActivity : BaseActivity(), ActivityCallback, View.OnClickListene
      * Extracts the operand (a number/decimal value) which is present just before the last character
      * of given formula.
      *
-     * @param str String
+     * @param formula String
      */
-    private fun extractCurrentOperand(str: String) {
-        // Precondition: str must be non-empty, or indexing the last char throws. The equals
+    private fun extractCurrentOperand(formula: String) {
+        // Precondition: formula must be non-empty, or indexing the last char throws. The equals
         // handler only calls this with text of length > 0.
-        val lastChar = "" + str[str.length - 1]
+        val lastChar = "" + formula[formula.length - 1]
         var index: Int
         // Runs only when the formula ends in a digit. It scans backwards through digits and dots
         // and stops at the first operator, which is kept as a prefix. For example, "12+3.5" gives
         // "+3.5". Characters classified -1 are skipped without stopping the scan.
-        if (str.length > 1 && classifyToken(lastChar) == 0) {
+        if (formula.length > 1 && classifyToken(lastChar) == 0) {
             currentOperand = lastChar
-            index = str.length - 2
+            index = formula.length - 2
             while (true) {
-                val ch = "" + str[index]
+                val ch = "" + formula[index]
                 if (classifyToken(ch) == 0 || classifyToken(ch) == 4) {
                     currentOperand = ch + currentOperand
                 } else if (classifyToken(ch) == 1) {
