@@ -181,7 +181,7 @@ class JewelleryCalculatorActivity : BaseActivity(), ActivityCallback, View.OnCli
     private fun addAmounts(amount1: Double, amount2: Double): Double =
         amount1 + amount2
 
-    private fun multiplyAmounts(amountPerUnit: Double, quantity: Double): Double =
+    private fun multiplyAmounts(quantity: Double, amountPerUnit: Double): Double =
         amountPerUnit * quantity
 
     /**
