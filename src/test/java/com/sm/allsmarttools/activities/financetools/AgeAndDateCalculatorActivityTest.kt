@@ -3,6 +3,7 @@ package com.sm.allsmarttools.activities.financetools
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.sm.allsmarttools.R
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class AgeAndDateCalculatorActivityTest {
 
     private fun AgeAndDateCalculatorActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun AgeAndDateCalculatorActivity.result() = listOf(text(R.id.num_years), text(R.id.num_months), text(R.id.num_days))
-    private fun AgeAndDateCalculatorActivity.tap(id: Int) { findViewById<android.view.View>(id).performClick(); Phone.idle() }
+    private fun AgeAndDateCalculatorActivity.tap(id: Int) { findViewById<View>(id).performClick(); Phone.idle() }
 
     /** Taps a date field and sets [y]-[m]-[d] (month 0-based) in its picker. */
     private fun AgeAndDateCalculatorActivity.pick(field: Int, y: Int, m: Int, d: Int) {

@@ -1,6 +1,7 @@
 package com.sm.allsmarttools.activities.financetools
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.sm.allsmarttools.R
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ class CalculatorActivityTest {
         a = Robolectric.buildActivity(CalculatorActivity::class.java, intent).setup().get()
     }
 
-    private fun tap(vararg keys: Int) = keys.forEach { a.findViewById<android.view.View>(it).performClick(); Phone.idle() }
+    private fun tap(vararg keys: Int) = keys.forEach { a.findViewById<View>(it).performClick(); Phone.idle() }
     private val formula get() = a.findViewById<TextView>(R.id.etUserData).text.toString()
     private val result get() = a.findViewById<TextView>(R.id.tvUserData).text.toString()
 

@@ -2,6 +2,7 @@ package com.sm.allsmarttools.activities.financetools
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -74,6 +75,6 @@ class CurrencySearchActivityTest {
         assertEquals(50, rows().size)
         assertEquals(View.GONE, empty.visibility)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_data_found),
-            (empty as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<TextView>().first().text.toString() })
+            (empty as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<TextView>().first().text.toString() })
     }
 }

@@ -1,6 +1,7 @@
 package com.sm.allsmarttools.activities.financetools
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -34,13 +35,13 @@ class FuelCalculatorActivityTest {
     private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun type(id: Int, value: String) { a.findViewById<EditText>(id).setText(value); Phone.idle() }
     private fun calculate(): List<String> {
-        a.findViewById<android.view.View>(R.id.tvCalculate).performClick(); Phone.idle()
+        a.findViewById<View>(R.id.tvCalculate).performClick(); Phone.idle()
         return listOf(text(R.id.tvFuelNeededValue), text(R.id.tvTripFuelCostValue))
     }
 
     /** Opens the unit list under [label] and picks row [row]. */
     private fun pick(label: Int, row: Int) {
-        a.findViewById<android.view.View>(label).performClick(); Phone.idle()
+        a.findViewById<View>(label).performClick(); Phone.idle()
         val popup = shadowOf(app).latestPopupWindow
         val list = popup.contentView as ListView
         list.performItemClick(null, row, row.toLong()); Phone.idle()
@@ -77,7 +78,7 @@ class FuelCalculatorActivityTest {
         type(R.id.etTotalAvgFuel, "4")
         assertEquals(listOf("", ""), calculate())
         assertEquals(app.getString(R.string.please_enter_fuel_price), a.findViewById<EditText>(R.id.etFuelPrice).error)
-        a.findViewById<android.view.View>(R.id.ivStart).performClick()
+        a.findViewById<View>(R.id.ivStart).performClick()
         assertEquals(true, a.isFinishing)
     }
 }

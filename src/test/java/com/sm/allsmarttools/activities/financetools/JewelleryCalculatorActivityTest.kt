@@ -1,6 +1,7 @@
 package com.sm.allsmarttools.activities.financetools
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.common.module.storage.AppPref
@@ -29,7 +30,7 @@ class JewelleryCalculatorActivityTest {
     }
 
     private fun type(id: Int, digits: String) = a.findViewById<EditText>(id).run { requestFocus(); append(digits); Phone.idle() }
-    private fun calculate() { a.findViewById<android.view.View>(R.id.tvCalculate).performClick(); Phone.idle() }
+    private fun calculate() { a.findViewById<View>(R.id.tvCalculate).performClick(); Phone.idle() }
     private fun error(id: Int) = a.findViewById<EditText>(id).error?.toString()
     private val result get() = a.findViewById<TextView>(R.id.tvResult).text.toString()
 

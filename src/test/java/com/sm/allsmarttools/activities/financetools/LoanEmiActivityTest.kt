@@ -1,6 +1,7 @@
 package com.sm.allsmarttools.activities.financetools
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.common.module.storage.AppPref
@@ -31,7 +32,7 @@ class LoanEmiActivityTest {
 
     private fun LoanEmiActivity.type(id: Int, digits: String) = findViewById<EditText>(id).run { requestFocus(); append(digits); Phone.idle() }
     private fun LoanEmiActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun LoanEmiActivity.tap(id: Int) { findViewById<android.view.View>(id).performClick(); Phone.idle() }
+    private fun LoanEmiActivity.tap(id: Int) { findViewById<View>(id).performClick(); Phone.idle() }
     private fun LoanEmiActivity.results() = listOf(R.id.tvEmi, R.id.tvPrincipalAmount, R.id.tvTotalInterest, R.id.tvTotalPayment).map { text(it) }
 
     @Test
