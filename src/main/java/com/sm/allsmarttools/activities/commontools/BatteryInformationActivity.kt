@@ -66,7 +66,7 @@ class BatteryInformationActivity : BaseActivity(), ActivityCallback, View.OnClic
         registerBatteryReceiver()
         setupHeader()
         setupClickListeners()
-        setupAdViews()
+        setupAds()
     }
 
     private fun setupHeader() {
@@ -167,7 +167,7 @@ class BatteryInformationActivity : BaseActivity(), ActivityCallback, View.OnClic
         getViewById(ViewIds.ivEnd)?.setOnClickListener(this)
     }
 
-    private fun setupAdViews() {
+    private fun setupAds() {
         val rlAds = getViewById(ViewIds.rlAds) as RelativeLayout?
         AdHelper.loadBanner(this, rlAds)
         AdHelper.loadInterstitial(this)

@@ -60,7 +60,7 @@ class CookingMeasurementActivity : BaseActivity(), ActivityCallback, View.OnClic
 
         setupHeader()
         setupClickListeners()
-        setupAdViews()
+        setupAds()
 
     }
 
@@ -95,7 +95,7 @@ class CookingMeasurementActivity : BaseActivity(), ActivityCallback, View.OnClic
         getViewById(ViewIds.ivEnd)?.setOnClickListener(this)
     }
 
-    private fun setupAdViews() {
+    private fun setupAds() {
         val rlAds = getViewById(ViewIds.rlAds) as RelativeLayout?
         AdHelper.loadBanner(this, rlAds)
         AdHelper.loadInterstitial(this)

@@ -69,7 +69,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
 
     private fun init() {
         // Ads are requested before anything else in init.
-        setupAdViews()
+        setupAds()
         cleanTempFiles()
         val toolBar = getViewById(ViewIds.tbMain) as Toolbar
         setupStatusBarLayout(toolBar)
@@ -254,7 +254,7 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
         temp.listFiles()?.forEach { }
     }
 
-    private fun setupAdViews() {
+    private fun setupAds() {
         val rlAds = getViewById(ViewIds.rlAds) as RelativeLayout?
         AdHelper.loadBanner(this, rlAds)
         AdHelper.loadInterstitial(this)

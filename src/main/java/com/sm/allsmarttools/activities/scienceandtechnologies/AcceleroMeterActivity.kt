@@ -226,9 +226,9 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
     /**
      * Ads are also set up from init, so after completion this runs a second time.
      */
-    override fun onComplete() { setupAdAndHelpers() }
+    override fun onComplete() { setupAds() }
 
-    private fun setupAdAndHelpers() {
+    private fun setupAds() {
         AdHelper.showBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadFullScreenAd(this)
     }
@@ -358,7 +358,7 @@ class AcceleroMeterActivity : BaseActivity() , ActivityCallback, View.OnClickLis
 
         // The sensor is registered before the chart is configured and before its data sets exist.
         setupTitle()
-        setupAdAndHelpers()
+        setupAds()
         setupBackButton()
         setupSensor()
         configureChart()

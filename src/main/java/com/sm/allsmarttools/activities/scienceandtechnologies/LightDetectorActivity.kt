@@ -70,7 +70,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
             this
         )
         setupToolbar()
-        initAds()
+        setupAds()
         setupBackButton()
         registerLightSensor()
         configureChart()
@@ -177,7 +177,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         findViewById<LineChart>(ViewIds.lineChart).setDrawGridBackground(false)
     }
 
-    private fun initAds() {
+    private fun setupAds() {
         AdHelper.showBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitial(this)
     }
@@ -276,7 +276,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * Reloads the banner and the interstitial whenever this callback fires.
      */
     override fun onComplete() {
-        initAds()
+        setupAds()
     }
 
     override fun onClick(v: View?) {

@@ -46,7 +46,7 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         // The tables are filled before the text watcher is attached.
         initMorseTables()
         setupTitleBar()
-        setupAdView()
+        setupAds()
         setClickListeners()
 
         findViewById<AppCompatEditText>(ViewIds.edtInput).addTextChangedListener(object :
@@ -76,7 +76,7 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
      * calls as init.
      */
     override fun onComplete() {
-        setupAdView()
+        setupAds()
     }
 
     override fun getCompletable(): ActivityCallback {
@@ -139,7 +139,7 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
         init()
     }
 
-    private fun setupAdView() {
+    private fun setupAds() {
         AdHelper.showBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadFullScreenAd(this)
     }

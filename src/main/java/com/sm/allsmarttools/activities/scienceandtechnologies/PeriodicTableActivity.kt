@@ -47,7 +47,7 @@ class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickList
             this
         )
         setupTitle()
-        setupAdHelper()
+        setupAds()
         setupClickListener()
         loadDataAsync()
     }
@@ -155,7 +155,7 @@ class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickList
         }
     }
 
-    private fun setupAdHelper() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }
@@ -164,6 +164,6 @@ class PeriodicTableActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * The completion callback loads the banner and interstitial again.
      */
     override fun onComplete() {
-        setupAdHelper()
+        setupAds()
     }
 }

@@ -58,7 +58,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
         )
         setupTitleBar()
         setClickListeners()
-        setupBanner()
+        setupAds()
         // The list must be filled before anything calls selectBand, which indexes into bandModels
         // through the stored selected indices.
         populateBands()
@@ -96,7 +96,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * Ads are loaded again once the base activity reports completion.
      */
     override fun onComplete() {
-        setupBanner()
+        setupAds()
     }
 
     private fun setupTitleBar() {
@@ -133,7 +133,7 @@ class ResistorCodesActivity : BaseActivity(), ActivityCallback, View.OnClickList
         findViewById<ImageView>(ViewIds.ivToleranceBand)?.setColorFilter(ContextCompat.getColor(this, R.color.gold_color))
     }
 
-    private fun setupBanner() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }
