@@ -57,10 +57,10 @@ class BatteryInformationActivity : BaseActivity(), ActivityCallback, View.OnClic
     private fun init() {
         val toolBar = getViewById(ViewIds.tbMain) as Toolbar
         setupStatusBarLayout(toolBar)
-        val ivThemeBackground = getViewById(ViewIds.ivBgColor) as AppCompatImageView
-        val ivBackgroundMask = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
+        val ivBgColor = getViewById(ViewIds.ivBgColor) as AppCompatImageView
+        val ivMainCircleBg = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
 
-        setMainBackground(ivThemeBackground, ivBackgroundMask, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering here delivers the current
         // battery state at once rather than waiting for the next change.
         registerBatteryReceiver()

@@ -73,10 +73,10 @@ class DisplayGeneratedQrCodeActivity : BaseActivity(), ActivityCallback, View.On
         cleanTempFiles()
         val toolBar = getViewById(ViewIds.tbMain) as Toolbar
         setupStatusBarLayout(toolBar)
-        val ivThemeBackground = getViewById(ViewIds.ivBgColor) as AppCompatImageView
-        val ivBackgroundMask = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
+        val ivBgColor = getViewById(ViewIds.ivBgColor) as AppCompatImageView
+        val ivMainCircleBg = getViewById(ViewIds.ivMainCircleBg) as AppCompatImageView
 
-        setMainBackground(ivThemeBackground, ivBackgroundMask, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setupHeader()
         loadQrCodeFromIntent()
         setupClickListeners()

@@ -31,10 +31,10 @@ class LogicGateDetailActivity: BaseActivity(), ActivityCallback, View.OnClickLis
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        val topBgImage = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val bottomBgImage = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        val ivBgColor = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
 
-        setMainBackground(topBgImage, bottomBgImage, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         // getIntentData must run first, because the toolbar, description and table steps below all
         // read selectedGate.
         getIntentData()
