@@ -233,8 +233,7 @@ class LightDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         set1.setDrawValues(false)
 
         val colors = ArrayList<Int?>()
-        val color1 = ContextCompat.getColor(this, R.color.transparent)
-        colors.add(color1)
+        colors.add(ContextCompat.getColor(this, R.color.transparent))
         set1.setDrawFilled(false)
         set1.fillDrawable =
             ContextCompat.getDrawable(this, R.drawable.chart_fill)

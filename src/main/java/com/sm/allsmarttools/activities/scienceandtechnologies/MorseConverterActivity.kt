@@ -794,8 +794,7 @@ class MorseConverterActivity : BaseActivity(), ActivityCallback, View.OnClickLis
                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(getString(R.string.morse_convertor), text)
             clipboard.setPrimaryClip(clip)
-            val text1 = getString(R.string.copy_text)
-            showToast(text1, true)
+            showToast(getString(R.string.copy_text), true)
         } else {
             findViewById<AppCompatTextView>(ViewIds.tvAnswer).text =
                 getString(R.string.enter_one_charector)
