@@ -1,5 +1,6 @@
 package com.sm.allsmarttools.activities.imagetools
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -280,7 +281,7 @@ class CompressImageActivity : BaseActivity(), ActivityCallback, View.OnClickList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 launchImagePicker()
             } else {
-                if (PermissionHelper.hasPermissions(this, arrayOf("android.permission.READ_EXTERNAL_STORAGE"))) {
+                if (PermissionHelper.hasPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                     launchImagePicker()
                 } else
                     ActivityCompat.requestPermissions(

@@ -162,7 +162,7 @@ class MagnifierActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     private fun openImagePicker() {
         val galleryIntent = Intent()
         galleryIntent.setType("image/*")
-        galleryIntent.setAction("android.intent.action.GET_CONTENT")
+        galleryIntent.setAction(Intent.ACTION_GET_CONTENT)
         startActivityForResult(
             galleryIntent,
             pickRequestCode

@@ -103,7 +103,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 else {
                     findViewById<AppCompatImageView>(ViewIds.ivMetalIndicator)?.alpha = 0.1f
                 }
-            } catch (_: java.lang.Exception) {
+            } catch (_: Exception) {
             }
         }
     }
@@ -223,7 +223,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
         val set1 = LineDataSet(entries, "")
         set1.fillAlpha = 0
         set1.fillColor = Color.RED
-        set1.color = 0
+        set1.color = Color.TRANSPARENT
         set1.setCircleColor(ContextCompat.getColor(this, R.color.transparent))
         set1.lineWidth = 0.5f
         set1.circleRadius = 0f

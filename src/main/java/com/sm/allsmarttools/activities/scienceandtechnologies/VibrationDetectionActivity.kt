@@ -177,7 +177,7 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
         val dataSet = LineDataSet(dataPoints, "")
         dataSet.fillAlpha = 0
         dataSet.fillColor = Color.RED
-        dataSet.setColor(0)
+        dataSet.setColor(Color.TRANSPARENT)
         dataSet.setCircleColor(
             ContextCompat.getColor(
                 this, R.color.transparent
@@ -196,13 +196,13 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
         dataSet.setDrawFilled(false)
         dataSet.fillDrawable =
             ContextCompat.getDrawable(this, R.drawable.chart_fill)
-        findViewById<LineChart>(ViewIds.lineChart).getLegend().textColor = 0
+        findViewById<LineChart>(ViewIds.lineChart).getLegend().textColor = Color.TRANSPARENT
         dataSet.mode = LineDataSet.Mode.LINEAR
         findViewById<LineChart>(ViewIds.lineChart).getXAxis().textColor =
             ContextCompat.getColor(this, R.color.transparent)
         findViewById<LineChart>(ViewIds.lineChart).getAxisLeft().textColor =
             ContextCompat.getColor(this, R.color.transparent)
-        // Overrides the earlier setColor(0), so the line is visible.
+        // Overrides the earlier transparent color, so the line is visible.
         dataSet.color = ContextCompat.getColor(this, R.color.text_color)
         dataSet.valueTextColor = ContextCompat.getColor(this, R.color.transparent)
         dataSet.valueTextSize = 0f
