@@ -21,7 +21,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
@@ -175,7 +174,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                     findViewById<LineChart>(ViewIds.lineChart).data.dataSetCount).toInt()
             val set = findViewById<LineChart>(ViewIds.lineChart)
                 .data
-                .getDataSetByIndex(index) as ILineDataSet
+                .getDataSetByIndex(index)
             findViewById<LineChart>(ViewIds.lineChart).data
                 .addEntry(Entry(set.entryCount.toFloat(), n), index)
         } catch (ignore: Exception) {

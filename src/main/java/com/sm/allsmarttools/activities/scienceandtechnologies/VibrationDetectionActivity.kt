@@ -20,7 +20,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.activities.BaseActivity
 import ids.ViewIds
@@ -283,13 +282,13 @@ class VibrationDetectionActivity : BaseActivity(), ActivityCallback, View.OnClic
         }
         try {
             // Random index in [0, dataSetCount); with a single data set it is always 0. With no
-            // data sets the lookup returns null, the cast throws, and the catch drops the value.
+            // data sets the lookup returns null, reading it throws, and the catch drops the value.
             val dataSetIndex =
                 (Math.random() * findViewById<LineChart>(ViewIds.lineChart).getData().dataSetCount).toInt()
             val currentSet =
                 findViewById<LineChart>(ViewIds.lineChart).getData().getDataSetByIndex(
                     dataSetIndex
-                ) as ILineDataSet
+                )
             // The x value is the current entry count, so points sit at 0, 1, 2 and so on.
             val entry = Entry(currentSet.entryCount.toFloat(), value)
             findViewById<LineChart>(ViewIds.lineChart).getData().addEntry(
