@@ -165,7 +165,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * Appends a reading to the chart, using the data set's current entry count as x so points stay
      * consecutive. With the single set from setupChartData, the index is always 0.
      */
-    private fun addChartEntry(n: Float) {
+    private fun addChartEntry(value: Float) {
         if (findViewById<LineChart>(ViewIds.lineChart).data == null) {
             findViewById<LineChart>(ViewIds.lineChart).data = LineData()
         }
@@ -176,7 +176,7 @@ class MetalDetectorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 .data
                 .getDataSetByIndex(index)
             findViewById<LineChart>(ViewIds.lineChart).data
-                .addEntry(Entry(set.entryCount.toFloat(), n), index)
+                .addEntry(Entry(set.entryCount.toFloat(), value), index)
         } catch (ignore: Exception) {
         }
         // Both the data and the chart are notified so the new entry is measured before it is
