@@ -57,9 +57,9 @@ class SizeCheckActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         setupAds()
         setupStatusBarLayout(findViewById<Toolbar>(R.id.tbMain))
 
-        val bgImageView = findViewById<AppCompatImageView>(R.id.ivBgColor)
-        val circleImageView = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        setMainBackground(bgImageView, circleImageView, this)
+        val ivBgColor = findViewById<AppCompatImageView>(R.id.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         showBackButton()
         setupBackButton()
         loadSizeData()

@@ -112,9 +112,9 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
 
-        val ivBackground = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val ivCircleBackground = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        setMainBackground(ivBackground,ivCircleBackground,this)
+        val ivBgColor = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        setMainBackground(ivBgColor,ivMainCircleBg,this)
 
         setupToolbarViews()
         setupBanner()

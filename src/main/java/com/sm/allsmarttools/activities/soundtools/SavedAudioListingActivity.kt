@@ -305,10 +305,10 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
     private fun init() {
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        val imageViewBackgroundTile = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val imageViewBackgroundImage = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        val ivBgColor = findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
 
-        setMainBackground(imageViewBackgroundTile, imageViewBackgroundImage, this)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         setClickListeners()
         setupAds()
         setupRecyclerView()

@@ -398,9 +398,9 @@ class TextToSpeechActivity() :
         val toolbar = findViewById<Toolbar>(R.id.tbMain)
         setupStatusBarLayout(toolbar)
 
-        val ivTransparentBackground = findViewById<AppCompatImageView>(R.id.ivBgColor)
-        val ivSolidBackground = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
-        setMainBackground(ivTransparentBackground, ivSolidBackground, this)
+        val ivBgColor = findViewById<AppCompatImageView>(R.id.ivBgColor)
+        val ivMainCircleBg = findViewById<AppCompatImageView>(R.id.ivMainCircleBg)
+        setMainBackground(ivBgColor, ivMainCircleBg, this)
         configureToolbarViews()
         setClickListeners()
         initTts()

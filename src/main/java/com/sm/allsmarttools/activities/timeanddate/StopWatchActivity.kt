@@ -49,9 +49,9 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
 
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
-        val ivBg= findViewById<AppCompatImageView>(ViewIds.ivBgColor)
-        val viewBg= findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
-        setMainBackground(ivBg,viewBg,this)
+        val ivBgColor= findViewById<AppCompatImageView>(ViewIds.ivBgColor)
+        val ivMainCircleBg= findViewById<AppCompatImageView>(ViewIds.ivMainCircleBg)
+        setMainBackground(ivBgColor,ivMainCircleBg,this)
         setupToolbar()
         setClickListeners()
         updateBackgroundImage()
