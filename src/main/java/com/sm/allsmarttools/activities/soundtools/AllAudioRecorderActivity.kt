@@ -46,7 +46,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
             this
         )
         setupHeader()
-        initAds()
+        setupAds()
         setClickListeners()
         loadRecordings()
     }
@@ -65,7 +65,7 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
         findViewById<AppCompatImageView>(ViewIds.ivSelect)?.setOnClickListener(this)
     }
 
-    private fun initAds() {
+    private fun setupAds() {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitial(this)
     }
@@ -325,6 +325,6 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
     }
 
     override fun onComplete() {
-        initAds()
+        setupAds()
     }
 }

@@ -69,7 +69,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
     }
 
     override fun onComplete() {
-        setupBanner()
+        setupAds()
     }
 
     @Deprecated("Deprecated in Java")
@@ -117,7 +117,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
         setMainBackground(ivBgColor,ivMainCircleBg,this)
 
         setupToolbarViews()
-        setupBanner()
+        setupAds()
         setupClickListeners()
         setupPlaceholder()
     }
@@ -126,7 +126,7 @@ class AudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     }
 
-    private fun setupBanner() {
+    private fun setupAds() {
         // Banner and interstitial are loaded together, both from init and again on onComplete.
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitial(this)

@@ -102,7 +102,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
         //Show Event Title
         showEventTitle()
 
-        loadBannerAd()
+        setupAds()
 
         //Click Listeners
         setClickListeners()
@@ -144,7 +144,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
 
     override fun onComplete() {
         // Reloads the banner and the full-screen ad when the callback completes.
-        loadBannerAd()
+        setupAds()
     }
 
     //Event Title
@@ -195,7 +195,7 @@ class AllEventActivity: BaseActivity(), ActivityCallback, View.OnClickListener,
         findViewById<AppCompatImageView>(ViewIds.ivDelete)?.setOnClickListener(this)
     }
 
-    private fun loadBannerAd() {
+    private fun setupAds() {
         val containerLayout = findViewById<RelativeLayout>(ViewIds.rlAds)
         AdHelper.showBannerAd(this, containerLayout)
         AdHelper.loadFullScreenAd(this)

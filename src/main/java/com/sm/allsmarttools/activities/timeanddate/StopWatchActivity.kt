@@ -45,7 +45,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     }
 
     private fun init() {
-        initAds()
+        setupAds()
 
         val toolbar = findViewById<Toolbar>(ViewIds.tbMain)
         setupStatusBarLayout(toolbar)
@@ -103,7 +103,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
         stopTicking()
     }
 
-    private fun initAds() {
+    private fun setupAds() {
         AdHelper.loadBannerAd(this,findViewById<RelativeLayout>(ViewIds.rlAds))
         AdHelper.loadInterstitialAd(this)
     }
