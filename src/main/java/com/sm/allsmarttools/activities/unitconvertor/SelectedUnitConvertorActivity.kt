@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -225,7 +226,7 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
                         showToast(
                             getString(R.string.please_enter_valid_data),
                             true,
-                            0
+                            Toast.LENGTH_SHORT
                         )
                         findViewById<AppCompatEditText>(ViewIds.edtUnitValue).setText("")
                     } else if (findViewById<AppCompatEditText>(ViewIds.edtUnitValue)?.text.toString().trim().isEmpty()) {

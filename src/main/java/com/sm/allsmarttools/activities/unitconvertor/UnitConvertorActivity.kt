@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -282,7 +283,7 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                             showToast(
                                 getString(R.string.please_enter_valid_data),
                                 true,
-                                0
+                                Toast.LENGTH_SHORT
                             )
                             findViewById<AppCompatEditText>(R.id.etInputValue).setText("")
                         } else {
@@ -1031,7 +1032,7 @@ class UnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 showToast(
                     getString(R.string.please_enter_valid_data),
                     true,
-                    0
+                    Toast.LENGTH_SHORT
                 )
                 findViewById<AppCompatEditText>(R.id.etInputValue).setText("")
                 return
