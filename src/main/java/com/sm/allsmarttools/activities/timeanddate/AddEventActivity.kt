@@ -1,5 +1,6 @@
 package com.sm.allsmarttools.activities.timeanddate
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -64,7 +65,7 @@ class AddEventActivity : BaseActivity(), ActivityCallback, View.OnClickListener 
         AdHelper.loadInterstitial(this)
     }
 
-    private val requiredPermissions = arrayOf(android.Manifest.permission.POST_NOTIFICATIONS)
+    private val requiredPermissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
 
     private fun checkPermissionAndSave() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions save without

@@ -1,6 +1,7 @@
 package com.sm.allsmarttools.activities.timeanddate
 
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
@@ -25,7 +26,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     private var minutes: Long = 0
     private var seconds: Long = 0
     private var lapCount = 0
-    private var handler: android.os.Handler?=null
+    private var handler: Handler?=null
     private var elapsedSeconds = 0L
     // One tick per elapsed second
     private val tickInterval = 1000
@@ -173,7 +174,7 @@ class StopWatchActivity : BaseActivity(), ActivityCallback, View.OnClickListener
     private fun startTicking() {
         // A new Handler is made on every start, and stopTicking only removes callbacks from the
         // current one, so the ticker must be removed before starting again.
-        handler = android.os.Handler(Looper.getMainLooper())
+        handler = Handler(Looper.getMainLooper())
         handler!!.postDelayed(ticker, tickInterval.toLong())
     }
 

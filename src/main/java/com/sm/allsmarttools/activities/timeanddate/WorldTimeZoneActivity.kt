@@ -51,7 +51,7 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
             { AppDatabase.getInstance(this)?.timeClockDao()?.getAllClock() },
             {
                 // The cast needs a non-null ArrayList; a null from the database chain fails here.
-                cityList = it as java.util.ArrayList<TblCityLocationModel>
+                cityList = it as ArrayList<TblCityLocationModel>
 
                 // Sort cities by name, ignoring case
                 cityList.sortWith(CityNameComparator(String.CASE_INSENSITIVE_ORDER))

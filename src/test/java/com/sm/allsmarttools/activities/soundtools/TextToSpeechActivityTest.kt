@@ -1,6 +1,8 @@
 package com.sm.allsmarttools.activities.soundtools
 
 import android.content.Intent
+import android.speech.tts.TextToSpeech
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.sm.allsmarttools.R
@@ -31,13 +33,13 @@ class TextToSpeechActivityTest {
         Phone.idle() // the engine's onInit
         val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
         val tts = shadowOf(engine)
-        tts.onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) // the engine is ready
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS) // the engine is ready
         val play = a.findViewById<ImageView>(R.id.ivPlayPauseButton)
         fun icon() = shadowOf(play.drawable).createdFromResId
 
         play.performClick() // nothing typed
         assertEquals(app.getString(R.string.nothing_to_play), ShadowToast.getTextOfLatestToast())
-        a.findViewById<android.view.View>(R.id.tvDownloadAudio).performClick()
+        a.findViewById<View>(R.id.tvDownloadAudio).performClick()
         assertEquals(app.getString(R.string.noting_to_download), ShadowToast.getTextOfLatestToast())
 
         a.findViewById<EditText>(R.id.etTextToSpeech).setText("Hello there\nGood bye")
@@ -57,20 +59,20 @@ class TextToSpeechActivityTest {
         Phone.idle()
         assertEquals("Hello there".length, text.selectionEnd)
 
-        tts.simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.SUCCESS) // the engine reports the export's end
-        a.findViewById<android.view.View>(R.id.tvDownloadAudio).performClick()
+        tts.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS) // the engine reports the export's end
+        a.findViewById<View>(R.id.tvDownloadAudio).performClick()
         val deadline = System.currentTimeMillis() + 3000
         while (dao.allSavedAudioFile.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(10); Phone.idle() }
         Thread.sleep(50); Phone.idle()
         assertEquals("Hello there\nGood bye", tts.lastSynthesizeToFileText)
         // The export's end does not advance the paragraphs, and the next one is queued behind it.
         assertEquals(listOf("Hello there", "Good bye", "Hello there", "Good bye"), tts.spokenTextList)
-        assertEquals(android.speech.tts.TextToSpeech.QUEUE_ADD, tts.queueMode)
+        assertEquals(TextToSpeech.QUEUE_ADD, tts.queueMode)
         val saved = dao.allSavedAudioFile.single()
         assertTrue(saved.filePath, saved.filePath.matches(Regex(".*/Audio_\\d{8}_\\d{6}\\.mp3")))
         assertEquals(app.getString(R.string.save_audio_file_successfully_msg), ShadowToast.getTextOfLatestToast())
 
-        a.findViewById<android.view.View>(R.id.ivDelete).performClick() // the saved list
+        a.findViewById<View>(R.id.ivDelete).performClick() // the saved list
         assertEquals(SavedAudioListingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         dao.deleteSavedAudioFile(saved)
     }

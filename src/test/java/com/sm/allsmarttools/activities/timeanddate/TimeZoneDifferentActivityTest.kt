@@ -2,9 +2,11 @@ package com.sm.allsmarttools.activities.timeanddate
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.sm.allsmarttools.R
 import com.sm.allsmarttools.datalayers.database.AppDatabase
+import com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +31,7 @@ class TimeZoneDifferentActivityTest {
         val a = Robolectric.buildActivity(TimeZoneDifferentActivity::class.java, intent).setup().get()
         fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
         fun pick(viewId: Int, zone: String): TripleResult<*, *, *> {
-            a.findViewById<android.view.View>(viewId).performClick()
+            a.findViewById<View>(viewId).performClick()
             val started = shadowOf(a).nextStartedActivityForResult
             assertEquals("FOR_SELECT_TIME_DIFFERENT", started.intent.getStringExtra("DATA_PASS_WITH_INTENT"))
             shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK,
@@ -44,7 +46,7 @@ class TimeZoneDifferentActivityTest {
         assertEquals(app.getString(R.string.please_select_to_and_from_time_zone), text(R.id.tvTimeDifference))
 
         val asked = pick(R.id.tvFromTime, "Asia/Kolkata")
-        assertEquals(listOf(false, "Tokyo", null), listOf(asked.first, (asked.second as? com.sm.allsmarttools.datalayers.database.tables.TblCityLocationModel)?.cityName, asked.third))
+        assertEquals(listOf(false, "Tokyo", null), listOf(asked.first, (asked.second as? TblCityLocationModel)?.cityName, asked.third))
         assertEquals(listOf("Kolkata", "Asia/Kolkata"), listOf(text(R.id.tvFromCityName), text(R.id.tvFromTimeZone)))
         assertEquals(app.getString(R.string.time_different) + " +3h 30m", text(R.id.tvTimeDifference))
 
@@ -56,7 +58,7 @@ class TimeZoneDifferentActivityTest {
         assertEquals(app.getString(R.string.time_different) + " +3h 15m", text(R.id.tvTimeDifference))
         pick(R.id.rlToTimeZone, "America/St_Johns") // Newfoundland is behind: a minus sign
         assertEquals("-", text(R.id.tvTimeDifference).removePrefix(app.getString(R.string.time_different) + " ").take(1))
-        a.findViewById<android.view.View>(R.id.ivBack).performClick() // the toolbar back leaves
+        a.findViewById<View>(R.id.ivBack).performClick() // the toolbar back leaves
         assertTrue(a.isFinishing)
     }
 }
