@@ -34,7 +34,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * True while selection mode is on. A long press turns it on, and it goes off when the count
      * drops to 0 or the selection is reset.
      */
-    private var clickLocked: Boolean = false
+    private var selectionMode: Boolean = false
 
     private var clockList: MutableList<TblCityLocationModel> = mutableListOf()
     private val selectedClocks = mutableListOf<TblCityLocationModel>()
@@ -74,17 +74,17 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
             // A long press starts the selection mode
             override fun onCityLongClick(model: TblCityLocationModel, ivTick: AppCompatImageView) {
-                if (clickLocked) {
+                if (selectionMode) {
                     return
                 } else {
-                    clickLocked = true
+                    selectionMode = true
                     toggleClockSelection(model, ivTick)
                 }
             }
 
             // A plain click only toggles while the selection mode is on
             override fun onCityClick(model: TblCityLocationModel, ivTick: AppCompatImageView) {
-                if (clickLocked) {
+                if (selectionMode) {
                     toggleClockSelection(model, ivTick)
                 }
             }
@@ -195,7 +195,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 allSelected = false
                 // The last tick was removed, so plain clicks stop toggling until another long
                 // press.
-                clickLocked = false
+                selectionMode = false
                 setBottomBarVisibility(View.GONE)
             }
         } else
@@ -343,7 +343,7 @@ class MultipleClockActivity : BaseActivity(), ActivityCallback, View.OnClickList
         clockAdapter.notifyDataSetChanged()
         selectedCount = 0
         allSelected = false
-        clickLocked = false
+        selectionMode = false
     }
 
     private fun clearSelection() {
