@@ -49,9 +49,9 @@ class TextToSpeechActivity() :
      * Method To get the TTS Text Input
      */
     private fun getTrimmedText(etv: AppCompatEditText?): String {
-        var str = ""
+        var result = ""
         if (etv == null || etv.text == null) {
-            return str
+            return result
         }
         val ttsText = etv.text.toString()
         var start = 0
@@ -78,9 +78,9 @@ class TextToSpeechActivity() :
             }
         }
         if (!TextUtils.isEmpty(ttsText.subSequence(start, end + 1).toString())) {
-            str = etv.text.toString()
+            result = etv.text.toString()
         }
-        return str
+        return result
     }
 
     /**
@@ -315,12 +315,12 @@ class TextToSpeechActivity() :
                     if (!storageDir.exists()) storageDir.mkdir()
                     val audioFile =
                         "${storageDir.absolutePath}/${createAudioFileName()}.mp3"
-                    val tts_text = getTrimmedText(findViewById(R.id.etTextToSpeech))
-                    val mFile = File(audioFile)
+                    val ttsText = getTrimmedText(findViewById(R.id.etTextToSpeech))
+                    val outputFile = File(audioFile)
                     // Writes the whole text as one utterance, unlike playback, which goes
                     // paragraph by paragraph.
                     tts?.synthesizeToFile(
-                        tts_text, null, mFile, "UTTERANCE_ID_FOR_EXPORTING"
+                        ttsText, null, outputFile, "UTTERANCE_ID_FOR_EXPORTING"
                     )
                     //code to insert filepath in to the database
                     val audioModel = SavedTtsAudioTbl()
