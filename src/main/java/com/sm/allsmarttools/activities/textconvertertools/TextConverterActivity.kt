@@ -59,9 +59,9 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
      * Title-cases the first character and lower-cases the rest. An empty string comes back
      * unchanged.
      */
-    private fun capitalizeWord(str: String): String {
-        return if (str.isEmpty()) str.uppercase()
-        else Character.toTitleCase(str[0]).toString() + str.substring(1).lowercase()
+    private fun capitalizeWord(word: String): String {
+        return if (word.isEmpty()) word.uppercase()
+        else Character.toTitleCase(word[0]).toString() + word.substring(1).lowercase()
     }
 
     /**
@@ -99,13 +99,13 @@ class TextConverterActivity : BaseActivity(), ActivityCallback, View.OnClickList
         return builder.toString()
     }
 
-    private fun capitalizeWordSkipSmall(str: String): String {
+    private fun capitalizeWordSkipSmall(word: String): String {
         // The small-word list is read from resources on every call, that is, once per word.
         val smallCasedWords = resources.getStringArray(R.array.TITLE_SMALL_CASED_WORDS)
-        return if (smallCasedWords.contains(str.lowercase())) {
-            str.lowercase(Locale.ROOT)
+        return if (smallCasedWords.contains(word.lowercase())) {
+            word.lowercase(Locale.ROOT)
         } else {
-            capitalizeWord(str)
+            capitalizeWord(word)
         }
     }
 
