@@ -50,13 +50,13 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
      * True only when the city's name matches neither the "from" nor the "to" label, that is, it is
      * not already shown on either side.
      */
-    private fun alreadySelectedTimeZone(tblCityLocationModel: TblCityLocationModel?): Boolean {
+    private fun isNewTimeZone(city: TblCityLocationModel?): Boolean {
         return !StringUtils.isSameText(
             findViewById<AppCompatTextView>(ViewIds.tvFromCityName)?.text,
-            tblCityLocationModel?.cityName
+            city?.cityName
         ) && !StringUtils.isSameText(
             findViewById<AppCompatTextView>(ViewIds.tvToCityName)?.text,
-            tblCityLocationModel?.cityName
+            city?.cityName
         )
     }
 
@@ -158,7 +158,7 @@ class TimeZoneDifferentActivity : BaseActivity(), ActivityCallback, View.OnClick
         val selectedCity = data
             ?.getSerializableExtra("COME_WITH_DATA_INTENT") as TblCityLocationModel?
 
-        if (alreadySelectedTimeZone(selectedCity).not()) {
+        if (isNewTimeZone(selectedCity).not()) {
             showToast(getString(R.string.time_zone_already_selected), true)
             return
         }
