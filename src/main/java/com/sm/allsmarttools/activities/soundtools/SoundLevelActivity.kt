@@ -274,8 +274,8 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
         findViewById<AppCompatTextView>(ViewIds.tvStartMeasuring)?.visibility = if (visible) View.GONE else View.VISIBLE
     }
 
-    fun askPermissions(permissionString: Array<String>, requestCode: Int) {
-        ActivityCompat.requestPermissions(this, permissionString, requestCode)
+    fun askPermissions(permissions: Array<String>, requestCode: Int) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -399,8 +399,8 @@ class SoundLevelActivity : BaseActivity(), ActivityCallback, View.OnClickListene
             constraintLayout?.background =
                 ContextCompat.getDrawable(this, R.drawable.ic_light_round_for_speed_view)
         } else {
-            val cv = findViewById<ConstraintLayout>(ViewIds.clSpeedView)
-            cv?.background =
+            val constraintLayout = findViewById<ConstraintLayout>(ViewIds.clSpeedView)
+            constraintLayout?.background =
                 ContextCompat.getDrawable(this, R.drawable.ic_dark_round_for_speed_view)
         }
     }
