@@ -247,8 +247,8 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
             if (selectedCount == 0 || selectedCount < 0) {
                 selectedCount = 0
                 adapter!!.setSelectionMode(false)
-                for (n in recordings) {
-                    n.isSelected = false
+                for (recording in recordings) {
+                    recording.isSelected = false
                 }
                 updateSelectionControls()
             }
@@ -280,8 +280,8 @@ class AllAudioRecorderActivity : BaseActivity(), ActivityCallback, View.OnClickL
             findViewById<AppCompatImageView>(ViewIds.ivDelete).visibility =
                 View.GONE
 
-            for (n in recordings) {
-                n.isSelected = false
+            for (recording in recordings) {
+                recording.isSelected = false
             }
             selectedCount = 0
             adapter!!.notifyDataSetChanged()
