@@ -213,13 +213,13 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(et: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // An empty edit, including the one caused by the setText("") below, is ignored.
                 // The list then keeps its last values.
-                if (!et.isNullOrEmpty()) {
+                if (!s.isNullOrEmpty()) {
                     // A lone "." is rejected and the field is cleared. Clearing fires this watcher
                     // again, and that second call ends at the empty check.
-                    if (findViewById<AppCompatEditText>(ViewIds.edtUnitValue).text?.length == 1 && et.contains(
+                    if (findViewById<AppCompatEditText>(ViewIds.edtUnitValue).text?.length == 1 && s.contains(
                             "."
                         )
                     ) {
