@@ -188,11 +188,11 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
 
     private fun setupAdapter() {
         countryAdapter = object : CityTimeZoneAdapter(cityList) {
-            override fun onCitySelected(countryListModelTbl: TblCityLocationModel) {
+            override fun onCitySelected(city: TblCityLocationModel) {
                 // equals on a nullable String is null-safe, so an unknown mode ignores taps.
                 if (launchMode.equals("FOR_SELECT_TIME_DIFFERENT")) {
                     Intent().apply {
-                        putExtra("COME_WITH_DATA_INTENT", countryListModelTbl)
+                        putExtra("COME_WITH_DATA_INTENT", city)
                         // Inside apply, setResult is the activity's method and receives this
                         // Intent.
                         setResult(Activity.RESULT_OK, this)
@@ -201,9 +201,9 @@ class WorldTimeZoneActivity : BaseActivity(), ActivityCallback, View.OnClickList
                 } else if (launchMode.equals("FOR_SELECT_CLOCK")) {
                     // Only a city not already saved as a clock is returned; duplicates just show a
                     // toast.
-                    if (queryClockCount(countryListModelTbl.clockId) == 0) {
+                    if (queryClockCount(city.clockId) == 0) {
                         Intent().apply {
-                            putExtra("COME_WITH_DATA_INTENT", countryListModelTbl)
+                            putExtra("COME_WITH_DATA_INTENT", city)
                             setResult(Activity.RESULT_OK, this)
                         }
                         finish()
