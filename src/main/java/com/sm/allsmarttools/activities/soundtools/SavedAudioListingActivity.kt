@@ -59,11 +59,11 @@ class SavedAudioListingActivity : BaseActivity(), ActivityCallback, View.OnClick
         }
     }
 
-    private fun deleteFile(tblSavedAudioTbl: SavedTtsAudioTbl) {
+    private fun deleteFile(savedAudio: SavedTtsAudioTbl) {
         // The database row is removed even when the file is already gone; the file is deleted only
         // if it exists.
-        AppDatabase.getInstance(this)?.smartToolsAppDao()?.deleteSavedAudioFile(tblSavedAudioTbl)
-        val audioFile = File(tblSavedAudioTbl.filePath)
+        AppDatabase.getInstance(this)?.smartToolsAppDao()?.deleteSavedAudioFile(savedAudio)
+        val audioFile = File(savedAudio.filePath)
         if (audioFile.exists()) {
             audioFile.delete()
         }
