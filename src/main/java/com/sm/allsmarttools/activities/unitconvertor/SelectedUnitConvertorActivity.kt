@@ -110,7 +110,7 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
      * gives "1.000000" and the dividing path gives "0.250000". An empty or unparseable field throws
      * inside the try and the row shows "" instead.
      */
-    private fun formatConversion(value: Double, i: Int): String {
+    private fun formatConversion(value: Double, unitIndex: Int): String {
         return try {
             val editText = findViewById<AppCompatEditText>(ViewIds.edtUnitValue)
             val input = editText?.text.toString().trim().toDouble()
@@ -120,7 +120,7 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
                 28 -> 6
                 else -> -1
             }
-            if (split >= 0 && (selectedPosition >= split) != (i >= split)) {
+            if (split >= 0 && (selectedPosition >= split) != (unitIndex >= split)) {
                 decimalFormat.format(value / input)
             } else {
                 decimalFormat.format(input * value)
@@ -134,11 +134,11 @@ class SelectedUnitConvertorActivity : BaseActivity(), ActivityCallback, View.OnC
      * Category 0 is computed by TemperatureConverter rather than by table lookup. If the input is
      * empty, not a number, or the converter is absent, the row shows "" instead.
      */
-    private fun calculateConvertedValue(i: Int): String {
+    private fun calculateConvertedValue(unitIndex: Int): String {
         return try {
             val editText = findViewById<AppCompatEditText>(ViewIds.edtUnitValue)
             val input = editText?.text.toString().trim().toDouble()
-            temperatureConverter?.convert(selectedPosition, i, input)!!.toString()
+            temperatureConverter?.convert(selectedPosition, unitIndex, input)!!.toString()
         } catch (e: Exception) {
             ""
         }
